@@ -1,0 +1,22 @@
+package com.quavovo.activity;
+
+import android.content.DialogInterface;
+
+import a.a.a.c_2;
+import com.quavovo.event.message.UploadEvent;
+
+class PhotoUpdateCancelListener implements
+		DialogInterface.OnClickListener {
+	final PhotoUpdateDialog helper;
+
+	PhotoUpdateCancelListener(PhotoUpdateDialog helper) {
+		this.helper = helper;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+		// The dialog is closed first, then UploadEvent 513 is raised carrying helper.extra.
+		c_2.a().c(new UploadEvent(513, "", helper.extra));
+	}
+}

@@ -1,0 +1,22 @@
+package com.quavovo.adapter;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quavovo.view.attach.AttachBaseLayout;
+
+/**
+ * Holds the views of an incoming row. It is stored as the row's tag and reused when the row is
+ * recycled.
+ */
+class InViewHolder {
+	public ImageView avatarView;
+	public TextView nameView;
+	public TextView timeView;
+	public LinearLayout contentLayout;
+	public TextView contentView;
+	public AttachBaseLayout attachLayout;
+	LinearLayout stateLayout;
+	public ImageView replyView;
+}

@@ -1,0 +1,27 @@
+package com.quavovo.dialog;
+
+import android.content.DialogInterface;
+
+import com.quavovo.adapter.CardSortAdapter;
+import com.quavovo.event.model.SelectionModeEvent;
+
+class SortOkClickListener implements DialogInterface.OnClickListener {
+	final CardSortDialog owner;
+	private final CardSortAdapter sortAdapter;
+
+	SortOkClickListener(CardSortDialog owner, CardSortAdapter sortAdapter) {
+		this.owner = owner;
+		this.sortAdapter = sortAdapter;
+	}
+
+	/**
+	 * Publishes the adapter's selection as it is at the moment of the click, then dismisses.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// 发布排序方式变更事件
+		a.a.a.c_2.a().c(new SelectionModeEvent(sortAdapter.getSelection()));
+		
+		owner.dialog.dismiss();
+	}
+}

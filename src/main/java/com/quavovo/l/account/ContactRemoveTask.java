@@ -1,0 +1,43 @@
+package com.quavovo.l.account;
+
+import com.quavovo.logic.UserSession;
+import com.quavovo.logic.user.UserTask;
+import com.quavovo.net.request.item.ContactRemoveRequest;
+import com.manager.task.base.TaskResult;
+import com.manager.task.handle.TaskHandle;
+
+// 删除名片联系人
+public class ContactRemoveTask extends UserTask {
+	public ContactRemoveTask(String phone) {
+		super(phone);
+	}
+
+	@Override
+	public int getCode() {
+		return 1032;
+	}
+
+	@Override
+	public TaskResult execute(TaskHandle handle) {
+		final ContactRemoveRequest lInstance = new ContactRemoveRequest(phone);
+		final int lStatus = lInstance.send();
+
+		// The local card and its records are deleted only when the request returns 0. The status
+		// is reported either way.
+		if (lStatus == 0) {
+			// 删除名片信息(联系人)
+			UserSession.removeCard(phone);
+			// 删除名片记录
+			UserSession.removeCardRecords(phone);
+		}
+
+		result.setStatus(lStatus);
+		try {
+			result.setData(lInstance.getResult().getData());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+}

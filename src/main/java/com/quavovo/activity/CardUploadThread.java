@@ -15,7 +15,7 @@ import com.quavovo.event.type.CardOwnerType;
 import com.quavovo.event.message.CardChangeEvent;
 import com.quavovo.event.message.UploadEvent;
 import com.quavovo.logic.task.CardUploadTask;
-import com.manager.task.result.TaskResult;
+import com.manager.task.base.TaskResult;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.melmerix.data.region.model.DefCode;
 import com.melmerix.emipianxwt.R;
 import com.melmerix.util.FieldValidator;
-import com.quavovo.actions.AccountActions;
+import com.quavovo.request.AccountActions;
 import com.quavovo.adapter.AccountAdapter;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.data.CardIdParser;
@@ -42,7 +42,7 @@ import com.quavovo.view.ToastUtil;
 import com.quavovo.view.login.KeyboardUperView;
 import com.quavovo.view.login.ResizeLayout;
 import com.quavovo.widget.AccountView;
-import com.manager.task.model.TaskResult;
+import com.manager.task.base.TaskResult;
 
 import java.util.List;
 
@@ -452,11 +452,10 @@ public class LoginActivity extends BaseActivity {
 	 */
 	public void showResetPasswordDialog() {
 		ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.t_signin_resetpwd), R.string.hint, R.string.ok, R.string.cancel);
-		dialog.setPositiveListener(new DialogInterface.OnClickListener() {
+		dialog.setPositiveListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
+			public void onClick(View v) {
 			}
 		});
 		
@@ -467,10 +466,10 @@ public class LoginActivity extends BaseActivity {
 	private boolean autoLogin = false;
 	public void showSetPasswordDialog() {
 		ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.t_signin_setpwd), R.string.hint, R.string.ok, R.string.cancel);
-		dialog.setPositiveListener(new DialogInterface.OnClickListener() {
+		dialog.setPositiveListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
+			public void onClick(View v) {
 				// Must be set before the request; the next 1018 result in setData consumes it and
 				// opens registration.
 				registerPending = true;

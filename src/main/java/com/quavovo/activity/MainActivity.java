@@ -39,7 +39,7 @@ import com.quavovo.service.SyncAllService;
 import com.quavovo.view.TabCheckListener;
 import com.quavovo.view.TabItem;
 import com.quavovo.view.ToastUtil;
-import com.manager.task.model.TaskResult;
+import com.manager.task.base.TaskResult;
 
 /**
  * Main tab host. Each tab's Integer tag also serves, as a string, as the fragment tag, so each tab

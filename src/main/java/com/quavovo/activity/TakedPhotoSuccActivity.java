@@ -44,7 +44,7 @@ import com.quavovo.logic.UserSession;
 import com.quavovo.logic.task.CardUploadTask;
 import com.quavovo.view.ToastUtil;
 import com.manager.task.constant.IntentExtras;
-import com.manager.task.result.TaskResult;
+import com.manager.task.base.TaskResult;
 
 import java.io.File;
 import java.io.FileInputStream;

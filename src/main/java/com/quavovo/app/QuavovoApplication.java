@@ -15,18 +15,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.baidu.location.aa;
-import com.baidu.location.ad;
-import com.baidu.location.af;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.melmerix.cache.AppCache;
-import com.melmerix.dict.area.model.DefCode;
+import com.melmerix.data.region.model.DefCode;
 import com.melmerix.selectphoto.util.PhotoStorage;
 import com.melmerix.util.LogUtil;
 import com.quavovo.account.query.ListQuery;
@@ -34,11 +33,12 @@ import com.quavovo.activity.BaseActivity;
 import com.quavovo.data.AppSettings;
 import com.quavovo.data.DimensionUtil;
 import com.quavovo.data.PhoneNumberParser;
+import com.quavovo.data.StoredValue;
 import com.quavovo.database.CardDatabase;
 import com.quavovo.database.CommonDatabase;
 import com.quavovo.database.DatabaseHelper;
 import com.quavovo.database.LocalDatabase;
-import com.quavovo.model.Account;
+import com.quavovo.entity.Account;
 import com.quavovo.model.UserSettings;
 import com.quavovo.service.RecorderService;
 import com.quavovo.view.CardFaceView;
@@ -65,7 +65,7 @@ public class QuavovoApplication extends Application {
 
 	public static AppCache cache;
 
-	public static aa locationClient = null;
+	public static LocationClient locationClient = null;
 
 	private static Context appContext;// application context
 	private static QuavovoApplication instance;
@@ -106,6 +106,7 @@ public class QuavovoApplication extends Application {
 	public static String userId = "";
 	public static String userName = "";
 	public static String internationalPrefix = "00";
+	public static StoredValue storedMobile = new StoredValue("stored_mobile");// phone for automatic login, "" = none
 	
 	public static Intent recorderIntent;
 	
@@ -155,7 +156,7 @@ public class QuavovoApplication extends Application {
 
 		if (debugMode) {
 			com.quavovo.data.DebugHelper.getInstance().init(appContext);
-			ab.a(true);
+			FragmentManager.enableDebugLogging(true);
 		} else {
 			com.a.a.d.a(this);
 		}
@@ -171,7 +172,7 @@ public class QuavovoApplication extends Application {
 		cache = new AppCache(appContext);
 
 		// The client must exist before initLocation, which applies its options to it.
-		locationClient = new aa(appContext);
+		locationClient = new LocationClient(appContext);
 		initLocation();
 
 		audioManager = (AudioManager) appContext
@@ -202,12 +203,12 @@ public class QuavovoApplication extends Application {
 	 * whenever neither is available.
 	 */
 	private static void loadCountryCode(){
-		DefCode code = com.quavovo.account.UserSession.getDefCode();
+		DefCode code = com.quavovo.session.UserSession.getDefCode();
 		
 		if(code != null){
 			countryCode = code.code;
 		}else{
-			Account account = com.quavovo.account.UserSession.getAccount();
+			Account account = com.quavovo.session.UserSession.getAccount();
 			
 			if(account != null){ //countryCode can't be empty
 				String country = PhoneNumberParser.getCountryCode(account.getPhone());
@@ -289,6 +290,13 @@ public class QuavovoApplication extends Application {
 		settings.setDeviceToken(deviceToken);
 	}
 	
+	/**
+	 * 0 turns quick login off; any other state keeps the signed-in account's phone for it.
+	 */
+	public static void setQuickLoginState(int state){
+		storedMobile.setValue(state == 0 ? "" : com.quavovo.session.UserSession.getAccount().getPhone());
+	}
+	
 	public static void setSettingInt(int deviceTokenResetState){
 		settings.setDeviceTokenResetState(deviceTokenResetState);
 	}
@@ -315,7 +323,7 @@ public class QuavovoApplication extends Application {
 	 */
 	public static synchronized CardDatabase getDatabase() {
 		if (null == database || !database.isDatabaseReady()) {
-			String account = com.quavovo.account.UserSession.getAccountName();
+			String account = com.quavovo.session.UserSession.getAccountName();
 			database = new CardDatabase(appContext, account
 					+ ".db");
 		}
@@ -432,6 +440,11 @@ public class QuavovoApplication extends Application {
 		return hashList;
 	}
 
+	/** Device facts, among them the area names of dial codes. */
+	public static com.quavovo.data.DeviceInfo getDeviceConfig() {
+		return deviceInfo;
+	}
+
 	public static int getDpWidth(){
 		// Converts dp to px at 160 dpi baseline. At 320 dpi, 90 dp gives 180 px and 120 dp gives
 		// 240 px.
@@ -446,13 +459,13 @@ public class QuavovoApplication extends Application {
 	
 	private void initLocation(){
 		// 配置定位参数
-		ad option = new ad();
-		option.b(true);
-		option.a(af.Hight_Accuracy);
-		option.b("all");
-		option.a("gcj02");
-		option.a(2000);
-		locationClient.a(option);
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+		option.setAddrType("all");
+		option.setCoorType("gcj02");
+		option.setScanSpan(2000);
+		locationClient.setLocOption(option);
 	}
 	
 	public static boolean hasActivityFor(Intent intent){

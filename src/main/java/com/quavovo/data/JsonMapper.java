@@ -29,7 +29,7 @@ import com.quavovo.entity.WaveInfo;
 import com.quavovo.entity.label.LabelMap;
 import com.quavovo.model.CardBrief;
 
-import com.manager.task.constants.IntentExtras;
+import com.manager.task.constant.IntentExtras;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.quavovo.data;
 import com.melmerix.util.BaseParser;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.entity.phone.PinyinConverter;
-import com.quavovo.logic.UserSession;
+import com.quavovo.session.UserSession;
 
 public class PhoneNumberParser extends BaseParser {
 	/**

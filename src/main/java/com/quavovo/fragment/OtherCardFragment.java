@@ -27,7 +27,7 @@ import com.quavovo.entity.Company;
 import com.quavovo.entity.ExchangeRequest;
 import com.quavovo.entity.ExchangeResult;
 import com.quavovo.entity.SignInfo;
-import com.quavovo.image.CardDataSource;
+import com.quavovo.card.CardDataSource;
 import com.quavovo.record.task.CardViewTask;
 import com.quavovo.request.AccountActions;
 import com.quavovo.service.SyncOtherService;
@@ -38,7 +38,7 @@ import com.quavovo.view.CardFaceView;
 import com.quavovo.view.TabItem;
 import com.quavovo.view.ToastUtil;
 import com.manager.task.constant.BundleKeys;
-import com.manager.task.result.TaskResult;
+import com.manager.task.base.TaskResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,13 +32,13 @@ import com.quavovo.card.ImageItem;
 import com.quavovo.card.ShapeItem;
 import com.quavovo.card.TemplateRenderer;
 import com.quavovo.card.TextItem;
-import com.quavovo.common.ParamEncoder;
+import com.quavovo.codec.ParamEncoder;
 import com.quavovo.core.text.crypto.TextEncryptor;
 import com.quavovo.entity.CardInfo;
 import com.quavovo.handler.BaseHandler;
 import com.quavovo.data.CardIdParser;
 import com.quavovo.data.DimensionUtil;
-import com.manager.task.constants.IntentExtras;
+import com.manager.task.constant.IntentExtras;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -136,7 +136,7 @@ public class CardFaceView extends View implements Runnable {
 
 	public CardFaceView(Context con, CardInfo info, int orientation,
 			boolean bOffset) {
-		this(con, info, orientation, true, false);
+		this(con, info, orientation, bOffset, false);
 	}
 
 	/**
@@ -185,8 +185,8 @@ public class CardFaceView extends View implements Runnable {
 
 		// With no face data or no faces, only a toast is shown; faceIndex stays 0, and for
 		// renderType 0 onDraw then shows the data error.
-		if (info.faceData != null) {
-			faces = info.faceData.getFaces();
+		if (info.dataSource != null) {
+			faces = info.dataSource.getFaces();
 
 			if (faces != null && faces.size() > 0) {// 名片正面
 				setNextFace(bOffset);
@@ -977,7 +977,7 @@ public class CardFaceView extends View implements Runnable {
 			citem.setType(type);
 			citem.getLayout().setX(DimensionUtil.fromPixels(x));
 			citem.getLayout().setY(DimensionUtil.fromPixels(y));
-			tItem = new TextItem(citem, canvas);
+			tItem = new TextItem(citem, renderType);
 
 		} else {
 			tItem.setY(tItem.getY() + 10.0f);

@@ -45,9 +45,9 @@ import com.quavovo.event.type.CardOwnerType;
 import com.quavovo.fragment.BaseFragment;
 import com.quavovo.fragment.listeners.CardContentFragment;
 import com.quavovo.model.Account;
-import com.quavovo.model.CardFilter;
-import com.quavovo.model.CardInfo;
-import com.quavovo.model.CardPhoto;
+import com.quavovo.entity.CardFilter;
+import com.quavovo.entity.CardInfo;
+import com.quavovo.entity.CardPhoto;
 import com.quavovo.session.UserSession;
 import com.quavovo.data.BitmapLoader;
 import com.quavovo.data.FileOpenHelper;
@@ -56,8 +56,8 @@ import com.quavovo.view.GroupPopup;
 import com.quavovo.view.MenuItemView;
 import com.quavovo.view.MorePopupMenu;
 import com.quavovo.view.ToastUtil;
-import com.manager.task.callback.TaskListener;
-import com.manager.task.callback.TaskResult;
+import com.manager.task.core.TaskListener;
+import com.manager.task.base.TaskResult;
 import com.manager.task.constant.BundleKeys;
 import com.manager.task.constant.IntentExtras;
 
@@ -976,7 +976,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
             case modeAppend:
                 // Append fills the front of the last entry and sets its card id.
                 photoList.get(photoList.size() - 1).frontPath = path;
-                photoList.get(photoList.size() - 1).cardId = cardId;
+                photoList.get(photoList.size() - 1).setCardId(cardId);
                 break;
             case modeRetakeFront:
                 photoList.get(photoList.size() - 1).backPath = path;

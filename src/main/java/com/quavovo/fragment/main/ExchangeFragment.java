@@ -52,10 +52,10 @@ import com.quavovo.view.CardFaceView;
 import com.quavovo.view.MenuItemView;
 import com.quavovo.view.MorePopupMenu;
 import com.quavovo.view.scrollmipian.MiPianScroll;
-import com.manager.task.constants.BundleKeys;
-import com.manager.task.constants.IntentExtras;
+import com.manager.task.constant.BundleKeys;
+import com.manager.task.constant.IntentExtras;
 import com.manager.task.core.TaskListener;
-import com.manager.task.core.TaskResult;
+import com.manager.task.base.TaskResult;
 
 import de.greenrobot.event.EventBus;
 

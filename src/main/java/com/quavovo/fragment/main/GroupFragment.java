@@ -23,7 +23,7 @@ import com.quavovo.fragment.BaseFragment;
 import com.quavovo.request.AccountActions;
 import com.quavovo.view.NoInfoView;
 import com.quavovo.widget.CustomSwipeRefreshLayout;
-import com.manager.task.core.TaskResult;
+import com.manager.task.base.TaskResult;
 
 import java.util.List;
 

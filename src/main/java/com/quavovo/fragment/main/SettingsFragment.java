@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.melmerix.data.dict.model.DefCode;
+import com.melmerix.data.region.model.DefCode;
 import com.melmerix.emipianxwt.R;
 import com.melmerix.util.FieldValidator;
 import com.quavovo.activity.BaseActivity;
@@ -28,7 +28,7 @@ import com.quavovo.data.CardIdParser;
 import com.quavovo.view.VisitorView;
 import com.quavovo.view.preference.SegmentItem;
 import com.manager.task.core.TaskListener;
-import com.manager.task.core.TaskResult;
+import com.manager.task.base.TaskResult;
 import com.manager.task.handle.BroadCastIntent;
 
 /** 设置界面 */

@@ -1,0 +1,13 @@
+package com.melmerix.util;
+
+import android.util.Patterns;
+
+/**
+ * Checks of typed field values.
+ */
+public class FieldValidator {
+
+	public static boolean isValidEmail(String text) {
+		return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+	}
+}

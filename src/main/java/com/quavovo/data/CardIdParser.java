@@ -1,0 +1,35 @@
+package com.quavovo.data;
+
+/**
+ * Tells the kinds of account names apart: phone numbers (11 digits, or "00cc-number"), card ids
+ * and mail addresses.
+ */
+public class CardIdParser {
+
+	public static final int PHONE_LENGTH = 11;
+
+	public static boolean isPhoneAccount(String account) {
+		return account != null && (account.matches("\\d{" + PHONE_LENGTH + "}") || account.matches("00\\d{1,4}-\\d+"));
+	}
+
+	/** A card id: 4 to 10 letters or digits. */
+	public static boolean isMid(String account) {
+		return account != null && account.matches("[A-Za-z0-9]{4,10}");
+	}
+
+	/** The account as shown to the user: "0044-123" is shown as "+44 123". */
+	public static String getDisplayName(String account) {
+		if (account != null && account.matches("00\\d{1,4}-\\d+")) {
+			return "+" + account.substring(2).replace('-', ' ');
+		}
+		return account;
+	}
+
+	/**
+	 * How a card face is drawn: 1 when the card names a template (a non-empty card code), 0 when
+	 * it is drawn from its own face data.
+	 */
+	public static int parseRenderType(String cardCode) {
+		return cardCode == null || cardCode.trim().length() == 0 ? 0 : 1;
+	}
+}

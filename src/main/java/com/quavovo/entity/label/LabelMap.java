@@ -1,0 +1,10 @@
+package com.quavovo.entity.label;
+
+import java.util.Hashtable;
+
+/**
+ * Label names by label id.
+ */
+public class LabelMap {
+	public Hashtable<Short, String> labels;
+}

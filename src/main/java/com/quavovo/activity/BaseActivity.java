@@ -85,14 +85,19 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskList
 	 */
 	@Override
 	public void setData(int taskCode, TaskResult result) {
-		if (result == null || result.getCode() == 0) {
+		showTaskError(this, result);
+	}
+
+	/** The default setData of screens and fragments. */
+	public static void showTaskError(Context context, TaskResult result) {
+		if (context == null || result == null || result.getCode() == 0) {
 			return;
 		}
 		Object data = result.getData();
 		if (data instanceof String && !TextUtils.isEmpty((String) data)) {
-			ToastUtil.makeText(this, (String) data, Toast.LENGTH_SHORT).show();
+			ToastUtil.makeText(context, (String) data, Toast.LENGTH_SHORT).show();
 		} else {
-			ToastUtil.makeText(this, getString(R.string.request_failed, result.getCode()), Toast.LENGTH_SHORT).show();
+			ToastUtil.makeText(context, context.getString(R.string.request_failed, result.getCode()), Toast.LENGTH_SHORT).show();
 		}
 	}
 

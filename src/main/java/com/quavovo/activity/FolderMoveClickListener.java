@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.melmerix.emipianxwt.R;
-import com.quavovo.action.AccountActions;
+import com.quavovo.request.AccountActions;
 
 /**
  * Handles the move and new-folder buttons; the view tag picks the action and must be an Integer or

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.melmerix.emipianxwt.R;
-import com.quavovo.action.AccountActions;
+import com.quavovo.request.AccountActions;
 
 class FolderNameConfirmListener implements DialogInterface.OnClickListener {
 	final private ToFolderMoveActivity activity;

@@ -33,7 +33,7 @@ import com.quavovo.entity.Company;
 import com.quavovo.model.MessageReceipt;
 import com.quavovo.entity.OrgItem;
 import com.quavovo.session.UserSession;
-import com.quavovo.task.AccountActions;
+import com.quavovo.request.AccountActions;
 import com.quavovo.util.StringUtil;
 import com.quavovo.view.ChatFootView;
 import com.quavovo.view.EditTextFocusListener;
@@ -859,16 +859,16 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	public void onEventMainThread(com.quavovo.bus.event.AppEvent event) {
+	public void onEventMainThread(com.quavovo.event.message.AppEvent event) {
 		super.onEventMainThread(event);
-		if(event instanceof com.quavovo.bus.event.RefreshEvent){
-			if(((com.quavovo.bus.event.RefreshEvent) event).action == 1){
+		if(event instanceof com.quavovo.event.message.RefreshEvent){
+			if(((com.quavovo.event.message.RefreshEvent) event).action == 1){
 				requestMessages();
 			}
-		}else if (event instanceof com.quavovo.bus.event.MessageIdEvent) {
+		}else if (event instanceof com.quavovo.event.message.MessageIdEvent) {
 			ChatMessage message = null;
-			String oldmsgId = ((com.quavovo.bus.event.MessageIdEvent) event).oldId;
-			String newmsgId = ((com.quavovo.bus.event.MessageIdEvent) event).newId;
+			String oldmsgId = ((com.quavovo.event.message.MessageIdEvent) event).oldId;
+			String newmsgId = ((com.quavovo.event.message.MessageIdEvent) event).newId;
 			for (int i = 0; i < messages.size(); i++) {
 				message = messages.get(i);
 				// Rename the matching message in place so later status and progress updates keyed
@@ -882,10 +882,10 @@ public class GroupSessionActivity extends BaseChatActivity implements
 			}
 			adapter.setMessages(messages);
 			QuavovoApplication.getDatabase().updateMessage(oldmsgId, message);
-		} else if (event instanceof com.quavovo.bus.event.ProgressEvent) {
-			final int event1 = ((com.quavovo.bus.event.ProgressEvent) event).progress;
-			final int type = ((com.quavovo.bus.event.ProgressEvent) event).type;
-			final String uuid = ((com.quavovo.bus.event.ProgressEvent) event).uuid;
+		} else if (event instanceof com.quavovo.event.message.ProgressEvent) {
+			final int event1 = ((com.quavovo.event.message.ProgressEvent) event).progress;
+			final int type = ((com.quavovo.event.message.ProgressEvent) event).type;
+			final String uuid = ((com.quavovo.event.message.ProgressEvent) event).uuid;
 
 			adapter.updateProgress(event1, type, uuid);
 		}

@@ -17,13 +17,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.melmerix.emipianxwt.R;
-import com.quavovo.actions.AccountActions;
+import com.quavovo.request.AccountActions;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.config.ConfigManager;
 import com.quavovo.data.ComponentLauncher;
 import com.quavovo.dialog.LogoutDialog;
-import com.quavovo.eventbus.event.AccountChangedEvent;
-import com.quavovo.eventbus.event.AppEvent;
+import com.quavovo.event.model.AccountChangedEvent;
+import com.quavovo.event.message.AppEvent;
 import com.quavovo.fragment.GuideDialogFragment;
 import com.quavovo.fragment.main.CardListFragment;
 import com.quavovo.fragment.main.ContactsFragment;

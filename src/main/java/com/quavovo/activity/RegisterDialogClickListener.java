@@ -3,7 +3,7 @@ package com.quavovo.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.quavovo.logic.UserSession;
+import com.quavovo.session.UserSession;
 
 /**
  * Confirm handler that closes mAlertDialog and opens registration, passing the session user name

@@ -8,7 +8,7 @@ import com.melmerix.viewphoto.ViewPhotoActivity;
 import com.quavovo.activity.BaseChatActivity;
 import com.quavovo.entity.Attachment;
 import com.quavovo.entity.ChatMessage;
-import com.quavovo.service.AccountActions;
+import com.quavovo.request.AccountActions;
 import com.quavovo.session.UserSession;
 import com.quavovo.data.FileOpenHelper;
 import com.quavovo.view.attach.AttachBaseLayout;

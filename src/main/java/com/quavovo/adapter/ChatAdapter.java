@@ -20,7 +20,7 @@ import com.quavovo.app.QuavovoApplication;
 import com.quavovo.config.PathConfig;
 import com.quavovo.entity.Attachment;
 import com.quavovo.entity.ChatMessage;
-import com.quavovo.service.AccountActions;
+import com.quavovo.request.AccountActions;
 import com.quavovo.session.UserSession;
 import com.quavovo.data.FileOpenHelper;
 import com.quavovo.data.MediaHelper;

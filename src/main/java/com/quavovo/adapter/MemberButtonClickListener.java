@@ -3,7 +3,7 @@ package com.quavovo.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import com.quavovo.action.AccountActions;
+import com.quavovo.request.AccountActions;
 import com.quavovo.activity.BaseActivity;
 import com.quavovo.entity.MemberItem;
 

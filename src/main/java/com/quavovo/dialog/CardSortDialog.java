@@ -2,7 +2,7 @@ package com.quavovo.dialog;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.adapter.CardSortAdapter;
-import com.quavovo.manager.UserSession;
+import com.quavovo.session.UserSession;
 
 /**
  * 名片排序方式选择对话框

@@ -11,8 +11,8 @@ import com.quavovo.app.QuavovoApplication;
 import com.quavovo.data.ActivityLauncher;
 import com.quavovo.data.CardIdParser;
 import com.quavovo.entity.Account;
-import com.quavovo.helper.AccountActions;
-import com.quavovo.manager.UserSession;
+import com.quavovo.request.AccountActions;
+import com.quavovo.session.UserSession;
 import com.quavovo.service.QuavovoPushService;
 import com.quavovo.service.SyncAllService;
 

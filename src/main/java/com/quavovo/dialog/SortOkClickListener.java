@@ -3,7 +3,7 @@ package com.quavovo.dialog;
 import android.content.DialogInterface;
 
 import com.quavovo.adapter.CardSortAdapter;
-import com.quavovo.event.model.SelectionModeEvent;
+import com.quavovo.event.message.SelectionModeEvent;
 
 class SortOkClickListener implements DialogInterface.OnClickListener {
 	final CardSortDialog owner;

@@ -15,8 +15,15 @@ import com.quavovo.entity.phone.PinyinConverter;
  */
 public class UserSession {
 
+	private static final UserSession instance = new UserSession();
+
 	private static Account current;
 	private static DefCode defCode;
+
+	/** The static members are also called through this instance. */
+	public static UserSession getInstance() {
+		return instance;
+	}
 
 	/**
 	 * Never null: an empty Account when no saved account holds the stored session id.
@@ -45,6 +52,41 @@ public class UserSession {
 	public static String getAccountName() {
 		String name = getCurrent().getAccount();
 		return name == null ? "" : name;
+	}
+
+	/** The signed-in account's user id; null when not signed in. */
+	public static String getUserId() {
+		return getCurrent().getUserId();
+	}
+
+	public static String getCurrentUserId() {
+		return getUserId();
+	}
+
+	/** The signed-in user's own card id; null when not signed in. */
+	public static String getCardId() {
+		return getCurrent().getCardId();
+	}
+
+	/** The account name, as getAccountName. */
+	public static String getUserName() {
+		return getAccountName();
+	}
+
+	/** The signed-in account, which also holds its settings. */
+	public static Account getSettings() {
+		return getCurrent();
+	}
+
+	/** 0 when nobody is signed in (no session id), else 1. */
+	public static int getLoginState() {
+		return TextUtils.isEmpty(getSessionId()) ? 0 : 1;
+	}
+
+	/** Forgets the session id and the current account; the saved accounts stay. */
+	public static synchronized void clearLogin() {
+		QuavovoApplication.setSessionValue("");
+		current = null;
 	}
 
 	/** "" when not signed in. */

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmerix.emipianxwt.R;
-import com.quavovo.action.AccountActions;
+import com.quavovo.request.AccountActions;
 import com.quavovo.activity.BaseActivity;
 import com.quavovo.activity.SearchActivity;
 import com.quavovo.activity.SelectCellNumberCodeActivity;

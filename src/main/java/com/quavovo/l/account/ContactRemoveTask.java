@@ -1,6 +1,6 @@
 package com.quavovo.l.account;
 
-import com.quavovo.logic.UserSession;
+import com.quavovo.session.UserSession;
 import com.quavovo.logic.user.UserTask;
 import com.quavovo.net.request.item.ContactRemoveRequest;
 import com.manager.task.base.TaskResult;

@@ -2,7 +2,7 @@ package com.quavovo.l.account;
 
 import com.quavovo.entity.CardInfo;
 import com.quavovo.entity.CardSaveResult;
-import com.quavovo.logic.UserSession;
+import com.quavovo.session.UserSession;
 import com.quavovo.net.request.item.ItemDeleteRequest;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;

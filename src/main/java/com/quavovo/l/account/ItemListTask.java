@@ -1,7 +1,7 @@
 package com.quavovo.l.account;
 
 import com.quavovo.entity.CardSaveResult;
-import com.quavovo.logic.UserSession;
+import com.quavovo.session.UserSession;
 import com.quavovo.net.request.item.ItemListRequest;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;

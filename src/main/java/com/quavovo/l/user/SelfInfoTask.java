@@ -8,7 +8,7 @@ import com.quavovo.entity.CardInfo;
 import com.quavovo.event.message.CardChangeEvent;
 import com.quavovo.event.type.CardOperation;
 import com.quavovo.event.type.CardOwnerType;
-import com.quavovo.logic.UserSession;
+import com.quavovo.session.UserSession;
 import com.quavovo.net.request.user.SelfInfoRequest;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;

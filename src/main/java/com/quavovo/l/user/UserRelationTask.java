@@ -5,7 +5,7 @@ import a.a.a.c_2;
 import com.quavovo.event.message.CardChangeEvent;
 import com.quavovo.event.type.CardOperation;
 import com.quavovo.event.type.CardOwnerType;
-import com.quavovo.logic.UserSession;
+import com.quavovo.session.UserSession;
 import com.quavovo.net.request.user.UserRelationRequest;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;

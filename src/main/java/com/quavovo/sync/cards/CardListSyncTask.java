@@ -6,7 +6,7 @@ import com.quavovo.data.remote.sync.GroupListRequest;
 import com.quavovo.entity.GroupItem;
 import com.quavovo.entity.SyncRequest;
 import com.quavovo.entity.UpdateStatus;
-import com.quavovo.sync.UserSession;
+import com.quavovo.session.UserSession;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;
 import com.manager.task.handle.TaskHandle;

@@ -10,7 +10,7 @@ import com.quavovo.entity.UpdateStatus;
 import com.quavovo.event.message.CardChangeEvent;
 import com.quavovo.event.type.CardOperation;
 import com.quavovo.event.type.CardOwnerType;
-import com.quavovo.sync.UserSession;
+import com.quavovo.session.UserSession;
 import com.quavovo.sync.push.PushTask;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;

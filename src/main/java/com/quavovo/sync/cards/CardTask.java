@@ -5,7 +5,7 @@ import com.quavovo.data.local.card.LocalCardStore;
 import com.quavovo.data.remote.sync.CardDetailRequest;
 import com.quavovo.entity.CardInfo;
 import com.quavovo.entity.CardSaveResult;
-import com.quavovo.sync.UserSession;
+import com.quavovo.session.UserSession;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;
 import com.manager.task.handle.TaskHandle;

@@ -5,7 +5,7 @@ import com.quavovo.data.local.card.ModuleSaver;
 import com.quavovo.data.remote.sync.ModuleRequest;
 import com.quavovo.entity.ModuleInfo;
 import com.quavovo.entity.SyncRequest;
-import com.quavovo.sync.UserSession;
+import com.quavovo.session.UserSession;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;
 import com.manager.task.handle.TaskHandle;

@@ -4,7 +4,7 @@ import com.quavovo.app.QuavovoApplication;
 import com.quavovo.data.remote.profile.ProfileRequest;
 import com.quavovo.entity.ProfileInfo;
 import com.quavovo.entity.UpdateStatus;
-import com.quavovo.sync.UserSession;
+import com.quavovo.session.UserSession;
 import com.manager.task.base.Task;
 import com.manager.task.base.TaskResult;
 import com.manager.task.handle.TaskHandle;

@@ -1,0 +1,5 @@
+package com.quavovo.event.message;
+
+/** New company cards arrived by push. */
+public class CompanyCardEvent extends AppEvent {
+}

@@ -1,0 +1,5 @@
+package com.quavovo.event.message;
+
+public enum SyncStatus {
+	START, END, CANCEL
+}

@@ -67,35 +67,35 @@ public class GroupListAdapter extends BaseAdapter {
 			groupHolder = (GroupListHolder) convertView.getTag();
 		}
 		AccountInfo item = groups.get(position);
-		if (!TextUtils.isEmpty(item.logo)) {
+		if (!TextUtils.isEmpty(item.groupLogo)) {
 			// A non-empty logo is a Base64 string and is decoded on every bind.
-			byte[] logo = Base64.decode(item.logo, Base64.DEFAULT);
+			byte[] logo = Base64.decode(item.groupLogo, Base64.DEFAULT);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(logo, 0, logo.length);
 			groupHolder.logo.setImageBitmap(bitmap);
 			// 头像持久化
 			UserPhotoInfo data = new UserPhotoInfo();
 			// The decoded logo is saved with the current time on every bind, so scrolling past a
 			// row rewrites its photo record.
-			data.setId(item.id);
-			data.setPhoto(item.logo);
+			data.setId(item.groupId);
+			data.setPhoto(item.groupLogo);
 			data.setUpdateTime(TimeFormatter.getCurrentTime());
 			QuavovoApplication.getDatabase().savePhoto(data);
 		} else {
 			// Without a logo, the default icon depends on the group type: common, auto, or
 			// anything else.
-			if (OrgItem.isCommonGroup(item.type)) {
+			if (OrgItem.isCommonGroup(item.groupType)) {
 				groupHolder.logo.setImageResource(R.drawable.ic_group);
-			} else if (OrgItem.isAutoGroup(item.type)) {
+			} else if (OrgItem.isAutoGroup(item.groupType)) {
 				groupHolder.logo.setImageResource(R.drawable.ic_groupauto);
 			} else {
 				groupHolder.logo.setImageResource(R.drawable.ic_group_head);
 			}
 		}
-		if (!TextUtils.isEmpty(item.name)) {
-			groupHolder.name.setText(item.name);
+		if (!TextUtils.isEmpty(item.groupName)) {
+			groupHolder.name.setText(item.groupName);
 		}else{
-			if (OrgItem.isAutoGroup(item.type)) {
-				groupHolder.name.setText(OrgItem.getAutoGroupName(item.type));
+			if (OrgItem.isAutoGroup(item.groupType)) {
+				groupHolder.name.setText(OrgItem.getAutoGroupName(item.groupType));
 			}else{
 				// Cleared explicitly because a recycled row would otherwise keep the previous
 				// group's name.
@@ -108,9 +108,9 @@ public class GroupListAdapter extends BaseAdapter {
 		} else {
 			groupHolder.number.setVisibility(View.GONE);
 		}
-		// Role 10 and above gets the delete icon. The listener is rebuilt on each bind so it
+		// Member level (role) 10 and above gets the delete icon. The listener is rebuilt on each bind so it
 		// carries this row's current position.
-		if (item.role >= 10) {
+		if (item.memLevel >= 10) {
 			groupHolder.adminIcon.setVisibility(View.VISIBLE);
 			groupHolder.adminIcon.setOnClickListener(new GroupDeleteClickListener(this, position));
 		} else {

@@ -34,6 +34,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE setting (id INTEGER PRIMARY KEY, value TEXT)");
 		db.execSQL("CREATE TABLE card (card_id TEXT PRIMARY KEY, name TEXT)");
+		createIssue7Tables(db);
 	}
 
 	@Override
@@ -94,5 +95,19 @@ public class CardDatabase extends SQLiteOpenHelper {
 	 */
 	public List<Account> getAllAccounts() {
 		return CommonDatabase.getInstance(context).getAllAccounts();
+	}
+
+	// issue 7: group logos
+	private static void createIssue7Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE photo (id TEXT PRIMARY KEY, photo TEXT, update_time INTEGER)");
+	}
+
+	/** Keeps a group's or user's photo (Base64), replacing the one stored under the same id. */
+	public void savePhoto(com.quavovo.entity.UserPhotoInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("id", info.getId());
+		values.put("photo", info.getPhoto());
+		values.put("update_time", info.getUpdateTime());
+		db.insertWithOnConflict("photo", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }

@@ -14,4 +14,23 @@ public class OrgItem implements Serializable {
 	public String groupRemark;
 	public int groupType;
 	public String groupNo;
+
+	// issue 7: group types (groupType: 0 common group, 1 auto group, 2 company) and member list modes
+	public static boolean isCommonGroup(int type) {
+		return type == 0;
+	}
+
+	/** A group the server made by itself (e.g. for a company); it is shown by its type when it has no name. */
+	public static boolean isAutoGroup(int type) {
+		return type == 1;
+	}
+
+	public static String getAutoGroupName(int type) {
+		return com.quavovo.app.QuavovoApplication.getContext().getString(com.melmerix.emipianxwt.R.string.group_auto);
+	}
+
+	/** Mode 1 lists a company's members, whose department goes where a group's member count goes. */
+	public static boolean isOrgViewMode(int viewMode) {
+		return viewMode == 1;
+	}
 }

@@ -278,6 +278,7 @@ public class StandInServer {
 	public static synchronized String start(int port) throws IOException {
 		stop();
 		loadUsers(Paths.get(System.getProperty("standin.users", "stubs/server/users.txt")));
+		loadGroups(Paths.get(System.getProperty("standin.groups", "stubs/server/groups.txt")));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mi/", StandInServer::handle);
 		server.start();	// no executor set: one thread answers all requests, one at a time
@@ -298,5 +299,206 @@ public class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+	}
+
+	// issue 7: groups and companies, with their members' roles and statuses (seeded from stubs/server/groups.txt)
+
+	static class Member {
+		String userId;
+		int role;	// 10 admin, 0 member
+		int status;	// 0 normal, 1 blocked, 2 isolated
+	}
+
+	static class Group {
+		String id = "", name = "";
+		int type;	// 0 group, 1 auto group, 2 company
+		List<Member> members = new ArrayList<>();
+
+		Member member(String userId) {
+			for (Member m : members) {
+				if (m.userId.equals(userId)) {
+					return m;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** A company is a group with org items (its departments). */
+	static class Company extends Group {
+		List<String> items = new ArrayList<>();
+	}
+
+	static final Map<String, Group> groups = new LinkedHashMap<>();
+	static int nextGroupId = 6001;
+
+	static {
+		ENDPOINTS.put("group/enum", StandInServer::enumGroups);
+		ENDPOINTS.put("group/create", StandInServer::createGroup);
+		ENDPOINTS.put("group/delete", StandInServer::deleteGroup);
+		ENDPOINTS.put("group/members", StandInServer::groupMembers);
+		ENDPOINTS.put("group/member/status", StandInServer::setMemberStatus);
+		ENDPOINTS.put("company/list", StandInServer::companies);
+	}
+
+	/** page (from 1): the caller's groups (not companies), 20 a page, the newest first. */
+	static Map<String, Object> enumGroups(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-900, "not signed in");
+		}
+		List<Object> mine = new ArrayList<>();
+		for (Group g : groups.values()) {
+			Member m = g.member(caller.userId);
+			if (m != null && !(g instanceof Company)) {
+				mine.add(0, groupJson(g, m));
+			}
+		}
+		String asked = p.getOrDefault("page", "1");
+		int page = asked.matches("\\d+") ? Math.max(1, Integer.parseInt(asked)) : 1;
+		int from = Math.min(mine.size(), (page - 1) * 20);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("groups", mine.subList(from, Math.min(mine.size(), from + 20)));
+		return answer;
+	}
+
+	/** name: a new group with the caller as its admin. */
+	static Map<String, Object> createGroup(Map<String, String> p, User caller) {
+		String name = p.getOrDefault("name", "").trim();
+		if (caller == null || name.isEmpty()) {
+			return reply(caller == null ? -900 : -3100, caller == null ? "not signed in" : "no group name given");
+		}
+		Group g = new Group();
+		g.id = String.valueOf(nextGroupId++);
+		g.name = name;
+		Member admin = new Member();
+		admin.userId = caller.userId;
+		admin.role = 10;
+		g.members.add(admin);
+		groups.put(g.id, g);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("group", groupJson(g, admin));
+		return answer;
+	}
+
+	static Map<String, Object> deleteGroup(Map<String, String> p, User caller) {
+		String denied = adminCheck(p, caller);
+		if (denied != null) {
+			return reply(-3102, denied);
+		}
+		groups.remove(p.get("groupid"));
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("groupid", p.get("groupid"));
+		return answer;
+	}
+
+	/** groupid: its members (type 0), after a company's departments (type 10); for members only. */
+	static Map<String, Object> groupMembers(Map<String, String> p, User caller) {
+		Group g = groups.get(p.getOrDefault("groupid", ""));
+		if (caller == null || g == null || g.member(caller.userId) == null) {
+			return reply(-3101, "not a member of this group");
+		}
+		List<Object> rows = new ArrayList<>();
+		if (g instanceof Company) {
+			for (int i = 0; i < ((Company) g).items.size(); i++) {
+				rows.add(Map.of("id", g.id + "-" + i, "name", ((Company) g).items.get(i), "type", 10));
+			}
+		}
+		for (Member m : g.members) {
+			User u = null;
+			for (User user : users) {
+				u = user.userId.equals(m.userId) ? user : u;
+			}
+			rows.add(Map.of("id", m.userId, "name", u == null ? m.userId : u.name, "type", 0, "role", m.role, "status", m.status));
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("members", rows);
+		return answer;
+	}
+
+	/** groupid, userid, status (0 normal, 1 blocked, 2 isolated, -1 removed): an admin changes a plain member. */
+	static Map<String, Object> setMemberStatus(Map<String, String> p, User caller) {
+		String denied = adminCheck(p, caller);
+		Member target = denied == null ? groups.get(p.get("groupid")).member(p.getOrDefault("userid", "")) : null;
+		String status = p.getOrDefault("status", "");
+		if (denied == null && (target == null || target.role >= 10 || !status.matches("-1|0|1|2"))) {
+			denied = target == null ? "not a member of this group" : target.role >= 10 ? "an admin's status can't be changed" : "unknown status";
+		}
+		if (denied != null) {
+			return reply(-3102, denied);
+		}
+		target.status = Integer.parseInt(status);
+		if (target.status < 0) {
+			groups.get(p.get("groupid")).members.remove(target);
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("userid", target.userId);
+		answer.put("status", target.status);
+		return answer;
+	}
+
+	/** The caller's companies with their org items. */
+	static Map<String, Object> companies(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-900, "not signed in");
+		}
+		List<Object> mine = new ArrayList<>();
+		for (Group g : groups.values()) {
+			if (g instanceof Company && g.member(caller.userId) != null) {
+				mine.add(Map.of("companyid", g.id, "name", g.name, "items", ((Company) g).items));
+			}
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("companies", mine);
+		return answer;
+	}
+
+	/** Why the caller may not manage groupid, or null when the caller is its admin. */
+	static String adminCheck(Map<String, String> p, User caller) {
+		Group g = groups.get(p.getOrDefault("groupid", ""));
+		Member m = caller == null || g == null ? null : g.member(caller.userId);
+		return m == null ? "not a member of this group" : m.role < 10 ? "only an admin can do this" : null;
+	}
+
+	static Map<String, Object> groupJson(Group g, Member m) {
+		Map<String, Object> json = new LinkedHashMap<>();
+		json.put("groupid", g.id);
+		json.put("groupname", g.name);
+		json.put("groupno", g.id);
+		json.put("grouptype", g.type);
+		json.put("memlevel", m.role);
+		json.put("status", m.status);
+		json.put("memcount", g.members.size());
+		return json;
+	}
+
+	/** One group or company a line: kind|id|name|type|userId:role,...|items (see the file's head). */
+	static void loadGroups(Path file) throws IOException {
+		groups.clear();
+		if (!Files.exists(file)) {
+			return;
+		}
+		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] f = line.split("\\|", -1);
+			Group g = f[0].trim().equals("company") ? new Company() : new Group();
+			g.id = f[1].trim();
+			g.name = f[2].trim();
+			g.type = Integer.parseInt(f[3].trim());
+			for (String entry : f[4].split(",")) {
+				String[] e = entry.trim().split(":");
+				if (!e[0].isEmpty()) {
+					Member m = new Member();
+					m.userId = e[0];
+					m.role = e.length > 1 ? Integer.parseInt(e[1]) : 0;
+					g.members.add(m);
+				}
+			}
+			if (g instanceof Company && f.length > 5 && !f[5].trim().isEmpty()) {
+				((Company) g).items.addAll(List.of(f[5].trim().split(",")));
+			}
+			groups.put(g.id, g);
+		}
 	}
 }

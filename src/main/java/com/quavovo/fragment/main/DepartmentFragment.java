@@ -25,13 +25,13 @@ import com.manager.task.base.TaskResult;
 import java.util.ArrayList;
 
 /**
- * Shows each company as an expandable group. Its children are fixed entries added locally by
- * addGroupItems.
+ * Shows each company as an expandable group. Its children are the company's own items, then fixed
+ * entries added locally by addGroupItems.
  */
-public class DepartmentFragment extends BaseFragment implements android.support.v4.widget.al {
+public class DepartmentFragment extends BaseFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
-	android.support.v7.a.f activity;
-	private android.support.v7.a.a_2 actionBar;
+	android.support.v7.app.AppCompatActivity activity;
+	private android.support.v7.app.ActionBar actionBar;
 	
 	private CustomSwipeRefreshLayout swipeRefresh;
 	private NoInfoView emptyView;
@@ -43,12 +43,12 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 	private ArrayList<Company> companies;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(R.layout.fragment_org_list, container, false);
 		
-		activity = (android.support.v7.a.f)j();
+		activity = (android.support.v7.app.AppCompatActivity)getActivity();
 		
 		initViews();
 		
@@ -56,29 +56,29 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		bindListeners();
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		if(!isVisibleToUser) {
+	public void onHiddenChanged(boolean hidden) {
+		if(!hidden) {
 			setupActionBar();
 		}
 		
 		
-		super.c(isVisibleToUser);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		setupActionBar();
 	}
 
 	@Override
-	public void s() {
+	public void onResume() {
 		// Loads companies only when none are held yet. The spinner stays on until setData receives
 		// the result.
 		if(companies == null || companies.size() == 0) {
@@ -87,7 +87,7 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 			swipeRefresh.setRefreshing(true);
 		}
 		
-		super.s();
+		super.onResume();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 
 	protected void initViews() {
 		swipeRefresh = (CustomSwipeRefreshLayout)rootView.findViewById(R.id.swipe_layout);
-		swipeRefresh.a(R.color.swipe_color_blue, R.color.swipe_color_white, R.color.swipe_color_blue, R.color.swipe_color_white);
+		swipeRefresh.setColorSchemeResources(R.color.swipe_color_blue, R.color.swipe_color_white, R.color.swipe_color_blue, R.color.swipe_color_white);
 		
 		emptyView = (NoInfoView)rootView.findViewById(R.id.empty_niv);
 		listView = (ExpandableListView)rootView.findViewById(R.id.org_lv);
@@ -142,16 +142,17 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 		    	if(company.items == null || company.items.size() <= childPosition) {
 		    		return true;
 		    	}
-		    	// The child index is passed as the "type" extra. Its meaning therefore follows the
-		    	// order in addGroupItems: 1 is the card pool and 5 is discussion. Child 0 opens
-		    	// nothing.
-		    	switch(childPosition) {
+		    	// The index among the six local entries is passed as the "type" extra, so it follows
+		    	// the order in addGroupItems: 1 is the card pool and 5 is discussion. Entry 0 and the
+		    	// company's own items open nothing.
+		    	int type = childPosition - (company.items.size() - 6);
+		    	switch(type) {
 		    	case 1:
 		    	case 2:
 		    	case 3:
 		    	case 4:
 		    	case 5:
-		    		openGroupRes(childPosition, company.id);
+		    		openGroupRes(type, company.companyId);
 		    		break;
 		    	default:
 		    		break;
@@ -168,14 +169,14 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 		Intent intent = new Intent(activity, GroupResActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("companyid", companyid);
-		a(intent);
+		startActivity(intent);
 	}
 	
 	private void setupActionBar() {
 		actionBar = activity.getSupportActionBar();
-		actionBar.b(true);
-		actionBar.c(false);
-		actionBar.a(R.string.org);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setTitle(R.string.org);
 	}
 	
 	@Override
@@ -215,7 +216,7 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 					//默认展开				
 			        for(int i=0; i<adapter.getGroupCount(); i++) {  
 			            listView.expandGroup(i);  
-			            DebugLog.print("company id  = " + companies.get(0).id);
+			            DebugLog.print("company id  = " + companies.get(0).companyId);
 			        } 
 					
 				}
@@ -237,38 +238,38 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 	 * again. company.items must be non-null.
 	 */
 	private void addGroupItems(ArrayList<Company> companies) {
-		if(companies == null || companies.size() <= 0 || !o()) {
+		if(companies == null || companies.size() <= 0 || !isAdded()) {
 			return;
 		}
 		for(Company company : companies) {
 			OrgItem organization = new OrgItem();
-			organization.name = organization.displayName = a(R.string.t_organization_title_organizationstructure);
+			organization.name = organization.displayName = getString(R.string.t_organization_title_organizationstructure);
 			company.items.add(organization);
 			
 			OrgItem cardpool = new OrgItem();
-			cardpool.name = cardpool.displayName = a(R.string.t_organization_title_cardpool);
+			cardpool.name = cardpool.displayName = getString(R.string.t_organization_title_cardpool);
 			company.items.add(cardpool);
 			
 			OrgItem doc = new OrgItem();
-			doc.name = doc.displayName = a(R.string.t_organization_title_doc);
+			doc.name = doc.displayName = getString(R.string.t_organization_title_doc);
 			company.items.add(doc);
 			
 			OrgItem bulletin = new OrgItem();
-			bulletin.name = bulletin.displayName = a(R.string.group_bulletin);
+			bulletin.name = bulletin.displayName = getString(R.string.group_bulletin);
 			company.items.add(bulletin);
 			
 			OrgItem share = new OrgItem();
-			share.name = share.displayName = a(R.string.group_share);
+			share.name = share.displayName = getString(R.string.group_share);
 			company.items.add(share);
 			
 			OrgItem discussion = new OrgItem();
-			discussion.name = discussion.displayName = a(R.string.t_organization_text_discussion);
+			discussion.name = discussion.displayName = getString(R.string.t_organization_text_discussion);
 			company.items.add(discussion);
 		}
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		//加载组织
     	AccountActions.getCompany(this);
 	}

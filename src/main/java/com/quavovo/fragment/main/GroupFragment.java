@@ -40,6 +40,8 @@ public class GroupFragment extends BaseFragment implements
 	private CustomSwipeRefreshLayout swipeLayout;
 	private int pageIndex = 0;
 	boolean hasMore = true;
+	/** A page was requested and its result has not come yet. */
+	boolean loading = false;
 	private List<AccountInfo> groupList;
 	private GroupReceiver groupReceiver;
 	private ActionBar actionBar;
@@ -103,16 +105,17 @@ public class GroupFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if (!isVisibleToUser) {
-			// The action bar is re-applied only when the fragment is being hidden.
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
+			// The action bar is re-applied when the tab is shown again.
 			initActionBar();
 		}
-		super.setUserVisibleHint(isVisibleToUser);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
 	public void setData(int id, TaskResult result) {
+		loading = false;
 		// Any failed result stops the refresh indicator. Only a network error on 3012 is shown in
 		// the empty view; every other failure goes to the base handler.
 		if (result.getCode() != 0) {
@@ -136,6 +139,7 @@ public class GroupFragment extends BaseFragment implements
 			// groups.
 			if (pageIndex == 1 && adapter != null) {
 				adapter.clearGroups();
+				adapter.notifyDataSetChanged();
 			}
 			adapter.addGroups(groupList);
 
@@ -211,12 +215,12 @@ public class GroupFragment extends BaseFragment implements
 		dotView.setTag(336);
 		dotView.setOnClickListener(menuClickListener);
 		MenuItemCompat.setActionView(addProductItem, dotView);
-		MenuItemCompat.a(addProductItem, 2);
+		MenuItemCompat.setShowAsAction(addProductItem, 2);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
-	View.OnClickListener menuClickListener = new MenuClickListener(this);
+	View.OnClickListener menuClickListener = new GroupMenuClickListener(this);
 
 	@Override
 	public void onDestroy() {
@@ -233,16 +237,17 @@ public class GroupFragment extends BaseFragment implements
 	}
 
 	private void initActionBar() {
-		actionBar = ((android.support.v7.a.f) getActivity())
+		actionBar = ((android.support.v7.app.AppCompatActivity) getActivity())
 				.getSupportActionBar();
-		actionBar.b(true);
-		actionBar.c(false);
-		actionBar.a(R.string.group);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setTitle(R.string.group);
 	}
 
 	protected void loadNextPage() {
 		pageIndex++;
 		if (hasMore) {
+			loading = true;
 			AccountActions.enumGroups(this, pageIndex);
 		}
 

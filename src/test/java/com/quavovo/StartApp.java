@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.melmerix.net.ServerLocator;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.stub.StandInServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +21,30 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The app's start (README): Robolectric, the host here, has created QuavovoApplication; this starts the stand-in
- * server, points the app at it, launches the manifest's launcher activity and writes a screenshot of its screen to
- * target/start.png. Run on its own: mvn -q test -Dtest=StartApp
+ * The app's start (README): this starts the stand-in server and maps the app's domain to it (ServerLocator's hosts
+ * mapping); Robolectric, the host here, creates QuavovoApplication, whose start-up sync locates the server; then
+ * this launches the manifest's launcher activity and writes a screenshot of its screen to target/start.png.
+ * Run on its own: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		String host = StandInServer.start(0).replaceAll("http://|/mi/", "");
+		System.setProperty(ServerLocator.HOSTS_PROPERTY, QuavovoApplication.domain + "=" + host);
+	}
+
 	@Test
 	public void start() throws Exception {
-		QuavovoApplication.setSettingValue(StandInServer.start(0));
+		TestSupport.waitUntil(() -> !QuavovoApplication.getSettingValue().isEmpty());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		screenshot(activity, "target/start.png");
-		System.out.println("Started " + launcher.getName() + " against " + StandInServer.url() + "; screenshot: target/start.png");
+		System.out.println("Started " + launcher.getName() + " against " + QuavovoApplication.getSettingValue() + "; screenshot: target/start.png");
 		StandInServer.stop();
 	}
 

@@ -196,6 +196,7 @@ public class QuavovoApplication extends Application {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		com.manager.task.base.TaskRunner.run(new com.quavovo.sync.startup.StartupSyncTask(), null);	// issue 13: locate the server, log in again
 	}
 
 	/**

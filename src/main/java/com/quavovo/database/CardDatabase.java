@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quavovo.entity.Account;
+import com.quavovo.entity.CardInfo;
 import com.quavovo.entity.Setting;
+import com.quavovo.entity.UpdateStatus;
 import com.quavovo.model.UserSettings;
 
 import java.util.List;
@@ -34,6 +36,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE setting (id INTEGER PRIMARY KEY, value TEXT)");
 		db.execSQL("CREATE TABLE card (card_id TEXT PRIMARY KEY, name TEXT)");
+		createIssue13Tables(db);
 	}
 
 	@Override
@@ -94,5 +97,54 @@ public class CardDatabase extends SQLiteOpenHelper {
 	 */
 	public List<Account> getAllAccounts() {
 		return CommonDatabase.getInstance(context).getAllAccounts();
+	}
+
+	// issue 13: sync values, the profile name, contact cards and their records
+	private static final int SETTING_PROFILE_NAME = 122;
+
+	private static void createIssue13Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS update_status (user_id TEXT, type INTEGER, value INTEGER, PRIMARY KEY (user_id, type))");
+		db.execSQL("CREATE TABLE IF NOT EXISTS card_record (card_id TEXT, note TEXT)");
+	}
+
+	/** Stores (or replaces) the value of the status's user and type; -1 on failure. */
+	public long saveUpdateStatus(UpdateStatus status) {
+		ContentValues values = new ContentValues();
+		values.put("user_id", status.getUserId());
+		values.put("type", status.getType());
+		values.put("value", status.getValue());
+		return db.insertWithOnConflict("update_status", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The card holder's name (setting 122). */
+	public void setProfileName(String name) {
+		saveSetting(SETTING_PROFILE_NAME, name);
+	}
+
+	/** Stores, under setting id, the time that thing was last updated (1058: the profile). */
+	public void markUpdated(int id) {
+		saveSetting(id, String.valueOf(System.currentTimeMillis()));
+	}
+
+	/** Stores (or replaces) the card's row; -1 on failure. */
+	public long saveCard(CardInfo card) {
+		ContentValues values = new ContentValues();
+		values.put("card_id", card.getCardId());
+		values.put("name", card.getName());
+		return db.insertWithOnConflict("card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public void removeCard(String cardId) {
+		db.delete("card", "card_id = ?", new String[] { cardId });
+	}
+
+	/** Removes the records kept about that card. */
+	public void removeCardRecords(String cardId) {
+		db.delete("card_record", "card_id = ?", new String[] { cardId });
+	}
+
+	/** Placeholder (card issues): 3, a complete local copy, when the card is stored, else 0. */
+	public int getCardState(String cardId) {
+		return getNameByCardId(cardId) == null ? 0 : 3;
 	}
 }

@@ -1,5 +1,8 @@
 package com.quavovo.entity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * What a request read from the server's reply: the payload the request parsed out of it.
  */
@@ -13,5 +16,18 @@ public class CardSaveResult {
 
 	public void setData(Object data) {
 		this.data = data;
+	}
+
+	// issue 13: per-key codes of a batch reply (-10000)
+	private final Map<String, Integer> codes = new HashMap<String, Integer>();
+
+	/** The code the batch reply gave that key; -1 when it gave none. */
+	public int getCode(String key) {
+		Integer code = codes.get(key);
+		return code == null ? -1 : code;
+	}
+
+	public void setCode(String key, int code) {
+		codes.put(key, code);
 	}
 }

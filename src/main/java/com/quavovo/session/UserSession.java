@@ -122,4 +122,24 @@ public class UserSession {
 	public static void removeAccount(Account account) {
 		CommonDatabase.getInstance(QuavovoApplication.getContext()).deleteAccount(account);
 	}
+
+	// issue 13: removing contact cards
+	/** Removes the locally stored card. */
+	public static void removeCard(String cardId) {
+		QuavovoApplication.getDatabase().removeCard(cardId);
+	}
+
+	public static void removeCardRecords(String cardId) {
+		QuavovoApplication.getDatabase().removeCardRecords(cardId);
+	}
+
+	/** A contact is a card the user keeps: removes it as removeCard. */
+	public static void removeContact(String cardId) {
+		removeCard(cardId);
+	}
+
+	/** Placeholder (card-sync issue): the owner type of the locally stored card; 0, none is kept yet. */
+	public static int getOwnerTypeFor(String cardKey) {
+		return 0;
+	}
 }

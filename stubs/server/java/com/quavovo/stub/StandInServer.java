@@ -299,4 +299,152 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
 	}
+
+	// issue 13: user lookup, profile, generic sync, contacts (removal, unlinking, saving a card)
+	static {
+		ENDPOINTS.put("user/lookup", StandInServer::lookupUser);
+		ENDPOINTS.put("profile", StandInServer::profile);
+		ENDPOINTS.put("sync/generic", StandInServer::syncGeneric);
+		ENDPOINTS.put("contact/remove", StandInServer::removeContact);
+		ENDPOINTS.put("contact/unlink", StandInServer::unlinkContacts);
+		ENDPOINTS.put("card/save", StandInServer::saveCard);
+	}
+
+	/** Each user's contacts, card id -> name; at first every other user's card. Keyed by the User object. */
+	static final Map<User, Map<String, String>> contacts = new HashMap<>();
+	/** Each user's contacts version, raised on every change. */
+	static final Map<User, Long> contactVersions = new HashMap<>();
+
+	static synchronized Map<String, String> contactsOf(User user) {
+		return contacts.computeIfAbsent(user, u -> {
+			Map<String, String> cards = new LinkedHashMap<>();
+			for (User other : users) {
+				if (other != u && !other.cardId.isEmpty()) {
+					cards.put(other.cardId, other.name);
+				}
+			}
+			contactVersions.put(u, 1L);
+			return cards;
+		});
+	}
+
+	static synchronized void contactsChanged(User user) {
+		contactVersions.merge(user, 1L, Long::sum);
+	}
+
+	/** accountid: account name, mobile, mail or user id. Needs no session. */
+	static Map<String, Object> lookupUser(Map<String, String> p, User caller) {
+		String id = p.getOrDefault("accountid", "");
+		User user = find(id);
+		for (User u : users) {
+			if (user == null && !id.isEmpty() && id.equals(u.userId)) {
+				user = u;
+			}
+		}
+		if (user == null) {
+			return reply(-901, "unknown account");
+		}
+		Map<String, Object> u = new LinkedHashMap<>();
+		u.put("userid", user.userId);
+		u.put("account", user.account);
+		u.put("name", user.name);
+		u.put("cardid", user.cardId);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("user", u);
+		return answer;
+	}
+
+	/** id: a user id whose card holder is wanted, 0 the caller's; the holder is {id: user id, name}. */
+	static Map<String, Object> profile(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-900, "not signed in");
+		}
+		String id = p.getOrDefault("id", "0");
+		User owner = "0".equals(id) ? caller : null;
+		for (User u : users) {
+			if (owner == null && id.equals(u.userId)) {
+				owner = u;
+			}
+		}
+		if (owner == null) {
+			return reply(-1, "no such profile");
+		}
+		Map<String, Object> profile = new LinkedHashMap<>();
+		profile.put("id", owner.userId);
+		profile.put("name", owner.name);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("profile", profile);
+		return answer;
+	}
+
+	/** type, value: the caller's contacts version; the list of contacts only when newer than value. */
+	static Map<String, Object> syncGeneric(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-900, "not signed in");
+		}
+		Map<String, String> cards = contactsOf(caller);
+		long version = contactVersions.get(caller);
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("type", Integer.parseInt(p.getOrDefault("type", "0")));
+		data.put("version", version);
+		if (version > Long.parseLong(p.getOrDefault("value", "0"))) {
+			List<Object> list = new ArrayList<>();
+			for (Map.Entry<String, String> card : cards.entrySet()) {
+				list.add(Map.of("cardid", card.getKey(), "name", card.getValue()));
+			}
+			data.put("list", list);
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("data", data);
+		return answer;
+	}
+
+	/** cardid: removed from the caller's contacts; -1011 when it isn't one. */
+	static Map<String, Object> removeContact(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-900, "not signed in");
+		}
+		if (contactsOf(caller).remove(p.getOrDefault("cardid", "")) == null) {
+			return reply(-1011, "not a contact");
+		}
+		contactsChanged(caller);
+		return reply(0, "ok");
+	}
+
+	/** keys (card ids, comma-separated), token (the caller's): batch -10000, per key 0 removed or -1011 not a contact. */
+	static Map<String, Object> unlinkContacts(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-900, "not signed in");
+		}
+		if (!caller.token.equals(p.getOrDefault("token", ""))) {
+			return reply(-905, "wrong token");
+		}
+		List<Object> list = new ArrayList<>();
+		for (String key : p.getOrDefault("keys", "").split(",")) {
+			boolean removed = contactsOf(caller).remove(key) != null;
+			list.add(Map.of("key", key, "result", removed ? 0 : -1011));
+		}
+		contactsChanged(caller);
+		Map<String, Object> answer = reply(-10000, "batch");
+		answer.put("list", list);
+		return answer;
+	}
+
+	/** cardid (a user's card), mode: kept among the caller's contacts; the reply has the card. */
+	static Map<String, Object> saveCard(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-900, "not signed in");
+		}
+		String cardId = p.getOrDefault("cardid", "");
+		for (User u : users) {
+			if (!cardId.isEmpty() && cardId.equals(u.cardId)) {
+				contactsOf(caller).put(cardId, u.name);
+				contactsChanged(caller);
+				Map<String, Object> answer = reply(0, "ok");
+				answer.put("card", Map.of("cardid", cardId, "name", u.name));
+				return answer;
+			}
+		}
+		return reply(-1011, "no such card");
+	}
 }

@@ -44,7 +44,7 @@ public abstract class BaseRequest {
 		if (!QuavovoApplication.isNetworkAvailable()) {
 			return -10003;
 		}
-		String server = QuavovoApplication.getSettingValue();
+		String server = serverUrl != null ? serverUrl : QuavovoApplication.getSettingValue();
 		if (TextUtils.isEmpty(server)) {
 			server = QuavovoApplication.baseUrl;
 		}
@@ -121,4 +121,8 @@ public abstract class BaseRequest {
 	public String getMessage() {
 		return message;
 	}
+
+	// issue 13: a request sent to a given server
+	/** The server this request goes to; null: the app's server setting. */
+	protected String serverUrl;
 }

@@ -92,8 +92,8 @@ public class ContactSyncTask extends Task {
 		}
 		
 		if(phones.size() > 0) {
-			// The request gets the numbers resolved through contactMap, while the result below is
-			// read by the original key numbers.
+			// The request gets the numbers resolved through contactMap; each result is read by
+			// its resolved number and stored under the key number.
 			ContactMatchRequest request = new ContactMatchRequest(resolveNumbers(phones));
 			int lRet = request.send();
 			
@@ -101,12 +101,13 @@ public class ContactSyncTask extends Task {
 			if(-10000 == lRet){
 				CardSaveResult result = request.getResult();
 				for(String phone:phones) {
+					String sent = contactMap.get(phone).getPhone();
 					// Entries with code -706 are saved as well. Only a returned status of 0 marks
 					// a new friend.
-					if(result.getCode(phone) == 0 || result.getCode(phone) == -706){
+					if(result.getCode(sent) == 0 || result.getCode(sent) == -706){
 						// The value for each kept number is a UserMobile whose phone is then set
 						// to the key number.
-						UserMobile contact = (UserMobile) result.getValue(phone);
+						UserMobile contact = (UserMobile) result.getValue(sent);
 						if(contact.status == 0)
 							hasNewFriends = true;
 						contact.setPhone(phone);

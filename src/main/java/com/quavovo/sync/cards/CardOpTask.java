@@ -23,7 +23,7 @@ public class CardOpTask extends Task {
 	public CardOpTask(CardInfo card, int mode) {
 		super();
 		this.card = card;
-		runMode = mode;
+		this.mode = mode;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class CardOpTask extends Task {
 
 		// Mode 0 saves locally only when the owner type matches and the card state is 3. Mode 1
 		// always saves locally, and mode 2 takes the remote branch.
-		switch (runMode) {
+		switch (mode) {
 		case 0:
 			int cardState = QuavovoApplication.getDatabase().getCardState(card.getKey());
 
@@ -50,7 +50,7 @@ public class CardOpTask extends Task {
 			break;
 		}
 
-		// The code is always 0, and output is set only by saveLocal.
+		// The code is always 0; output is null when the card is neither stored nor saved remotely.
 		taskResult.setCode(0);
 		taskResult.setData(output);
 		return taskResult;
@@ -63,6 +63,11 @@ public class CardOpTask extends Task {
 	
 	public void fetchRemote(){
 		remoteTask = new CardSaveRequest(card.getId(), mode);
+		// The card the server saved is stored locally, then read like a local card.
+		if (remoteTask.send() == 0) {
+			QuavovoApplication.getDatabase().saveCard((CardInfo) remoteTask.getResponse().getData());
+			saveLocal();
+		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.quavovo.data.remote.login;
 
 import com.quavovo.data.remote.BaseRequest;
 import com.quavovo.entity.Account;
+import com.quavovo.entity.UserInfo;
 import com.quavovo.session.UserSession;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class LoginRequest extends BaseRequest {
 		if (user == null) {
 			return;
 		}
-		Account account = new Account();
+		Account account = new UserInfo();
 		account.setSessionId(reply.optString("sid"));
 		account.setAccount(user.optString("account"));
 		account.setUserId(user.optString("userid"));

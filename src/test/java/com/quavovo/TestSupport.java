@@ -1,22 +1,25 @@
 package com.quavovo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-
 import com.melmerix.emipianxwt.R;
 import com.quavovo.activity.BaseActivity;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.request.AccountActions;
 import com.quavovo.session.UserSession;
 import com.quavovo.stub.StandInServer;
-
 import org.robolectric.Robolectric;
-
 import java.util.function.BooleanSupplier;
+import com.manager.task.base.Task;
+import com.manager.task.base.TaskResult;
+import com.manager.task.base.TaskRunner;
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** Starting the stand-in server, signing in, hosting a fragment and waiting for task results. */
 public class TestSupport {
@@ -35,11 +38,6 @@ public class TestSupport {
 		QuavovoApplication.setSettingValue(StandInServer.start(0));
 	}
 
-	public static void signIn(String account, String password) throws InterruptedException {
-		AccountActions.login(null, account, password, true);
-		waitUntil(() -> !UserSession.getSessionId().isEmpty());
-	}
-
 	public static Host host(Fragment fragment) {
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -54,5 +52,33 @@ public class TestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Waits until no task runs, e.g. the start-up sync that every application start runs. */
+	public static void waitForTasks() throws Exception {
+		Field field = TaskRunner.class.getDeclaredField("running");
+		field.setAccessible(true);
+		List<?> running = (List<?>) field.get(null);
+		waitUntil(() -> {
+			synchronized (running) {
+				return running.isEmpty();
+			}
+		});
+	}
+
+	/** Runs the task as the app does, through TaskRunner, and returns its result. */
+	public static TaskResult run(Task task) throws InterruptedException {
+		TaskResult[] result = new TaskResult[1];
+		TaskRunner.run(task, (code, r) -> result[0] = r);
+		waitUntil(() -> result[0] != null);
+		return result[0];
+	}
+
+	/** Signs in through AccountActions.login. */
+	public static void signIn(String account, String password) throws InterruptedException {
+		TaskResult[] result = new TaskResult[1];
+		AccountActions.login((code, r) -> result[0] = r, account, password, true);
+		waitUntil(() -> result[0] != null);
+		assertEquals(0, result[0].getCode());
 	}
 }

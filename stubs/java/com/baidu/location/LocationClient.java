@@ -23,4 +23,8 @@ public class LocationClient {
 	public int requestLocation() {
 		return started ? 0 : 1;
 	}
+
+	public boolean isStarted() {
+		return started;
+	}
 }

@@ -168,4 +168,19 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskList
 	public void toast(int resId) {
 		ToastUtil.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
+
+	// issue 11: the shared dialogs -13001 (no card yet: register) and -13002 (no valid card)
+	@Override
+	protected android.app.Dialog onCreateDialog(int id) {
+		if (id == -13001) {
+			mAlertDialog = new AlertDialog.Builder(this).setTitle(R.string.hint).setMessage(R.string.hint_no_card)
+					.setPositiveButton(R.string.register, new RegisterDialogClickListener(this))
+					.setNegativeButton(R.string.cancel, null).create();
+			return mAlertDialog;
+		} else if (id == -13002) {
+			return new AlertDialog.Builder(this).setTitle(R.string.hint).setMessage(R.string.hint_no_valid_card)
+					.setPositiveButton(R.string.ok, null).create();
+		}
+		return super.onCreateDialog(id);
+	}
 }

@@ -7,7 +7,7 @@ import com.quavovo.codec.ParamEncoder;
 
 /**
  * A page of the server's supply/demand web pages: the URL the starter made with ParamEncoder
- * (IntentExtras.EXTRA_PARAMS), else the page of the item whose id is in IntentExtras.ID.
+ * (IntentExtras.EXTRA_PARAMS), else the page whose action number is in IntentExtras.ID.
  */
 public class SupplyDemandDetailActivity extends PowerWebViewActivity {
 
@@ -16,7 +16,7 @@ public class SupplyDemandDetailActivity extends PowerWebViewActivity {
 		super.onCreate(savedInstanceState);
 		String id = getIntent().getStringExtra(IntentExtras.ID);
 		if (getIntent().getStringExtra(IntentExtras.EXTRA_PARAMS) == null && id != null) {
-			webView.loadUrl(ParamEncoder.encode("?id=" + id));
+			webView.loadUrl(ParamEncoder.encode("?action=" + id));
 		}
 	}
 }

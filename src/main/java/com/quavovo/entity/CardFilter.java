@@ -1,5 +1,10 @@
 package com.quavovo.entity;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A card folder (filter of the card list).
  */
@@ -30,5 +35,17 @@ public class CardFilter {
 
 	public void setCount(int count) {
 		this.count = count;
+	}
+
+	// issue 11: the cards a user can publish with
+	/** The cards that are on the server (have a card id); never null. */
+	public static List<CardInfo> filterValid(List<CardInfo> cards) {
+		List<CardInfo> valid = new ArrayList<>();
+		for (CardInfo card : cards) {
+			if (card != null && !TextUtils.isEmpty(card.getCardId())) {
+				valid.add(card);
+			}
+		}
+		return valid;
 	}
 }

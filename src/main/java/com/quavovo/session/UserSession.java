@@ -7,6 +7,8 @@ import com.quavovo.app.QuavovoApplication;
 import com.quavovo.database.CommonDatabase;
 import com.quavovo.entity.Account;
 import com.quavovo.entity.phone.PinyinConverter;
+import com.quavovo.entity.CardInfo;
+import java.util.List;
 
 /**
  * The signed-in session (static members). The current account is the saved account whose
@@ -121,5 +123,17 @@ public class UserSession {
 	/** Removes a saved account from the account store. */
 	public static void removeAccount(Account account) {
 		CommonDatabase.getInstance(QuavovoApplication.getContext()).deleteAccount(account);
+	}
+
+	// issue 11: the signed-in user's own cards, as last loaded
+	private static List<CardInfo> cards;
+
+	/** The user's own cards; null until they are loaded. */
+	public static List<CardInfo> getCards() {
+		return cards;
+	}
+
+	public static void setCards(List<CardInfo> myCards) {
+		cards = myCards;
 	}
 }

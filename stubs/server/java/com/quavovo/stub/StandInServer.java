@@ -254,6 +254,7 @@ public class StandInServer {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		in.transferTo(body);
 		parseForm(body.toString(StandardCharsets.UTF_8), p);
+		if (endpoint.isEmpty()) { sendPage(exchange, p); return; }	// issue 11: <base>?action=N pages
 
 		Endpoint target = ENDPOINTS.get(endpoint);
 		int status = 200;
@@ -298,5 +299,46 @@ public class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+	}
+
+	// issue 11: the supply-and-demand web pages (<base>?action=N) and the page requests they post
+	static final List<String> marketPosts = new ArrayList<>();
+	static {
+		ENDPOINTS.put("market", StandInServer::market);
+	}
+
+	/** A page request (event 952): "text" is added to the market's posts; "page" is where it came from. */
+	static Map<String, Object> market(Map<String, String> p, User caller) {
+		String text = p.getOrDefault("text", "").trim();
+		if (text.isEmpty()) {
+			return reply(-906, "nothing to post");
+		}
+		marketPosts.add((caller == null ? "guest" : caller.name) + ": " + text);
+		return reply(0, "ok");
+	}
+
+	/**
+	 * The plain page of an action: its number, the posts, and buttons that send the page events
+	 * through the app's bridge object "app" (952 post, 953 hot tab, 959 locate, 982 pick address).
+	 */
+	static void sendPage(HttpExchange exchange, Map<String, String> p) throws IOException {
+		String action = p.getOrDefault("action", "").replaceAll("[^0-9]", "");
+		StringBuilder html = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\">"
+				+ "<title>Action " + action + "</title><script>function send(a,v){if(window.app)app.send(a,v);}"
+				+ "function onAddress(t){document.getElementById('t').value=t;}</script></head><body><h3>Action "
+				+ action + "</h3><ul>");
+		for (String post : marketPosts) {
+			html.append("<li>").append(post.replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+		}
+		html.append("</ul><input id=\"t\"><button onclick=\"send(952,'text='+encodeURIComponent("
+				+ "document.getElementById('t').value))\">Post</button><p><button onclick=\"send(953,'')\">Hot</button>"
+				+ "<button onclick=\"send(959,'')\">Locate</button><button onclick=\"send(982,'')\">Address</button>"
+				+ "</p></body></html>");
+		byte[] bytes = html.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(action.isEmpty() ? 404 : 200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 }

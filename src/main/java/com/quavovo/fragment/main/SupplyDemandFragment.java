@@ -271,18 +271,18 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		actionBar = ((android.support.v7.a.f) getActivity())
+		actionBar = ((android.support.v7.app.AppCompatActivity) getActivity())
 				.getSupportActionBar();
 		initActionBar();
 
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if (!isVisibleToUser) {
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
 			initActionBar();
 		}
-		super.setUserVisibleHint(isVisibleToUser);
+		super.onHiddenChanged(hidden);
 	}
 
 	@SuppressLint("InflateParams")
@@ -291,14 +291,14 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 		// 317 event and showRoleMenu both compare against them.
 		buyerRole = getString(R.string.t_trade_role_buyer);
 		supplierRole = getString(R.string.t_trade_role_supplier);
-		actionBar.b(false);
-		actionBar.c(true);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 		// A new title view is inflated on each call and replaces the previous custom view.
 		roleTitle = (TextView) LayoutInflater
 				.from(getActivity())
 				.inflate(R.layout.actionbar_title, null);
 		roleTitle.setBackgroundResource(R.drawable.abc_modelist_bg);
-		roleTitle.setText(supplierRole);
+		roleTitle.setText(currentRole == 0 ? buyerRole : supplierRole);
 		roleTitle.setTag(328);
 		roleTitle.setOnClickListener(clickListener);
 		actionBar.setCustomView(roleTitle);
@@ -326,7 +326,7 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 		dotView.setTag(tag);
 		dotView.setOnClickListener(clickListener);
 		MenuItemCompat.setActionView(addPublishItem, dotView);
-		MenuItemCompat.a(addPublishItem, 2);
+		MenuItemCompat.setShowAsAction(addPublishItem, 2);
 	}
 
 	/** 显示身份选择菜单 */
@@ -349,7 +349,7 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 
 	RoleMenuPopup roleMenu;
 
-	private void openDetail(String id, boolean finish) {
+	void openDetail(String id, boolean finish) {
 		// Only the finishing path requires at least one valid card. Otherwise the detail screen
 		// opens directly.
 		if (finish) {

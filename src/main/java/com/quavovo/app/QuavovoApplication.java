@@ -611,4 +611,14 @@ public class QuavovoApplication extends Application {
 		return String.format(formatted, getContext().getString(insertId));
 		
 	}
+
+	// issue 9: push notification id, message center
+	/** Id of the app's one push notification (QuavovoPushService.popNotify). */
+	public static int notificationId = 1;
+
+	private static final MessageCenter messageCenter = new MessageCenter();
+
+	public static MessageCenter getMessageCenter() {
+		return messageCenter;
+	}
 }

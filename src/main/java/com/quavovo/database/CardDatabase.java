@@ -6,10 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.manager.task.model.TcpMessage;
 import com.quavovo.entity.Account;
+import com.quavovo.entity.CardInfo;
+import com.quavovo.entity.ChatMessage;
 import com.quavovo.entity.Setting;
 import com.quavovo.model.UserSettings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +38,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE setting (id INTEGER PRIMARY KEY, value TEXT)");
 		db.execSQL("CREATE TABLE card (card_id TEXT PRIMARY KEY, name TEXT)");
+		createIssue9Tables(db);
 	}
 
 	@Override
@@ -94,5 +99,119 @@ public class CardDatabase extends SQLiteOpenHelper {
 	 */
 	public List<Account> getAllAccounts() {
 		return CommonDatabase.getInstance(context).getAllAccounts();
+	}
+
+	// issue 9: push messages, chat records, what push deletes, cards by mobile
+	private void createIssue9Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE push_message (uuid INTEGER, type INTEGER, from_id TEXT, content TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS message (msg_id TEXT PRIMARY KEY, session_id TEXT, sender_id TEXT, "
+				+ "content TEXT, msg_type INTEGER, status INTEGER, direction INTEGER, time INTEGER)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS grp (group_id TEXT PRIMARY KEY, name TEXT)");
+		db.execSQL("CREATE TABLE album_privacy (user_id TEXT PRIMARY KEY, privacy INTEGER)");
+		db.execSQL("CREATE TABLE image_sync (card_id TEXT PRIMARY KEY, due INTEGER)");
+		db.execSQL("ALTER TABLE card ADD COLUMN mobile TEXT");
+		db.execSQL("ALTER TABLE card ADD COLUMN company TEXT");
+	}
+
+	/** The push messages stored for showing; they are removed as they are returned. */
+	public synchronized List<TcpMessage> getPushMessages() {
+		ArrayList<TcpMessage> messages = new ArrayList<TcpMessage>();
+		db.beginTransaction();
+		try {
+			Cursor cursor = db.rawQuery("SELECT uuid, type, from_id, content FROM push_message", null);
+			try {
+				while (cursor.moveToNext()) {
+					TcpMessage message = new TcpMessage();
+					message.uuid = cursor.getInt(0);
+					message.msgType = cursor.getInt(1);
+					message.fromUserId = cursor.getString(2);
+					message.msgContent = cursor.getString(3);
+					messages.add(message);
+				}
+			} finally {
+				cursor.close();
+			}
+			db.delete("push_message", null, null);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		return messages;
+	}
+
+	/** Stores a message row; its chat is the one with msg.userId. */
+	public void saveChatMessage(ChatMessage msg) {
+		ContentValues values = new ContentValues();
+		values.put("msg_id", msg.msgId);
+		values.put("session_id", msg.userId);
+		values.put("sender_id", msg.senderId);
+		values.put("content", msg.content);
+		values.put("msg_type", msg.msgType);
+		values.put("status", msg.status);
+		values.put("direction", msg.direction);
+		values.put("time", msg.time);
+		db.insertWithOnConflict("message", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** Received messages (direction 1) still unread (status 1). */
+	public int getUnreadCount() {
+		Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM message WHERE direction = 1 AND status = 1", null);
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	public void deleteSession(String sessionId) {
+		db.delete("message", "session_id = ?", new String[] { sessionId });
+	}
+
+	public void deleteCard(String cardId) {
+		db.delete("card", "card_id = ?", new String[] { cardId });
+	}
+
+	public void deleteGroup(String groupId) {
+		db.delete("grp", "group_id = ?", new String[] { groupId });
+	}
+
+	/** 1: that user's album is private, 0: open. */
+	public void setAlbumPrivacy(String userId, int privacy) {
+		ContentValues values = new ContentValues();
+		values.put("user_id", userId);
+		values.put("privacy", privacy);
+		db.insertWithOnConflict("album_privacy", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** A user removed by the server: the chat with that user and what is stored about them. */
+	public void removeUser(String userId) {
+		deleteSession(userId);
+		db.delete("album_privacy", "user_id = ?", new String[] { userId });
+	}
+
+	/** The card's images are to be fetched again, delayMs from now. */
+	public void syncImages(String cardId, long delayMs) {
+		ContentValues values = new ContentValues();
+		values.put("card_id", cardId);
+		values.put("due", System.currentTimeMillis() + delayMs);
+		db.insertWithOnConflict("image_sync", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The stored card with that mobile number (id, name, company, mobile), or null. */
+	public CardInfo getCardByMobile(String mobile) {
+		Cursor cursor = db.rawQuery("SELECT card_id, name, company FROM card WHERE mobile = ?", new String[] { mobile });
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			CardInfo card = new CardInfo();
+			card.setCardId(cursor.getString(0));
+			card.setName(cursor.getString(1));
+			card.setCompany(cursor.getString(2));
+			card.setMobile(mobile);
+			return card;
+		} finally {
+			cursor.close();
+		}
 	}
 }

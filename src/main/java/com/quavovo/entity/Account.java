@@ -91,4 +91,43 @@ public class Account {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	// issue 9: push address from the login reply, incoming-call setting
+	private int userNo;
+	private String pushHost;
+	private int pushPort;
+	/** 1 shows the caller's card during a call (the default), 0 not. */
+	private int incomingCall = 1;
+
+	public int getUserNo() {
+		return userNo;
+	}
+
+	public void setUserNo(int userNo) {
+		this.userNo = userNo;
+	}
+
+	public String getPushHost() {
+		return pushHost;
+	}
+
+	public void setPushHost(String pushHost) {
+		this.pushHost = pushHost;
+	}
+
+	public int getPushPort() {
+		return pushPort;
+	}
+
+	public void setPushPort(int pushPort) {
+		this.pushPort = pushPort;
+	}
+
+	public int getIncomingCall() {
+		return incomingCall;
+	}
+
+	public void setIncomingCall(int incomingCall) {
+		this.incomingCall = incomingCall;
+	}
 }

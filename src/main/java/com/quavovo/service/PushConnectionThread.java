@@ -21,7 +21,7 @@ import com.quavovo.session.UserSession;
 import com.manager.task.handle.BroadCastIntent;
 import com.manager.task.model.TcpMessage;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -343,7 +343,7 @@ class PushConnectionThread extends Thread {
                             && ((SessionActivity) QuavovoApplication
                                     .getCurrentPage()).getSessionUserId().equals(
                                     tcpMessage.fromUserId)) {
-                        c_2.a().c(new NewMessageEvent(0));
+                        EventBus.getDefault().post(new NewMessageEvent(0));
                         continue;
                     }
                     Message msg = new Message();
@@ -362,7 +362,7 @@ class PushConnectionThread extends Thread {
                             && ((GroupSessionActivity) QuavovoApplication
                                     .getCurrentPage()).getGroupId().equals(
                                     tcpMessage.fromUserId)) {
-                        c_2.a().c(new NewMessageEvent(1));
+                        EventBus.getDefault().post(new NewMessageEvent(1));
                         continue;
                     }
                     Message msg = new Message();
@@ -380,7 +380,7 @@ class PushConnectionThread extends Thread {
                             && ((GroupSessionActivity) QuavovoApplication
                                     .getCurrentPage()).getGroupId().equals(
                                     tcpMessage.fromUserId)) {
-                        c_2.a().c(new NewMessageEvent(1));
+                        EventBus.getDefault().post(new NewMessageEvent(1));
                         continue;
                     }
                     Message msg = new Message();
@@ -499,7 +499,7 @@ class PushConnectionThread extends Thread {
                     break;
                 case 58:
                     QuavovoApplication.getDatabase().removeUser(tcpMessage.fromUserId);
-                    c_2.a().c(new AccountChangedEvent(0, ""));
+                    EventBus.getDefault().post(new AccountChangedEvent(0, ""));
                     break;
                 case 61:
                     this.service.handleQuickRec(tcpMessage);
@@ -584,7 +584,7 @@ class PushConnectionThread extends Thread {
             if (message_companyMipian > 0) {
                 title.setLength(0);
                 title.append(this.service.getString(R.string.push_svr_recv_company_mipian));
-                c_2.a().c(new CompanyCardEvent());
+                EventBus.getDefault().post(new CompanyCardEvent());
             }
             Message msg = this.service.mHandler.obtainMessage(5,
                     message_companyMipian, 0, map.get("5"));
@@ -652,12 +652,12 @@ class PushConnectionThread extends Thread {
 
         if ((message_MyFriendsDel + message_OtherFriendsDel) != 0) {
             // 删除朋友
-            c_2.a().c(
+            EventBus.getDefault().post(
                     new CardChangeEvent(CardOwnerType.OTHER, CardOperation.DELETE));
         }
 
         if (message_MyMipianDel != 0) {
-            c_2.a().c(
+            EventBus.getDefault().post(
                     new CardChangeEvent(CardOwnerType.SELF, CardOperation.DELETE));
         }
 
@@ -868,6 +868,11 @@ class PushConnectionThread extends Thread {
         ByteArrayInputStream instream;
         try {
             int len = this.inputStream.read(data);
+            if (len < 0) { // the server closed the connection: connect again
+                shutdown();
+                running = true;
+                return null;
+            }
             instream = new ByteArrayInputStream(data, 0, len);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();

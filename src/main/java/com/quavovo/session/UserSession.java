@@ -122,4 +122,10 @@ public class UserSession {
 	public static void removeAccount(Account account) {
 		CommonDatabase.getInstance(QuavovoApplication.getContext()).deleteAccount(account);
 	}
+
+	// issue 9: chat session removal (push type 35, group deleted)
+	/** Deletes the messages of the chat with that user or group. */
+	public static void removeSession(String id) {
+		QuavovoApplication.getDatabase().deleteSession(id);
+	}
 }

@@ -4,16 +4,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -148,6 +153,8 @@ public class StandInServer {
 		u.put("mail", user.mail);
 		u.put("status", 1);
 		u.put("token", user.token);
+		u.put("puship", "127.0.0.1");
+		u.put("pushport", pushPort());
 		Map<String, Object> answer = reply(0, "ok");
 		answer.put("sid", sid);
 		answer.put("user", u);
@@ -281,10 +288,12 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mi/", StandInServer::handle);
 		server.start();	// no executor set: one thread answers all requests, one at a time
+		startPush();
 		return url();
 	}
 
 	public static synchronized void stop() {
+		stopPush();
 		if (server != null) {
 			server.stop(0);
 			server = null;
@@ -298,5 +307,152 @@ public class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+	}
+
+	// issue 9: push server (TCP on 127.0.0.1, the framing of E-sync §6c, big-endian)
+	/**
+	 * Per connection: each 17-byte poll (len 17, version 1, userNo, syncFlag, terminal) gets one
+	 * reply (len, version 1, syncFlag, count, then per message: type byte, 40-byte fromUserId,
+	 * uuid, content) with the queued messages of that userNo not acknowledged yet: a poll's syncFlag
+	 * acknowledges every message up to that sequence number, and 0 (a new connection thread) asks
+	 * for all of them again. With nothing queued the poll is held until a message is queued, or
+	 * answered empty after PUSH_HOLD_MS (well before the client's 200 s read timeout). A message
+	 * whose content is longer than 11 bytes goes alone; shorter ones go together (up to 72).
+	 */
+	static final long PUSH_HOLD_MS = 60000;
+
+	static class Push {
+		int seq, uuid, type;
+		String from, content;
+	}
+
+	private static final Object pushLock = new Object();
+	private static final Map<Integer, List<Push>> pushQueues = new HashMap<>();
+	private static final List<Socket> pushClients = new ArrayList<>();
+	private static int pushSeq;
+	private static ServerSocket pushServer;
+
+	/** Queues a push for that user (users.txt userNo); its uuid is its sequence number, returned. */
+	public static int queuePush(int userNo, int type, String fromUserId, String content) {
+		return queuePush(userNo, type, fromUserId, content, 0);
+	}
+
+	/** The same with a given uuid (0: the sequence number), as when the server sends one twice. */
+	public static int queuePush(int userNo, int type, String fromUserId, String content, int uuid) {
+		synchronized (pushLock) {
+			Push push = new Push();
+			push.seq = ++pushSeq;
+			push.uuid = uuid == 0 ? push.seq : uuid;
+			push.type = type;
+			push.from = fromUserId;
+			push.content = content == null ? "" : content;
+			pushQueues.computeIfAbsent(userNo, k -> new ArrayList<>()).add(push);
+			pushLock.notifyAll();
+			return push.uuid;
+		}
+	}
+
+	/** The push port the login reply gives. */
+	public static synchronized int pushPort() {
+		return pushServer.getLocalPort();
+	}
+
+	private static void startPush() throws IOException {
+		pushServer = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+		ServerSocket listening = pushServer;
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = listening.accept();
+					synchronized (pushLock) {
+						pushClients.add(client);
+					}
+					Thread serve = new Thread(() -> servePush(client), "push-client");
+					serve.setDaemon(true);
+					serve.start();
+				}
+			} catch (IOException closed) {
+			}
+		}, "push-accept");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	private static void stopPush() {
+		synchronized (pushLock) {
+			try {
+				if (pushServer != null) {
+					pushServer.close();
+				}
+				for (Socket client : pushClients) {
+					client.close();
+				}
+			} catch (IOException e) {
+			}
+			pushServer = null;
+			pushClients.clear();
+			pushQueues.clear();
+			pushLock.notifyAll();
+		}
+	}
+
+	private static void servePush(Socket client) {
+		try {
+			DataInputStream in = new DataInputStream(client.getInputStream());
+			OutputStream out = client.getOutputStream();
+			byte[] poll = new byte[17];
+			while (true) {
+				in.readFully(poll);
+				ByteBuffer request = ByteBuffer.wrap(poll);
+				request.getInt();
+				request.get();
+				int userNo = request.getInt();
+				int syncFlag = request.getInt();
+				List<Push> batch = new ArrayList<>();
+				synchronized (pushLock) {
+					List<Push> queue = pushQueues.computeIfAbsent(userNo, k -> new ArrayList<>());
+					queue.removeIf(push -> syncFlag > 0 && push.seq <= syncFlag);
+					long end = System.currentTimeMillis() + PUSH_HOLD_MS;
+					while (queue.isEmpty() && !client.isClosed() && System.currentTimeMillis() < end) {
+						pushLock.wait(Math.max(1, end - System.currentTimeMillis()));
+					}
+					for (Push push : queue) {
+						boolean small = push.content.getBytes(StandardCharsets.UTF_8).length <= 11;
+						if (!batch.isEmpty() && (!small || batch.size() == 72)) {
+							break;
+						}
+						batch.add(push);
+						if (!small) {
+							break;
+						}
+					}
+				}
+				out.write(pushFrame(batch.isEmpty() ? syncFlag : batch.get(batch.size() - 1).seq, batch));
+				out.flush();
+			}
+		} catch (IOException | InterruptedException closed) {
+		} finally {
+			try {
+				client.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/** One reply packet; content in full for one message, 11 bytes each for several. */
+	static byte[] pushFrame(int syncFlag, List<Push> batch) {
+		ByteBuffer frame = ByteBuffer.allocate(4096);
+		frame.position(4);
+		frame.put((byte) 1).putInt(syncFlag).putInt(batch.size());
+		for (Push push : batch) {
+			frame.put((byte) push.type);
+			frame.put(Arrays.copyOf(push.from.getBytes(StandardCharsets.US_ASCII), 40));
+			frame.putInt(push.uuid);
+			byte[] content = push.content.getBytes(StandardCharsets.UTF_8);
+			frame.put(batch.size() == 1 ? content : Arrays.copyOf(content, 11));
+		}
+		int length = frame.position();
+		frame.putInt(0, length);
+		return Arrays.copyOf(frame.array(), length);
 	}
 }

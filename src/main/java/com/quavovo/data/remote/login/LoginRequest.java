@@ -44,6 +44,9 @@ public class LoginRequest extends BaseRequest {
 		account.setPhone(user.optString("mobile"));
 		account.setStatus(user.optInt("status"));
 		account.setToken(user.optString("token"));
+		account.setUserNo(user.optInt("userno"));
+		account.setPushHost(user.optString("puship"));
+		account.setPushPort(user.optInt("pushport"));
 		response.setData(account);
 	}
 }

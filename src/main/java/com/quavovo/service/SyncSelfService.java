@@ -1,0 +1,22 @@
+package com.quavovo.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Placeholder (issue 9) for the own-card sync service of the exchange tab; it stops at once.
+ */
+public class SyncSelfService extends Service {
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}

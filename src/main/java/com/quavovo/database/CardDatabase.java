@@ -165,6 +165,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 	/** Placeholder (card issues): 3, a complete local copy, when the card is stored, else 0. */
 	public int getCardState(String cardId) {
 		return getNameByCardId(cardId) == null ? 0 : 3;
+	}
+
 	// issue 9: push messages, chat records, what push deletes, cards by mobile
 	private void createIssue9Tables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE push_message (uuid INTEGER, type INTEGER, from_id TEXT, content TEXT)");

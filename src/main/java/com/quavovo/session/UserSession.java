@@ -155,6 +155,8 @@ public class UserSession {
 
 	public static void setCards(List<CardInfo> myCards) {
 		cards = myCards;
+	}
+
 	// issue 9: chat session removal (push type 35, group deleted)
 	/** Deletes the messages of the chat with that user or group. */
 	public static void removeSession(String id) {

@@ -699,6 +699,8 @@ public class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
 	// issue 9: push server (TCP on 127.0.0.1, the framing of E-sync §6c, big-endian)
 	/**
 	 * Per connection: each 17-byte poll (len 17, version 1, userNo, syncFlag, terminal) gets one

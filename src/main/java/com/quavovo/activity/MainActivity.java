@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
 			// The home fragment gets the back key first; if it does not take it, a logout dialog
 			// opens. Back never reaches super.
 			if(homeFragment != null && !homeFragment.q()) {
-				if(homeFragment.onKeyDown(keyCode, event)) {
+				if(homeFragment.handleKeyDown(keyCode, event)) {
 					return true;
 				}
 			}
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 			// Menu goes to the home fragment, else the exchange fragment, and then still reaches
 			// super.
 			if(homeFragment != null && !homeFragment.q()) {
-				homeFragment.onKeyDown(keyCode, event);
+				homeFragment.handleKeyDown(keyCode, event);
 			} else if(exchangeFragment != null && !exchangeFragment.q()) {
 				exchangeFragment.onKeyDown(keyCode, event);
 			}

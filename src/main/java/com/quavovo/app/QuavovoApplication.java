@@ -611,4 +611,9 @@ public class QuavovoApplication extends Application {
 		return String.format(formatted, getContext().getString(insertId));
 		
 	}
+
+	// issue 3: the account store, where the card list saves the changed login type
+	public static CommonDatabase getCardDao() {
+		return getCommonDatabase();
+	}
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.quavovo.adapter.CardSortAdapter;
 import com.quavovo.event.message.SelectionModeEvent;
+import com.quavovo.session.UserSession;
 
 class SortOkClickListener implements DialogInterface.OnClickListener {
 	final CardSortDialog owner;
@@ -19,8 +20,10 @@ class SortOkClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// The chosen type is kept, so the list and the next dialog start from it.
+		UserSession.setSortType(sortAdapter.getSelection());
 		// 发布排序方式变更事件
-		a.a.a.c_2.a().c(new SelectionModeEvent(sortAdapter.getSelection()));
+		de.greenrobot.event.EventBus.getDefault().post(new SelectionModeEvent(sortAdapter.getSelection()));
 		
 		owner.dialog.dismiss();
 	}

@@ -91,4 +91,20 @@ public class Account {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	// issue 3: login type (1 normal, 2 = apply the card selection before the first sync) and user type
+	private int loginType = 1;
+	private int userType;
+
+	public int getLoginType() {
+		return loginType;
+	}
+
+	public void setLoginType(int loginType) {
+		this.loginType = loginType;
+	}
+
+	public int getUserType() {
+		return userType;
+	}
 }

@@ -9,6 +9,25 @@ import com.quavovo.data.remote.login.LoginRequest;
 import com.quavovo.data.remote.login.MobileLoginRequest;
 import com.quavovo.data.remote.login.RegisterRequest;
 import com.quavovo.entity.Account;
+import com.manager.task.base.Task;
+import com.manager.task.base.TaskResult;
+import com.manager.task.handle.TaskHandle;
+import com.melmerix.emipianxwt.R;
+import com.quavovo.data.remote.sync.CardMoveRequest;
+import com.quavovo.data.remote.sync.FolderCreateRequest;
+import com.quavovo.database.CardDatabase;
+import com.quavovo.entity.CardFilter;
+import com.quavovo.entity.CardInfo;
+import com.quavovo.event.message.CardChangeEvent;
+import com.quavovo.event.type.CardOperation;
+import com.quavovo.event.type.CardOwnerType;
+import com.quavovo.l.account.ItemDeleteTask;
+import com.quavovo.sync.cards.CardModifySyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Account operations. Each server call runs as a task; its result comes back to the listener (the
@@ -37,5 +56,107 @@ public class AccountActions {
 	 */
 	public static void deleteAccount(Context context, Account account, boolean flag) {
 		QuavovoApplication.getCommonDatabase().deleteAccount(account);
+	}
+
+	// issue 3: card folders and cards from the local database, card sync, delete, move and new folder
+
+	/**
+	 * The card groups, result 6001 (ArrayList of CardFilter): "all_contacts" with every stored card,
+	 * then the stored folders with their card counts. The card list asks with type 3, flag 0, the
+	 * only kind of group list there is.
+	 */
+	public static void loadGroups(TaskListener listener, int type, int flag) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 6001;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				CardDatabase database = QuavovoApplication.getDatabase();
+				ArrayList<CardFilter> groups = database.getFilters();
+				CardFilter all = new CardFilter();
+				all.setId("all_contacts");
+				all.setName(QuavovoApplication.getContext().getString(R.string.all_cards));
+				all.setCount(database.getCards(null).size());
+				groups.add(0, all);
+				result.setData(groups);
+				return result;
+			}
+		}, listener);
+	}
+
+	/** The stored cards of the group, result 6002 (List of CardInfo). */
+	public static void loadCards(TaskListener listener, final CardFilter group) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 6002;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				result.setData(QuavovoApplication.getDatabase().getCards(group.getId()));
+				return result;
+			}
+		}, listener);
+	}
+
+	/** Syncs the cards changed on the server since the stored version (CardModifySyncTask, 1303). */
+	public static void requestSync(TaskListener listener) {
+		TaskRunner.run(new CardModifySyncTask(), listener);
+	}
+
+	/** Deletes the cards on the server and then locally (ItemDeleteTask, 1060). */
+	public static void deleteCards(TaskListener listener, List<CardInfo> cards) {
+		TaskRunner.run(new ItemDeleteTask(cards), listener);
+	}
+
+	/** Moves the cards into the folder on the server, then locally; result 1085. */
+	public static void moveToFolder(TaskListener listener, final List<CardInfo> cards, final String folderId) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 1085;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				CardMoveRequest request = new CardMoveRequest(cards, folderId);
+				result.setCode(request.send());
+				if (result.getCode() == 0) {
+					QuavovoApplication.getDatabase().moveCards(cards, folderId);
+					EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.OTHER, CardOperation.MODIFY));
+				} else {
+					result.setData(request.getMessage());
+				}
+				return result;
+			}
+		}, listener);
+	}
+
+	/** Creates a card folder on the server and stores it; result 1084, data the new CardFilter. */
+	public static void createFolder(TaskListener listener, final String name) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 1084;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				FolderCreateRequest request = new FolderCreateRequest(name);
+				result.setCode(request.send());
+				if (result.getCode() == 0) {
+					CardFilter folder = (CardFilter) request.getResponse().getData();
+					QuavovoApplication.getDatabase().saveFilter(folder);
+					result.setData(folder);
+				} else {
+					result.setData(request.getMessage());
+				}
+				return result;
+			}
+		}, listener);
 	}
 }

@@ -122,4 +122,43 @@ public class UserSession {
 	public static void removeAccount(Account account) {
 		CommonDatabase.getInstance(QuavovoApplication.getContext()).deleteAccount(account);
 	}
+
+	// issue 3: card sync state, local cards and the card sort type of the signed-in user
+
+	/** Sets the stored sync value of that list type back to 0, so the next sync asks for the whole list. */
+	public static void resetSync(int type) {
+		com.quavovo.entity.UpdateStatus status = new com.quavovo.entity.UpdateStatus();
+		status.setUserId(getCurrentUserId());
+		status.setType(type);
+		QuavovoApplication.getDatabase().saveUpdateStatus(status);
+	}
+
+	/** The owner type of the locally stored card; -1 when the card is not stored. */
+	public static int getOwnerTypeFor(String cardId) {
+		return QuavovoApplication.getDatabase().getOwnerType(cardId);
+	}
+
+	/** A stored card is kept as it is (the sync does not fetch it again) when it is locked. */
+	public static boolean isLocked(String cardId) {
+		return getOwnerTypeFor(cardId) != -1;
+	}
+
+	public static void removeCard(String cardId) {
+		QuavovoApplication.getDatabase().deleteCard(cardId);
+	}
+
+	/** 0 by name, 1 by company, 2 newest first. */
+	public static int getSortType() {
+		return QuavovoApplication.getDatabase().getSortType();
+	}
+
+	public static void setSortType(int sortType) {
+		QuavovoApplication.getDatabase().setSortType(sortType);
+	}
+
+	/** The signed-in account's mobile. */
+	public static void setMobile(String mobile) {
+		getCurrent().setPhone(mobile);
+		CommonDatabase.getInstance(QuavovoApplication.getContext()).saveAccount(getCurrent());
+	}
 }

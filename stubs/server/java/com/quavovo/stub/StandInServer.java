@@ -278,6 +278,7 @@ public class StandInServer {
 	public static synchronized String start(int port) throws IOException {
 		stop();
 		loadUsers(Paths.get(System.getProperty("standin.users", "stubs/server/users.txt")));
+		loadCards(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mi/", StandInServer::handle);
 		server.start();	// no executor set: one thread answers all requests, one at a time
@@ -298,5 +299,214 @@ public class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+	}
+
+	// issue 3: each user's cards and card folders, per-user list versions, "changed since version" syncs
+
+	/** A card of a user; fields under JsonMapper's keys (cardid, 101 name, 102 company, cardtitle, mobile, type...). */
+	public static class Card {
+		public String userId, folderId = "";
+		public final Map<String, Object> fields = new LinkedHashMap<>();
+		public long version;
+		public boolean deleted;
+
+		String id() {
+			return (String) fields.get("cardid");
+		}
+
+		Map<String, Object> json() {
+			Map<String, Object> card = new LinkedHashMap<>(fields);
+			card.put("category", folderId);
+			card.put("version", version);
+			return card;
+		}
+	}
+
+	/** A card folder of a user. */
+	public static class Folder {
+		public String userId, id, name;
+		public long version;
+		public boolean deleted;
+	}
+
+	public static final Map<String, Card> cards = new LinkedHashMap<>();
+	public static final Map<String, Folder> folders = new LinkedHashMap<>();
+	/** Each user's list version, bumped by every change to their cards or folders. */
+	public static final Map<String, Long> versions = new HashMap<>();
+
+	static {
+		ENDPOINTS.put("sync/list", StandInServer::syncList);
+		ENDPOINTS.put("sync/module", StandInServer::syncModule);
+		ENDPOINTS.put("card/details", StandInServer::cardDetails);
+		ENDPOINTS.put("card/delete", StandInServer::cardDelete);
+		ENDPOINTS.put("card/move", StandInServer::cardMove);
+		ENDPOINTS.put("folder/create", StandInServer::folderCreate);
+	}
+
+	public static long bump(String userId) {
+		long version = versions.getOrDefault(userId, 0L) + 1;
+		versions.put(userId, version);
+		return version;
+	}
+
+	static Card card(String id, User caller) {
+		Card card = cards.get(id);
+		return card != null && !card.deleted && card.userId.equals(caller.userId) ? card : null;
+	}
+
+	/** type 105 folders {id,name}, 102 card briefs {cardid,ownertype,cardtype}, others empty; changed after "value". */
+	static Map<String, Object> syncList(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		long since = Long.parseLong(p.getOrDefault("value", "0"));
+		List<Object> list = new ArrayList<>();
+		String type = p.getOrDefault("type", "");
+		for (Folder folder : folders.values()) {
+			if (type.equals("105") && folder.userId.equals(caller.userId) && !folder.deleted && folder.version > since) {
+				list.add(Map.of("id", folder.id, "name", folder.name));
+			}
+		}
+		for (Card card : cards.values()) {
+			if (type.equals("102") && card.userId.equals(caller.userId) && !card.deleted && card.version > since) {
+				list.add(Map.of("cardid", card.id(), "ownertype", card.fields.get("ownertype"), "cardtype", card.fields.get("cardtype")));
+			}
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("version", versions.getOrDefault(caller.userId, 0L));
+		answer.put("list", list);
+		return answer;
+	}
+
+	/** The ids removed after "value": module 2 cards, 5 folders; others none. */
+	static Map<String, Object> syncModule(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		long since = Long.parseLong(p.getOrDefault("value", "0"));
+		List<Object> list = new ArrayList<>();
+		String type = p.getOrDefault("type", "");
+		for (Card card : cards.values()) {
+			if (type.equals("2") && card.userId.equals(caller.userId) && card.deleted && card.version > since) {
+				list.add(card.id());
+			}
+		}
+		for (Folder folder : folders.values()) {
+			if (type.equals("5") && folder.userId.equals(caller.userId) && folder.deleted && folder.version > since) {
+				list.add(folder.id);
+			}
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("version", versions.getOrDefault(caller.userId, 0L));
+		answer.put("list", list);
+		return answer;
+	}
+
+	static Map<String, Object> cardDetails(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		List<Object> list = new ArrayList<>();
+		for (String id : p.getOrDefault("keys", "").split(",")) {
+			Card card = card(id, caller);
+			if (card != null) {
+				list.add(card.json());
+			}
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("list", list);
+		return answer;
+	}
+
+	/** Batch answer -10000: per key 0 deleted, -1 no such card of the caller. */
+	static Map<String, Object> cardDelete(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		List<Object> list = new ArrayList<>();
+		for (String id : p.getOrDefault("keys", "").split(",")) {
+			Card card = card(id, caller);
+			if (card != null) {
+				card.deleted = true;
+				card.version = bump(caller.userId);
+			}
+			list.add(Map.of("key", id, "result", card != null ? 0 : -1));
+		}
+		Map<String, Object> answer = reply(-10000, "ok");
+		answer.put("list", list);
+		return answer;
+	}
+
+	static Map<String, Object> cardMove(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		Folder folder = folders.get(p.getOrDefault("folderid", ""));
+		if (folder == null || folder.deleted || !folder.userId.equals(caller.userId)) {
+			return reply(-906, "no such folder");
+		}
+		for (String id : p.getOrDefault("keys", "").split(",")) {
+			Card card = card(id, caller);
+			if (card != null) {
+				card.folderId = folder.id;
+				card.version = bump(caller.userId);
+			}
+		}
+		return reply(0, "ok");
+	}
+
+	static Map<String, Object> folderCreate(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		String name = p.getOrDefault("name", "").trim();
+		if (name.isEmpty()) {
+			return reply(-907, "no folder name");
+		}
+		Folder folder = addFolder(caller.userId, UUID.randomUUID().toString().substring(0, 8), name);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("folder", Map.of("id", folder.id, "name", folder.name));
+		return answer;
+	}
+
+	static Folder addFolder(String userId, String id, String name) {
+		Folder folder = new Folder();
+		folder.userId = userId;
+		folder.id = id;
+		folder.name = name;
+		folder.version = bump(userId);
+		folders.put(id, folder);
+		return folder;
+	}
+
+	/** The seed file: "F|userId|folderId|name" folders and "C|userId|cardId|folderId|name|company|title|mobile|type" cards. */
+	static void loadCards(Path file) throws IOException {
+		cards.clear();
+		folders.clear();
+		versions.clear();
+		if (!Files.exists(file)) {
+			return;
+		}
+		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			String[] f = line.split("\\|", -1);
+			if (f[0].equals("F") && f.length >= 4) {
+				addFolder(f[1].trim(), f[2].trim(), f[3].trim());
+			} else if (f[0].equals("C") && f.length >= 9) {
+				Card card = new Card();
+				card.userId = f[1].trim();
+				card.folderId = f[3].trim();
+				card.fields.put("cardid", f[2].trim());
+				card.fields.put("101", f[4].trim());
+				card.fields.put("102", f[5].trim());
+				card.fields.put("cardtitle", f[6].trim());
+				card.fields.put("mobile", f[7].trim());
+				card.fields.put("type", Integer.parseInt(f[8].trim()));
+				card.fields.put("ownertype", 2);
+				card.fields.put("cardtype", 0);
+				card.fields.put("updatetime", cards.size() + 1);
+				card.version = bump(card.userId);
+				cards.put(card.id(), card);
+			}
+		}
 	}
 }

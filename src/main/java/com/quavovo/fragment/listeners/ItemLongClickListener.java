@@ -24,7 +24,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i,
 			long l) {
 		
-		if(null != fragment.moreMenu && fragment.moreMenu.a()) {
+		if(null != fragment.moreMenu && fragment.moreMenu.isShowing()) {
 			return false;
 		}
 		// When the list has header views, position 0 is a header and not a card, so the long press
@@ -42,7 +42,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			if(fragment.listMode == 1){
 				// The action mode is started once and then reused for later long presses.
 				if(fragment.actionMode == null) {
-					fragment.actionMode = ((android.support.v7.a.f)fragment.j()).startSupportActionMode(fragment.actionModeCallback);
+					fragment.actionMode = ((android.support.v7.app.AppCompatActivity)fragment.getActivity()).startSupportActionMode(fragment.actionModeCallback);
 				}
 				fragment.cardAdapter.setSelectMode(true);
 				fragment.cardAdapter.setSelected(fragment.selectedCards, true);
@@ -52,7 +52,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			else {
 				CardInfo cardInfo = (CardInfo)fragment.cardAdapter.getItem(fragment.selectedCards);
 				// For type 3 cards, a number starting with "+", "00" or "(+" only shows a hint.
-				// Any other number opens settings.
+				// Any other number opens the number-format dialog.
 				if(cardInfo != null && cardInfo.type == 3) {
 					String sPhone = cardInfo.getPhoneNumber();
 					if(sPhone.startsWith("+") || sPhone.startsWith("00") || sPhone.startsWith("(+")) {
@@ -60,7 +60,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 						return true;
 					}
 					else {
-						((CardListFragment)fragment.n()).openSettings(313);
+						((CardListFragment)fragment.getParentFragment()).showOptionDialog(313);
 					}
 				}
 				

@@ -44,7 +44,7 @@ import com.quavovo.event.message.SyncTaskEvent;
 import com.quavovo.event.type.CardOwnerType;
 import com.quavovo.fragment.BaseFragment;
 import com.quavovo.fragment.listeners.CardContentFragment;
-import com.quavovo.model.Account;
+import com.quavovo.entity.Account;
 import com.quavovo.entity.CardFilter;
 import com.quavovo.entity.CardInfo;
 import com.quavovo.entity.CardPhoto;
@@ -70,7 +70,7 @@ import java.util.UUID;
 
 public class CardListFragment extends BaseFragment implements TaskListener
 {
-    private android.support.v7.a.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
 
     private MenuItem moreMenuItem;
     private View moreMenuView;
@@ -83,7 +83,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     private RefreshReceiver isRefresh;
 
-    private android.support.v4.app.ab fragmentManager = null;
+    private android.support.v4.app.FragmentManager fragmentManager = null;
     private ArrayList<CardFilter> cardList;
     private TextView titleView;
     AlertDialog optionDialog;
@@ -108,19 +108,19 @@ public class CardListFragment extends BaseFragment implements TaskListener
     private SyncTask lastSyncTask;
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState == null || fragmentManager == null)
         {
-            fragmentManager = m();
+            fragmentManager = getChildFragmentManager();
         }
 
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_mipian, container, false);
         addContentFragment();
@@ -128,7 +128,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         initViews();
 
@@ -138,13 +138,13 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
         // Events of these types that were posted before this view existed are handled here as if
         // they had just arrived.
-        CardsChangedEvent cEvent = a.a.a.c_2.a().a(CardsChangedEvent.class);
+        CardsChangedEvent cEvent = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CardsChangedEvent.class);
         if (cEvent != null)
         {
             handleCardsChanged(cEvent);
         }
 
-        SyncTaskEvent syncEvent = a.a.a.c_2.a().a(SyncTaskEvent.class);
+        SyncTaskEvent syncEvent = de.greenrobot.event.EventBus.getDefault().getStickyEvent(SyncTaskEvent.class);
         if (syncEvent != null)
         {
             handleSyncTask(syncEvent);
@@ -160,34 +160,34 @@ public class CardListFragment extends BaseFragment implements TaskListener
             photoMode = savedInstanceState.getInt(BundleKeys.PHOTO_MODE);
         }
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void c(boolean visible)
+    public void onHiddenChanged(boolean hidden)
     {
-        if (!visible)
+        if (!hidden)
         {
             setupActionBar();
             refreshTitle();
         }
-        super.c(visible);
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
-        actionBar = ((android.support.v7.a.f) j()).getSupportActionBar();
+        super.onActivityCreated(savedInstanceState);
+        actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
         setupActionBar();
     }
 
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
-        // These four keys must match the ones read back in a(View, Bundle); the photo path and
+        super.onSaveInstanceState(outState);
+        // These four keys must match the ones read back in onViewCreated; the photo path and
         // list have to come back if the fragment is rebuilt while the camera or the result screen
         // is open.
         outState.putString("param", photoPath);
@@ -198,18 +198,18 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     private void setupActionBar()
     {
-        actionBar.b(false);
-        actionBar.c(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         createTitleView();
     }
 
     private void createTitleView()
     {
-        titleView = (TextView) LayoutInflater.from(j()).inflate(R.layout.actionbar_title, null);
+        titleView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_title, null);
         titleView.setBackgroundResource(R.drawable.abc_modelist_bg);
         titleView.setTag(Integer.valueOf(328));
         titleView.setOnClickListener(itemClickListener);
-        actionBar.a(titleView);
+        actionBar.setCustomView(titleView);
     }
 
     private void refreshTitle()
@@ -227,7 +227,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     private void registerRefreshReceiver()
     {
-        // The receiver is registered at most once; u() unregisters it and clears the field, so it
+        // The receiver is registered at most once; onDestroy() unregisters it and clears the field, so it
         // can be registered again later.
         if (isRefresh == null)
         {
@@ -238,57 +238,57 @@ public class CardListFragment extends BaseFragment implements TaskListener
             intentFilter.addAction("quavovo_change_mode");
             intentFilter.addAction("com.quavovo.mipian.phone.refresh");
             intentFilter.addAction("new_friend_contacts");
-            j().registerReceiver(isRefresh, intentFilter);
+            getActivity().registerReceiver(isRefresh, intentFilter);
         }
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void d()
+    public void onStart()
     {
-        super.d();
+        super.onStart();
     }
 
     @Override
-    public void s()
+    public void onResume()
     {
-        super.s();
+        super.onResume();
     }
 
     @Override
-    public void t()
+    public void onPause()
     {
-        super.t();
+        super.onPause();
     }
 
     @Override
-    public void e()
+    public void onStop()
     {
-        super.e();
+        super.onStop();
     }
 
     @Override
-    public void u()
+    public void onDestroy()
     {
-        super.u();
+        super.onDestroy();
         // Cleared after unregistering, so a second call does not unregister a receiver that is no
         // longer registered.
         if (isRefresh != null)
         {
-            j().unregisterReceiver(isRefresh);
+            getActivity().unregisterReceiver(isRefresh);
             isRefresh = null;
         }
     }
 
     @Override
-    public void f()
+    public void onDestroyView()
     {
-        super.f();
+        super.onDestroyView();
     }
 
     @Override
@@ -302,21 +302,21 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     protected void addContentFragment()
     {
-        android.support.v4.app.an fragmentTransaction = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // An instance already under tag "319" is reused, so rebuilding the view does not add a
         // second content fragment.
-        contentFragment = (CardContentFragment) fragmentManager.a("319");
+        contentFragment = (CardContentFragment) fragmentManager.findFragmentByTag("319");
         if (contentFragment == null)
         {
             contentFragment = new CardContentFragment();
-            fragmentTransaction.a(R.id.fragment_content, contentFragment, "319");
+            fragmentTransaction.add(R.id.fragment_content, contentFragment, "319");
         } else
         {
-            fragmentTransaction.c(contentFragment);
+            fragmentTransaction.show(contentFragment);
         }
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     protected void dismissGroupPopup()
@@ -328,7 +328,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     protected void showGroupPopup()
     {
         if (groupPopup == null)
-            groupPopup = new GroupPopup(j());
+            groupPopup = new GroupPopup(getActivity());
         groupPopup.setGroups(cardList);
         groupPopup.setSelectedGroup(currentGroup);
         groupPopup.showAsDropDown(titleView);
@@ -402,7 +402,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
                 break;
         }
 
-        a.a.a.c_2.a().f(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 
     }
 
@@ -412,7 +412,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         if(CardOwnerType.OTHER.equals(event.ownerType))
             reloadCards();
 
-        a.a.a.c_2.a().f(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void handleCardChange(CardChangeEvent event)
@@ -436,31 +436,31 @@ public class CardListFragment extends BaseFragment implements TaskListener
         selectedCards = cards;
         // The selected cards are kept in a field so the delete confirm listener can reach them
         // after the dialog closes.
-        ConfirmDialog confirm = ConfirmDialog.newInstance(String.format(k().getString(R.string.delete_card_hint_num), selectedCards.size()));
+        ConfirmDialog confirm = ConfirmDialog.newInstance(String.format(getResources().getString(R.string.delete_card_hint_num), selectedCards.size()));
         confirm.setPositiveListener(new DeleteConfirmListener(this));
 
-        confirm.a(j().getSupportFragmentManager(), null);
+        confirm.show(getActivity().getSupportFragmentManager(), null);
     }
 
     protected void showPicker()
     {
-        new CardSortDialog().a(l(), null);
+        new CardSortDialog().show(getFragmentManager(), null);
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         addSearchMenuItem(menu);
         addCameraMenuItem(menu);
         addMoreMenuItem(menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     private void addSearchMenuItem(Menu menu)
     {
-        MenuItem item = menu.add(0, 1, 0, a(R.string.search));
-        View view = View.inflate(j(), R.layout.actionview_with_dot_tips, null);
+        MenuItem item = menu.add(0, 1, 0, getString(R.string.search));
+        View view = View.inflate(getActivity(), R.layout.actionview_with_dot_tips, null);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         view.setBackgroundResource(R.drawable.actionbar_menu_selector);
         view.setMinimumHeight(QuavovoApplication.actionbarHeight);
@@ -468,14 +468,14 @@ public class CardListFragment extends BaseFragment implements TaskListener
         icon.setImageResource(R.drawable.actionbar_ic_search);
         view.setTag(Integer.valueOf(122));
         view.setOnClickListener(itemClickListener);
-        android.support.v4.view.ac.a(item, view);
-        android.support.v4.view.ac.a(item, 2);
+        android.support.v4.view.MenuItemCompat.setActionView(item, view);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(item, 2);
     }
 
     private void addCameraMenuItem(Menu menu)
     {
-        MenuItem item = menu.add(0, 3, 0, a(R.string.camera));
-        View view = View.inflate(j(), R.layout.actionview_with_dot_tips, null);
+        MenuItem item = menu.add(0, 3, 0, getString(R.string.camera));
+        View view = View.inflate(getActivity(), R.layout.actionview_with_dot_tips, null);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         view.setBackgroundResource(R.drawable.actionbar_menu_selector);
         view.setMinimumHeight(QuavovoApplication.actionbarHeight);
@@ -483,14 +483,14 @@ public class CardListFragment extends BaseFragment implements TaskListener
         icon.setImageResource(R.drawable.actionbar_ic_camera);
         view.setTag(Integer.valueOf(292));
         view.setOnClickListener(itemClickListener);
-        android.support.v4.view.ac.a(item, view);
-        android.support.v4.view.ac.a(item, 2);
+        android.support.v4.view.MenuItemCompat.setActionView(item, view);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(item, 2);
     }
 
     private void addMoreMenuItem(Menu menu)
     {
-        moreMenuItem = menu.add(0, 2, 0, a(R.string.more));
-        moreMenuView = View.inflate(j(), R.layout.actionview_with_dot_tips, null);
+        moreMenuItem = menu.add(0, 2, 0, getString(R.string.more));
+        moreMenuView = View.inflate(getActivity(), R.layout.actionview_with_dot_tips, null);
         ImageView icon = (ImageView) moreMenuView.findViewById(R.id.icon);
         moreMenuView.setBackgroundResource(R.drawable.actionbar_menu_selector);
         moreMenuView.setMinimumHeight(QuavovoApplication.actionbarHeight);
@@ -498,26 +498,26 @@ public class CardListFragment extends BaseFragment implements TaskListener
         icon.setImageResource(R.drawable.actionbar_ic_more);
         moreMenuView.setTag(Integer.valueOf(123));
         moreMenuView.setOnClickListener(itemClickListener);
-        android.support.v4.view.ac.a(moreMenuItem, moreMenuView);
-        android.support.v4.view.ac.a(moreMenuItem, 2);
+        android.support.v4.view.MenuItemCompat.setActionView(moreMenuItem, moreMenuView);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(moreMenuItem, 2);
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         switch (id)
         {
             case 1:
-                Intent intent = new Intent(j(), SearchActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
+                startActivity(intent);
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
-    View.OnClickListener itemClickListener = new MenuClickListener(this);
+    View.OnClickListener itemClickListener = new CardMenuClickListener(this);
 
     public void applySelection()
     {
@@ -537,8 +537,8 @@ public class CardListFragment extends BaseFragment implements TaskListener
         if (optionDialog != null && optionDialog.isShowing())
             optionDialog.dismiss();
 
-        AlertDialog.Builder builder = new AlertDialogBuilder(j());
-        View view = LayoutInflater.from(j()).inflate(R.layout.view_alert_common, null, false);
+        AlertDialog.Builder builder = new AlertDialogBuilder(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_alert_common, null, false);
         TextView messageView = (TextView) view.findViewById(R.id.message_tv);
         ListView listView = (ListView) view.findViewById(R.id.common_listview);
 
@@ -548,9 +548,9 @@ public class CardListFragment extends BaseFragment implements TaskListener
                 messageView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 builder.setTitle(R.string.pop_photo);
-                String[] items = new String[]{a(R.string.scan), a(R.string.photo_other),
-                        a(R.string.photo_self)};
-                listView.setAdapter(new ArrayAdapter<String>(j(), R.layout.view_simple_item, items));
+                String[] items = new String[]{getString(R.string.scan), getString(R.string.photo_other),
+                        getString(R.string.photo_self)};
+                listView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.view_simple_item, items));
                 listView.setOnItemClickListener(new PhotoSourceClickListener(this));
                 break;
             case 313:
@@ -568,17 +568,17 @@ public class CardListFragment extends BaseFragment implements TaskListener
                     if (TextUtils.isEmpty(card.getNumCode()))
                     {
                         singleNumberOption = true;
-                        options.add(a(R.string.flag_phone));
-                        listView.setAdapter(new ArrayAdapter<String>(j(), R.layout.view_simple_item, options));
+                        options.add(getString(R.string.flag_phone));
+                        listView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.view_simple_item, options));
                         listView.setOnItemClickListener(new PhoneFlagClickListener(this, card));
                     } else
                     {
                         singleNumberOption = false;
-                        String flagMbno = a(R.string.flag_mbno);
-                        String numCode = a(R.string.num_code);
+                        String flagMbno = getString(R.string.flag_mbno);
+                        String numCode = getString(R.string.num_code);
                         options.add(flagMbno);
                         options.add(numCode);
-                        listView.setAdapter(new ArrayAdapter<String>(j(), R.layout.view_simple_item, options));
+                        listView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.view_simple_item, options));
                         listView.setOnItemClickListener(new NumberFlagClickListener(this, card));
                     }
                 }
@@ -593,7 +593,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     @SuppressWarnings({"unchecked", "deprecation"})
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Any result that carries a photo list replaces the current one, whatever the request
         // code, so the list edited in the result screen is kept for the next shot.
@@ -663,11 +663,11 @@ public class CardListFragment extends BaseFragment implements TaskListener
                 break;
             // Request codes not handled here go to the content fragment.
             default:
-                contentFragment.a(requestCode, resultCode, data);
+                contentFragment.onActivityResult(requestCode, resultCode, data);
                 break;
         }
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     protected void openCamera(int mode)
@@ -679,15 +679,15 @@ public class CardListFragment extends BaseFragment implements TaskListener
             photoMode = mode;
             Intent cameraIntent = new Intent();
             cameraIntent.setAction("android.media.action.IMAGE_CAPTURE");
-            // The path is kept in a field, and saved in e(Bundle), because the camera result
+            // The path is kept in a field, and saved in onSaveInstanceState, because the camera result
             // arrives later under request code 342 with no path of its own.
             photoPath = PathConfig.cameraDir + "IMG_"
                     + System.currentTimeMillis() + ".jpg";
             cameraIntent.putExtra("output",
                     Uri.fromFile(FileOpenHelper.getFile(photoPath)));
-            a(cameraIntent, 342);
+            startActivityForResult(cameraIntent, 342);
         } else
-            ToastUtil.makeText(j(), R.string.sdcard_err,
+            ToastUtil.makeText(getActivity(), R.string.sdcard_err,
                     1).show();
     }
 
@@ -712,10 +712,10 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     private void startSelectCellNumberCode(CardInfo card)
     {
-        Intent intent = new Intent(j(), SelectCellNumberCodeActivity.class);
+        Intent intent = new Intent(getActivity(), SelectCellNumberCodeActivity.class);
         intent.putExtra("mobile", card.getMobile());
         intent.putExtra("type", 0);
-        a(intent, 319);
+        startActivityForResult(intent, 319);
     }
 
     private void saveMobile(String mobile)
@@ -740,7 +740,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         if (currentGroup != null)
         {
             contentFragment.setGroup(currentGroup);
-            if (!q())
+            if (!isHidden())
             {
                 refreshTitle();
             }
@@ -770,7 +770,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
                     break;
                 case 1060:
                     reloadCards();
-                    ((BaseActivity) j()).toast(R.string.delete_card_succ);
+                    ((BaseActivity) getActivity()).toast(R.string.delete_card_succ);
                     break;
 
             }
@@ -814,12 +814,12 @@ public class CardListFragment extends BaseFragment implements TaskListener
         // Old items are cleared first, otherwise each show would add another copy of every entry.
         moreMenu.clearItems();
 
-        modifyItem = new MenuItemView(j());
+        modifyItem = new MenuItemView(getActivity());
         modifyItem.setTitle(R.string.modify);
         modifyItem.setTag(Integer.valueOf(3002));
         modifyItem.setOnClickListener(itemClickListener);
 
-        sendLogItem = new MenuItemView(j());
+        sendLogItem = new MenuItemView(getActivity());
         sendLogItem.setIcon(R.drawable.mipian_ic_exch_log);
         sendLogItem.setTitle(R.string.send_log);
         sendLogItem.setTag(Integer.valueOf(3006));
@@ -831,7 +831,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         // show, so it follows the group chosen at that moment.
         if (currentGroup == null || !"all_contacts".equals(currentGroup.getId()))
         {
-            sortItem = new MenuItemView(j());
+            sortItem = new MenuItemView(getActivity());
             sortItem.setIcon(R.drawable.mipian_ic_resort);
             sortItem.setTitle(R.string.card_sort);
             sortItem.setTag(Integer.valueOf(3005));
@@ -839,14 +839,14 @@ public class CardListFragment extends BaseFragment implements TaskListener
             moreMenu.addItem(sortItem);
         }
 
-        MenuItemView folderEditItem = new MenuItemView(j());
+        MenuItemView folderEditItem = new MenuItemView(getActivity());
         folderEditItem.setIcon(R.drawable.mipian_ic_editgroup);
         folderEditItem.setTitle(R.string.fold_edit);
         folderEditItem.setTag(Integer.valueOf(515));
         folderEditItem.setOnClickListener(itemClickListener);
 
         moreMenu.addItem(folderEditItem);
-        MenuItemView makeOthersItem = new MenuItemView(j());
+        MenuItemView makeOthersItem = new MenuItemView(getActivity());
         makeOthersItem.setIcon(R.drawable.more_ic_add);
         makeOthersItem.setTitle(R.string.t_makeotherscard);
         makeOthersItem.setTag(Integer.valueOf(336));
@@ -854,7 +854,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
         moreMenu.addItem(makeOthersItem);
 
-        MenuItemView groupItem = new MenuItemView(j());
+        MenuItemView groupItem = new MenuItemView(getActivity());
         groupItem.setIcon(R.drawable.main_tab_group_normal);
         groupItem.setTitle(R.string.group);
         groupItem.setTag(Integer.valueOf(166));
@@ -866,7 +866,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     protected void showMoreMenu()
     {
         if (moreMenu == null)
-            moreMenu = new MorePopupMenu(j());
+            moreMenu = new MorePopupMenu(getActivity());
 
         buildMoreMenu();
 
@@ -989,7 +989,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     protected void openPhotoResult()
     {
-        Intent scanSuccIntent = new Intent(j(), TakedPhotoSuccActivity.class);
+        Intent scanSuccIntent = new Intent(getActivity(), TakedPhotoSuccActivity.class);
         scanSuccIntent.putExtra(IntentExtras.PHOTO_LIST, photoList);
         Account account = UserSession.getAccount();
         String userId = account.getUserId();
@@ -997,7 +997,14 @@ public class CardListFragment extends BaseFragment implements TaskListener
         scanSuccIntent.putExtra(IntentExtras.USER_ID, userId);
         scanSuccIntent.putExtra(IntentExtras.USER_TYPE, userType);
         scanSuccIntent.putExtra(IntentExtras.CARD_ID, cardId);
-        a(scanSuccIntent, 851);
+        startActivityForResult(scanSuccIntent, 851);
+    }
+
+    // issue 3: MainActivity passes the exchange request count; the dot on the more item shows while it is above 0
+    public void updateBadge(int count)
+    {
+        if (moreMenuView != null)
+            moreMenuView.findViewById(R.id.tips).setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -103,7 +103,7 @@ public class CardModifySyncTask extends Task {
 						pushTask.execute(null);
 
 						//名片数据改变，通知
-						a.a.a.c_2.a().c(new CardChangeEvent(CardOwnerType.OTHER, CardOperation.MODIFY));
+						de.greenrobot.event.EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.OTHER, CardOperation.MODIFY));
 					} else {
 						// A failed detail request stops the loop before keys is cleared and blocks
 						// the status update.

@@ -26,7 +26,7 @@ public class SyncAllTask extends Task {
 	public TaskResult execute(TaskHandle task) {
 
 		//通知文件夹同步全局开始
-		a.a.a.c_2.a().e(new SyncTaskEvent(SyncTask.FOLDER, SyncStatus.START));
+		de.greenrobot.event.EventBus.getDefault().postSticky(new SyncTaskEvent(SyncTask.FOLDER, SyncStatus.START));
 		//版本号同步
 		ModuleSyncTask tmp = new ModuleSyncTask(5);
 		tmp.execute(task);
@@ -39,7 +39,7 @@ public class SyncAllTask extends Task {
 		CardListSyncTask groups = new CardListSyncTask();
 		groups.execute(task);
 		//通知文件夹同步全局结束
-		a.a.a.c_2.a().e(new SyncTaskEvent(SyncTask.FOLDER, SyncStatus.END));
+		de.greenrobot.event.EventBus.getDefault().postSticky(new SyncTaskEvent(SyncTask.FOLDER, SyncStatus.END));
 
 		// Sub-task results are ignored, and the code is always 0.
 		taskResult.setCode(0);

@@ -1,0 +1,15 @@
+package com.quavovo.activity;
+
+import android.os.Bundle;
+
+import com.melmerix.emipianxwt.R;
+
+/** The card search screen, opened from the card list; it shows only its title for now. */
+public class SearchActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.search);
+	}
+}

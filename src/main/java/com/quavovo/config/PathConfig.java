@@ -1,0 +1,9 @@
+package com.quavovo.config;
+
+import android.os.Environment;
+
+/** Folders of the app's files on the SD card; each ends with "/". */
+public class PathConfig {
+	public static String cameraDir = Environment.getExternalStorageDirectory() + "/cardapp/camera/";
+	public static String photoDir = Environment.getExternalStorageDirectory() + "/cardapp/photo/";
+}

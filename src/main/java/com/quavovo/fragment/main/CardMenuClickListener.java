@@ -1,0 +1,45 @@
+package com.quavovo.fragment.main;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quavovo.activity.SearchActivity;
+
+/**
+ * Clicks on the card list's action bar title, action items and more-menu entries; the view tag
+ * says which. Send log (3006), modify (3002), fold edit (515), make another's card (336) and group
+ * (166) lead to screens of other parts of the app, so here they only close the menu.
+ */
+class CardMenuClickListener implements View.OnClickListener {
+
+	final CardListFragment fragment;
+
+	CardMenuClickListener(CardListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch ((Integer) v.getTag()) {
+		case 328:
+			fragment.showGroupPopup();
+			break;
+		case 122:
+			fragment.startActivity(new Intent(fragment.getActivity(), SearchActivity.class));
+			break;
+		case 292:
+			fragment.showOptionDialog(292);
+			break;
+		case 123:
+			fragment.showMoreMenu();
+			break;
+		case 3005:
+			fragment.hideMoreMenu();
+			fragment.showPicker();
+			break;
+		default:
+			fragment.hideMoreMenu();
+			break;
+		}
+	}
+}

@@ -622,4 +622,9 @@ public class QuavovoApplication extends Application {
 	public static MessageCenter getMessageCenter() {
 		return messageCenter;
 	}
+
+	// issue 3: the account store, where the card list saves the changed login type
+	public static CommonDatabase getCardDao() {
+		return getCommonDatabase();
+	}
 }

@@ -12,4 +12,12 @@ public class AppCache {
 	public AppCache(Context context) {
 		this.context = context;
 	}
+
+	// issue 10: shows a picture kept in the cache folder under fileName (the url is for pictures not yet kept)
+	public void displayImage(String url, String fileName, android.widget.ImageView view) {
+		java.io.File file = new java.io.File(context.getFilesDir(), fileName);
+		if (file.exists()) {
+			view.setImageBitmap(android.graphics.BitmapFactory.decodeFile(file.getPath()));
+		}
+	}
 }

@@ -611,4 +611,9 @@ public class QuavovoApplication extends Application {
 		return String.format(formatted, getContext().getString(insertId));
 		
 	}
+
+	// issue 10: the account store, which also keeps each account's settings
+	public static CommonDatabase getCardDao() {
+		return getCommonDatabase();
+	}
 }

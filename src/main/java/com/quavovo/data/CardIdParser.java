@@ -32,4 +32,13 @@ public class CardIdParser {
 	public static int parseRenderType(String cardCode) {
 		return cardCode == null || cardCode.trim().length() == 0 ? 0 : 1;
 	}
+
+	// issue 10: visitor accounts (signed in by the device's phone number) and unusable card ids
+	public static boolean isVisitorAccount(String account) {
+		return isPhoneAccount(account);
+	}
+
+	public static boolean isInvalid(String cardId) {
+		return cardId == null || cardId.trim().length() == 0 || "0".equals(cardId);
+	}
 }

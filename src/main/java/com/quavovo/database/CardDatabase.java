@@ -95,4 +95,10 @@ public class CardDatabase extends SQLiteOpenHelper {
 	public List<Account> getAllAccounts() {
 		return CommonDatabase.getInstance(context).getAllAccounts();
 	}
+
+	// issue 10: the dial code chosen in settings, kept as setting 700
+	public void refreshCountryCode() {
+		com.melmerix.data.region.model.DefCode code = com.quavovo.session.UserSession.getDefCode();
+		saveSetting(700, code == null ? "" : code.code);
+	}
 }

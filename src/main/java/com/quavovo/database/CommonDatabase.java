@@ -79,4 +79,43 @@ public class CommonDatabase {
 		}
 		return accounts;
 	}
+
+	// issue 10: the settings of each saved account (table account_setting, one row per account name)
+	private SQLiteDatabase settingsDatabase() {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.execSQL("CREATE TABLE IF NOT EXISTS account_setting (account TEXT PRIMARY KEY, offline_notify INTEGER, "
+				+ "sound_notify INTEGER, incoming_call INTEGER, contacts_sync INTEGER)");
+		return db;
+	}
+
+	/** Stores the account's settings. */
+	public synchronized void update(Account account) {
+		ContentValues values = new ContentValues();
+		values.put("account", account.getAccount());
+		values.put("offline_notify", account.getOfflineNotify());
+		values.put("sound_notify", account.getSoundNotify());
+		values.put("incoming_call", account.getIncomingCall());
+		values.put("contacts_sync", account.getContactsSync());
+		settingsDatabase().insertWithOnConflict("account_setting", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** Fills in the account's stored settings (defaults stay when none are stored); returns the account. */
+	public synchronized Account readSettings(Account account) {
+		if (account.getAccount() == null) {
+			return account;
+		}
+		Cursor cursor = settingsDatabase().rawQuery("SELECT offline_notify, sound_notify, incoming_call, contacts_sync "
+				+ "FROM account_setting WHERE account = ?", new String[] { account.getAccount() });
+		try {
+			if (cursor.moveToFirst()) {
+				account.setOfflineNotify(cursor.getInt(0));
+				account.setSoundNotify(cursor.getInt(1));
+				account.setIncomingCall(cursor.getInt(2));
+				account.setContactsSync(cursor.getInt(3));
+			}
+		} finally {
+			cursor.close();
+		}
+		return account;
+	}
 }

@@ -59,6 +59,7 @@ public class MobileRegisteredDialog extends BaseAlertDialog {
 		Intent Intent = new Intent(getActivity(), LoginActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("mobile", mobile);
+		Intent.putExtras(bundle);
 		startActivity(Intent);
 
 		getActivity().finish();

@@ -91,4 +91,42 @@ public class Account {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	// issue 10: the account's settings, 1 on and 0 off (contactsSync 2 also counts as on); kept by CommonDatabase.update
+	private int offlineNotify = 1;
+	private int soundNotify = 1;
+	private int incomingCall = 1;
+	private int contactsSync = 1;
+
+	public int getOfflineNotify() {
+		return offlineNotify;
+	}
+
+	public void setOfflineNotify(int offlineNotify) {
+		this.offlineNotify = offlineNotify;
+	}
+
+	public int getSoundNotify() {
+		return soundNotify;
+	}
+
+	public void setSoundNotify(int soundNotify) {
+		this.soundNotify = soundNotify;
+	}
+
+	public int getIncomingCall() {
+		return incomingCall;
+	}
+
+	public void setIncomingCall(int incomingCall) {
+		this.incomingCall = incomingCall;
+	}
+
+	public int getContactsSync() {
+		return contactsSync;
+	}
+
+	public void setContactsSync(int contactsSync) {
+		this.contactsSync = contactsSync;
+	}
 }

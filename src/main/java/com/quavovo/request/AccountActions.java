@@ -1,5 +1,6 @@
 package com.quavovo.request;
 
+import com.quavovo.data.remote.account.AccountRequest;
 import android.content.Context;
 
 import com.manager.task.base.TaskRunner;
@@ -37,5 +38,56 @@ public class AccountActions {
 	 */
 	public static void deleteAccount(Context context, Account account, boolean flag) {
 		QuavovoApplication.getCommonDatabase().deleteAccount(account);
+	}
+
+	// issue 10: account screens — default card, logout, user info, verification code, bind/unbind, unlink, passwords
+	/** Makes the card the default one; result 1128 (-716: it is already). */
+	public static void setDefaultCard(TaskListener listener, String cardId, int type) {
+		TaskRunner.run(new com.quavovo.l.user.UserRelationTask(cardId, type), listener);
+	}
+
+	/** Ends the session on the server (result 1020); sent with the session id of the moment. */
+	public static void logout(com.quavovo.activity.BaseActivity activity) {
+		TaskRunner.run(new AccountTask(1020, new AccountRequest("logout", "sid", com.quavovo.session.UserSession.getSessionId())), activity);
+	}
+
+	/** The signed-in user's bound mobiles, mails and linked services; result 1700 (reply JSONObject). */
+	public static void getUserInfo(TaskListener listener) {
+		TaskRunner.run(new AccountTask(1700, new AccountRequest("user/info")), listener);
+	}
+
+	/** Has a verification code sent to the mobile; result 1024. */
+	public static void getAuthCode(TaskListener listener, String mobile, int type) {
+		TaskRunner.run(new AccountTask(1024, new AccountRequest("authcode", "mobile", mobile, "type", String.valueOf(type))), listener);
+	}
+
+	/** Result 1701. */
+	public static void bindMobile(TaskListener listener, String mobile, String authCode) {
+		TaskRunner.run(new AccountTask(1701, new AccountRequest("user/bindmobile", "mobile", mobile, "authcode", authCode)), listener);
+	}
+
+	/** Result 1702. */
+	public static void bindMail(TaskListener listener, String mail) {
+		TaskRunner.run(new AccountTask(1702, new AccountRequest("user/bindmail", "mail", mail)), listener);
+	}
+
+	/** Unbinds the mobile or mail account, confirmed by the password; result 1703. */
+	public static void unbind(TaskListener listener, String account, String password, boolean mobile) {
+		TaskRunner.run(new AccountTask(1703, new AccountRequest("user/unbind", "account", account, "password", password, "type", mobile ? "0" : "1")), listener);
+	}
+
+	/** Unlinks the outside service of that type; result 1704. */
+	public static void unlink(TaskListener listener, int type) {
+		TaskRunner.run(new AccountTask(1704, new AccountRequest("user/unlink", "type", String.valueOf(type))), listener);
+	}
+
+	/** Result 1705. */
+	public static void changePassword(TaskListener listener, String oldPassword, String password) {
+		TaskRunner.run(new AccountTask(1705, new AccountRequest("user/password", "old", oldPassword, "password", password)), listener);
+	}
+
+	/** A new password for the account of the mobile, with its verification code; result 1706. */
+	public static void resetPassword(TaskListener listener, String mobile, String authCode, String password) {
+		TaskRunner.run(new AccountTask(1706, new AccountRequest("user/resetpassword", "mobile", mobile, "authcode", authCode, "password", password)), listener);
 	}
 }

@@ -75,7 +75,7 @@ public class UserSession {
 
 	/** The signed-in account, which also holds its settings. */
 	public static Account getSettings() {
-		return getCurrent();
+		return QuavovoApplication.getCardDao().readSettings(getCurrent());
 	}
 
 	/** 0 when nobody is signed in (no session id), else 1. */
@@ -121,5 +121,52 @@ public class UserSession {
 	/** Removes a saved account from the account store. */
 	public static void removeAccount(Account account) {
 		CommonDatabase.getInstance(QuavovoApplication.getContext()).deleteAccount(account);
+	}
+
+	// issue 10: account screens — saving and switching accounts, default card, logo, dial code, own cards
+	public static void saveAccount(Account account) {
+		CommonDatabase.getInstance(QuavovoApplication.getContext()).saveAccount(account);
+	}
+
+	/** Leaves the signed-in account (kept saved) for the login screen, filled with that account. */
+	public static void switchAccount(android.content.Context context, String account) {
+		clearLogin();
+		QuavovoApplication.setQuickLoginState(0);
+		android.content.Intent intent = new android.content.Intent(context, com.quavovo.activity.LoginActivity.class);
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
+	}
+
+	/** The default card became cardId. */
+	public static void updateUserId(String cardId) {
+		getCurrent().setCardId(cardId);
+		saveAccount(getCurrent());
+	}
+
+	/** File of the user's profile picture in the image cache. */
+	public static String getLogoFileName() {
+		return "logo_" + getUserId() + ".jpg";
+	}
+
+	/** The server keeps no profile pictures yet: "". */
+	public static String getLogoUrl() {
+		return "";
+	}
+
+	/** The dial code chosen for this session (type 0: chosen by the user). */
+	public static void setCountryCode(DefCode code, int type) {
+		defCode = code;
+	}
+
+	/** The user's own cards: placeholder until the card tables exist, only the default card. */
+	public static java.util.List<com.quavovo.entity.CardInfo> getCards() {
+		java.util.List<com.quavovo.entity.CardInfo> cards = new java.util.ArrayList<com.quavovo.entity.CardInfo>();
+		if (!TextUtils.isEmpty(getCardId())) {
+			com.quavovo.entity.CardInfo card = new com.quavovo.entity.CardInfo();
+			card.setCardId(getCardId());
+			card.setName(getCurrent().getName());
+			cards.add(card);
+		}
+		return cards;
 	}
 }

@@ -299,4 +299,149 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
 	}
+
+	// issue 10: account screens — verification codes, user info, bind/unbind, unlink, passwords, logout, default card
+	/** Verification codes issued by "authcode", by mobile; a code is used up when checked. */
+	static final Map<String, String> codes = new HashMap<>();
+	/** Outside services linked to a user (by user id): link types such as 13 and 14. */
+	static final Map<String, java.util.Set<String>> links = new HashMap<>();
+	static {
+		ENDPOINTS.put("authcode", StandInServer::authCode);
+		ENDPOINTS.put("user/info", StandInServer::userInfo);
+		ENDPOINTS.put("user/bindmobile", StandInServer::bindMobile);
+		ENDPOINTS.put("user/bindmail", StandInServer::bindMail);
+		ENDPOINTS.put("user/unbind", StandInServer::unbind);
+		ENDPOINTS.put("user/unlink", StandInServer::unlink);
+		ENDPOINTS.put("user/password", StandInServer::changePassword);
+		ENDPOINTS.put("user/resetpassword", StandInServer::resetPassword);
+		ENDPOINTS.put("logout", StandInServer::logout);
+		ENDPOINTS.put("card/setdefault", StandInServer::setDefaultCard);
+	}
+
+	/** Issues a 6-digit code for the mobile (sent by SMS in the real service). */
+	static Map<String, Object> authCode(Map<String, String> p, User caller) {
+		String mobile = p.getOrDefault("mobile", "");
+		if (mobile.isEmpty()) {
+			return reply(-904, "no mobile given");
+		}
+		codes.put(mobile, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+		return reply(0, "ok");
+	}
+
+	static boolean checkCode(String mobile, String code) {
+		return !code.isEmpty() && code.equals(codes.remove(mobile));
+	}
+
+	static Map<String, Object> userInfo(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("account", caller.account);
+		answer.put("mobiles", caller.mobile.isEmpty() ? List.of() : List.of(caller.mobile));
+		answer.put("mails", caller.mail.isEmpty() ? List.of() : List.of(caller.mail));
+		answer.put("links", new ArrayList<>(links.getOrDefault(caller.userId, java.util.Set.of())));
+		return answer;
+	}
+
+	/** Numbers in the home format (11 digits) need a code from "authcode"; "00cc-number" ones do not. */
+	static Map<String, Object> bindMobile(Map<String, String> p, User caller) {
+		String mobile = p.getOrDefault("mobile", "");
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		if (mobile.matches("\\d{11}") && !checkCode(mobile, p.getOrDefault("authcode", ""))) {
+			return reply(-906, "wrong verification code");
+		}
+		User other = find(mobile);
+		if (mobile.isEmpty() || (other != null && other != caller)) {
+			return reply(-907, "this mobile is taken");
+		}
+		caller.mobile = mobile;
+		return reply(0, "ok");
+	}
+
+	static Map<String, Object> bindMail(Map<String, String> p, User caller) {
+		String mail = p.getOrDefault("mail", "");
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		User other = find(mail);
+		if (!mail.contains("@") || (other != null && other != caller)) {
+			return reply(-907, "this mail is taken or not valid");
+		}
+		caller.mail = mail;
+		return reply(0, "ok");
+	}
+
+	/** Unbinds the mobile (type 0) or mail (type 1); needs the password. */
+	static Map<String, Object> unbind(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		if (!caller.password.equals(p.getOrDefault("password", ""))) {
+			return reply(-902, "wrong password");
+		}
+		boolean mobile = "0".equals(p.get("type"));
+		if (!p.getOrDefault("account", "").equals(mobile ? caller.mobile : caller.mail)) {
+			return reply(-908, "not bound to this account");
+		}
+		if (mobile) {
+			caller.mobile = "";
+		} else {
+			caller.mail = "";
+		}
+		return reply(0, "ok");
+	}
+
+	static Map<String, Object> unlink(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		java.util.Set<String> linked = links.get(caller.userId);
+		return linked != null && linked.remove(p.getOrDefault("type", "")) ? reply(0, "ok") : reply(-908, "not linked");
+	}
+
+	static Map<String, Object> changePassword(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-905, "not signed in");
+		}
+		if (!caller.password.equals(p.getOrDefault("old", ""))) {
+			return reply(-902, "wrong password");
+		}
+		caller.password = p.getOrDefault("password", "");
+		return reply(0, "ok");
+	}
+
+	/** A new password for the account of the mobile, with a code from "authcode". */
+	static Map<String, Object> resetPassword(Map<String, String> p, User caller) {
+		String mobile = p.getOrDefault("mobile", "");
+		User user = find(mobile);
+		if (user == null) {
+			return reply(-901, "unknown account");
+		}
+		if (!checkCode(mobile, p.getOrDefault("authcode", ""))) {
+			return reply(-906, "wrong verification code");
+		}
+		user.password = p.getOrDefault("password", "");
+		return reply(0, "ok");
+	}
+
+	static Map<String, Object> logout(Map<String, String> p, User caller) {
+		sessions.remove(p.getOrDefault("sid", ""));
+		return reply(0, "ok");
+	}
+
+	/** -716: the card is the default already. */
+	static Map<String, Object> setDefaultCard(Map<String, String> p, User caller) {
+		String cardId = p.getOrDefault("cardid", "");
+		if (caller == null || cardId.isEmpty()) {
+			return reply(-905, "not signed in or no card");
+		}
+		if (cardId.equals(caller.cardId)) {
+			return reply(-716, "already the default card");
+		}
+		caller.cardId = cardId;
+		return reply(0, "ok");
+	}
 }

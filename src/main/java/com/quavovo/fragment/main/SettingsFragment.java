@@ -67,33 +67,33 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if (!isVisibleToUser) {
-			// The action bar is re-applied only when the fragment is being hidden.
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
+			// The action bar is re-applied when the tab is shown again.
 			updateActionBar();
 		}
-		super.setUserVisibleHint(isVisibleToUser);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		actionBar = ((android.support.v7.a.f) getActivity())
+		actionBar = ((android.support.v7.app.AppCompatActivity) getActivity())
 				.getSupportActionBar();
 		updateActionBar();
 	}
 
 	private void updateActionBar() {
 		if (!QuavovoApplication.initialized) {
-			actionBar.b(true);
-			actionBar.c(false);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(false);
 		} else {
-			actionBar.a(true);
-			actionBar.d(true);
-			actionBar.b(true);
-			actionBar.c(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(false);
 		}
-		actionBar.a(R.string.main_set);
+		actionBar.setTitle(R.string.main_set);
 
 	}
 

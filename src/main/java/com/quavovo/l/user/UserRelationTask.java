@@ -1,6 +1,6 @@
 package com.quavovo.l.user;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.quavovo.event.message.CardChangeEvent;
 import com.quavovo.event.type.CardOperation;
@@ -75,7 +75,7 @@ public class UserRelationTask extends Task {
 		if (status == 0) {
 			UserSession.updateUserId(phone);
 			// 通知自己的名片已变更
-			c_2.a().c(new CardChangeEvent(CardOwnerType.SELF, CardOperation.DEFAULT));
+			EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF, CardOperation.DEFAULT));
 		}
 
 		// Data is read for every status. A failure is logged and the status already set remains.

@@ -56,12 +56,9 @@ public class UnBindActivity extends BaseActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog.Builder builder = new AlertDialogBuilder(this);
-		builder.setTitle(R.string.unbind);
-		builder.setMessage(getString(R.string.unbind_hint, account));
-		builder.setNegativeButton(R.string.ok, new UnBindConfirmListener(this));
-		builder.setPositiveButton(R.string.cancel, new UnBindDismissListener(this));
-		alertDialog = builder.create();
+		alertDialog = new AlertDialogBuilder(this).setTitle(R.string.unbind).setMessage(getString(R.string.unbind_hint, account))
+				.setNegativeButton(R.string.ok, new UnBindConfirmListener(this))
+				.setPositiveButton(R.string.cancel, new UnBindDismissListener(this)).create();
 		return alertDialog;
 	}
 

@@ -17,10 +17,8 @@ import com.quavovo.view.AlertDialogBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +34,7 @@ public class UserInfoActivity extends BaseActivity {
 	List<String> mailList = new ArrayList<String>();
 	DialogFactory dialogFragment;
 	AlertDialog alertDialog;
-
 	TextView mobileView, mailView;
-	private View link13View, link14View;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,19 +44,17 @@ public class UserInfoActivity extends BaseActivity {
 		((TextView) findViewById(R.id.user_account)).setText(user);
 		mobileView = (TextView) findViewById(R.id.user_mobile);
 		mailView = (TextView) findViewById(R.id.user_mail);
-		link13View = findViewById(R.id.user_link13);
-		link14View = findViewById(R.id.user_link14);
-		View.OnClickListener listener = new UserInfoClickListener(this);
 		int[] ids = { R.id.user_mobile, R.id.user_mail, R.id.user_link13, R.id.user_link14, R.id.user_password,
 				R.id.user_logo, R.id.user_folder };
 		int[] tags = { 410, 409, 13, 14, 450, 463, 3004 };
 		for (int i = 0; i < ids.length; i++) {
 			findViewById(ids[i]).setTag(tags[i]);
-			findViewById(ids[i]).setOnClickListener(listener);
+			findViewById(ids[i]).setOnClickListener(new UserInfoClickListener(this));
 		}
 		AccountActions.getUserInfo(this);
 	}
 
+	/** 1700: a bound account shows with its unbind tag, else the bind row; linked services show. */
 	@Override
 	public void setData(int taskCode, TaskResult result) {
 		if (taskCode != 1700 || result.getCode() != 0) {
@@ -71,10 +65,12 @@ public class UserInfoActivity extends BaseActivity {
 		mobileList = toList(info.optJSONArray("mobiles"));
 		mailList = toList(info.optJSONArray("mails"));
 		List<String> links = toList(info.optJSONArray("links"));
-		showAccount(mobileView, mobileList, 410, 411, R.string.bind_mobile, R.string.mobile_bound);
-		showAccount(mailView, mailList, 409, 412, R.string.bind_mail, R.string.mail_bound);
-		link13View.setVisibility(links.contains("13") ? View.VISIBLE : View.GONE);
-		link14View.setVisibility(links.contains("14") ? View.VISIBLE : View.GONE);
+		mobileView.setText(mobileList.isEmpty() ? getString(R.string.bind_mobile) : getString(R.string.unbind_row, mobileList.get(0)));
+		mobileView.setTag(mobileList.isEmpty() ? 410 : 411);
+		mailView.setText(mailList.isEmpty() ? getString(R.string.bind_mail) : getString(R.string.unbind_row, mailList.get(0)));
+		mailView.setTag(mailList.isEmpty() ? 409 : 412);
+		findViewById(R.id.user_link13).setVisibility(links.contains("13") ? View.VISIBLE : View.GONE);
+		findViewById(R.id.user_link14).setVisibility(links.contains("14") ? View.VISIBLE : View.GONE);
 	}
 
 	private static ArrayList<String> toList(JSONArray array) {
@@ -85,26 +81,12 @@ public class UserInfoActivity extends BaseActivity {
 		return list;
 	}
 
-	/** Unbound: the bind row (bindTag); bound: the account with the unbind tag. */
-	private void showAccount(TextView view, List<String> accounts, int bindTag, int unbindTag, int bindText, int boundText) {
-		if (accounts.isEmpty()) {
-			view.setText(bindText);
-			view.setTag(bindTag);
-		} else {
-			view.setText(getString(boundText, accounts.get(0)));
-			view.setTag(unbindTag);
-		}
-	}
-
-	/** 13/14: unlink the linked service of that type; the unlink screen answers as 15/16. */
+	/** 13/14: unlink that service; the unlink screen answers as 15/16. */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog.Builder builder = new AlertDialogBuilder(this);
-		builder.setTitle(R.string.unlink);
-		builder.setMessage(R.string.unlink_hint);
-		builder.setNegativeButton(R.string.ok, new UserInfoDialogClickListener(this, id + 2));
-		builder.setPositiveButton(R.string.cancel, null);
-		return builder.create();
+		return new AlertDialogBuilder(this).setTitle(R.string.unlink).setMessage(R.string.unlink_hint)
+				.setNegativeButton(R.string.ok, new UserInfoDialogClickListener(this, id + 2))
+				.setPositiveButton(R.string.cancel, null).create();
 	}
 
 	@Override
@@ -113,34 +95,26 @@ public class UserInfoActivity extends BaseActivity {
 		alertDialog = (AlertDialog) dialog;
 	}
 
-	/** 11-16: a bind, unbind or unlink screen finished; 463: the picked profile picture. */
+	/** 11-16: a bind, unbind or unlink screen finished; 463: the picked profile picture is kept. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
-			return;
-		}
-		if (requestCode == 463 && data != null && data.getData() != null) {
-			saveLogo(data);
-		} else if (requestCode >= 11 && requestCode <= 16) {
-			AccountActions.getUserInfo(this);
-		}
-	}
-
-	private void saveLogo(Intent data) {
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(new File(getFilesDir(), UserSession.getLogoFileName()));
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+		if (resultCode == RESULT_OK && requestCode == 463 && data != null) {
+			try {
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				FileOutputStream out = openFileOutput(UserSession.getLogoFileName(), MODE_PRIVATE);
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+				out.close();
+				sendBroadcast(new Intent("com.quavovo.refreshlogo"));
+			} catch (Exception e) {
+				toast(R.string.operate_err);
 			}
-			in.close();
-			out.close();
-			sendBroadcast(new Intent("com.quavovo.refreshlogo"));
-		} catch (Exception e) {
-			toast(R.string.operate_err);
+		} else if (resultCode == RESULT_OK && requestCode >= 11 && requestCode <= 16) {
+			AccountActions.getUserInfo(this);
 		}
 	}
 }

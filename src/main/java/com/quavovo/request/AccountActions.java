@@ -46,17 +46,17 @@ public class AccountActions {
 		TaskRunner.run(new com.quavovo.l.user.UserRelationTask(cardId, type), listener);
 	}
 
-	/** Ends the session on the server (result 1020); sent with the session id of the moment. */
+	/** Result 1020; sent with the session id of the moment, which the logout clears. */
 	public static void logout(com.quavovo.activity.BaseActivity activity) {
 		TaskRunner.run(new AccountTask(1020, new AccountRequest("logout", "sid", com.quavovo.session.UserSession.getSessionId())), activity);
 	}
 
-	/** The signed-in user's bound mobiles, mails and linked services; result 1700 (reply JSONObject). */
+	/** Bound mobiles, mails and linked services; result 1700. */
 	public static void getUserInfo(TaskListener listener) {
 		TaskRunner.run(new AccountTask(1700, new AccountRequest("user/info")), listener);
 	}
 
-	/** Has a verification code sent to the mobile; result 1024. */
+	/** Has a code sent to the mobile; result 1024. */
 	public static void getAuthCode(TaskListener listener, String mobile, int type) {
 		TaskRunner.run(new AccountTask(1024, new AccountRequest("authcode", "mobile", mobile, "type", String.valueOf(type))), listener);
 	}
@@ -71,12 +71,12 @@ public class AccountActions {
 		TaskRunner.run(new AccountTask(1702, new AccountRequest("user/bindmail", "mail", mail)), listener);
 	}
 
-	/** Unbinds the mobile or mail account, confirmed by the password; result 1703. */
+	/** Result 1703. */
 	public static void unbind(TaskListener listener, String account, String password, boolean mobile) {
 		TaskRunner.run(new AccountTask(1703, new AccountRequest("user/unbind", "account", account, "password", password, "type", mobile ? "0" : "1")), listener);
 	}
 
-	/** Unlinks the outside service of that type; result 1704. */
+	/** Result 1704. */
 	public static void unlink(TaskListener listener, int type) {
 		TaskRunner.run(new AccountTask(1704, new AccountRequest("user/unlink", "type", String.valueOf(type))), listener);
 	}
@@ -86,7 +86,7 @@ public class AccountActions {
 		TaskRunner.run(new AccountTask(1705, new AccountRequest("user/password", "old", oldPassword, "password", password)), listener);
 	}
 
-	/** A new password for the account of the mobile, with its verification code; result 1706. */
+	/** Result 1706. */
 	public static void resetPassword(TaskListener listener, String mobile, String authCode, String password) {
 		TaskRunner.run(new AccountTask(1706, new AccountRequest("user/resetpassword", "mobile", mobile, "authcode", authCode, "password", password)), listener);
 	}

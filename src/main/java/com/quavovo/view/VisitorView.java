@@ -3,31 +3,21 @@ package com.quavovo.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.melmerix.emipianxwt.R;
 
 /**
- * Shown to a visitor (signed in by the phone's number only): a hint and a login button.
+ * Shown to a visitor (signed in by the phone's number only): the button to log in to an account.
  */
-public class VisitorView extends LinearLayout {
-
-	private final Button loginButton;
+public class VisitorView extends Button {
 
 	public VisitorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(VERTICAL);
-		TextView hint = new TextView(context);
-		hint.setText(R.string.visitor_hint);
-		addView(hint);
-		loginButton = new Button(context);
-		loginButton.setText(R.string.login);
-		addView(loginButton);
+		setText(R.string.visitor_hint);
 	}
 
 	public void setLoginListener(int tag, OnClickListener listener) {
-		loginButton.setTag(tag);
-		loginButton.setOnClickListener(listener);
+		setTag(tag);
+		setOnClickListener(listener);
 	}
 }

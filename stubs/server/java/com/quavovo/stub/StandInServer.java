@@ -301,21 +301,26 @@ public class StandInServer {
 	}
 
 	// issue 10: account screens — verification codes, user info, bind/unbind, unlink, passwords, logout, default card
-	/** Verification codes issued by "authcode", by mobile; a code is used up when checked. */
+	/** Verification codes issued by "authcode", by mobile; a code is used up when it matches. */
 	static final Map<String, String> codes = new HashMap<>();
-	/** Outside services linked to a user (by user id): link types such as 13 and 14. */
+	/** Outside services linked to a user (by user id): link types such as "13", "14". */
 	static final Map<String, java.util.Set<String>> links = new HashMap<>();
 	static {
 		ENDPOINTS.put("authcode", StandInServer::authCode);
-		ENDPOINTS.put("user/info", StandInServer::userInfo);
-		ENDPOINTS.put("user/bindmobile", StandInServer::bindMobile);
-		ENDPOINTS.put("user/bindmail", StandInServer::bindMail);
-		ENDPOINTS.put("user/unbind", StandInServer::unbind);
-		ENDPOINTS.put("user/unlink", StandInServer::unlink);
-		ENDPOINTS.put("user/password", StandInServer::changePassword);
+		ENDPOINTS.put("user/info", signedIn(StandInServer::userInfo));
+		ENDPOINTS.put("user/bindmobile", signedIn(StandInServer::bindMobile));
+		ENDPOINTS.put("user/bindmail", signedIn(StandInServer::bindMail));
+		ENDPOINTS.put("user/unbind", signedIn(StandInServer::unbind));
+		ENDPOINTS.put("user/unlink", signedIn(StandInServer::unlink));
+		ENDPOINTS.put("user/password", signedIn(StandInServer::changePassword));
 		ENDPOINTS.put("user/resetpassword", StandInServer::resetPassword);
-		ENDPOINTS.put("logout", StandInServer::logout);
-		ENDPOINTS.put("card/setdefault", StandInServer::setDefaultCard);
+		ENDPOINTS.put("logout", (p, caller) -> reply(sessions.remove(p.getOrDefault("sid", "")) == null ? -905 : 0, "ok"));
+		ENDPOINTS.put("card/setdefault", signedIn(StandInServer::setDefaultCard));
+	}
+
+	/** The endpoint answers -905 to a request without a session. */
+	static Endpoint signedIn(Endpoint endpoint) {
+		return (p, caller) -> caller == null ? reply(-905, "not signed in") : endpoint.handle(p, caller);
 	}
 
 	/** Issues a 6-digit code for the mobile (sent by SMS in the real service). */
@@ -329,15 +334,11 @@ public class StandInServer {
 	}
 
 	static boolean checkCode(String mobile, String code) {
-		return !code.isEmpty() && code.equals(codes.remove(mobile));
+		return !code.isEmpty() && codes.remove(mobile, code);
 	}
 
 	static Map<String, Object> userInfo(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		Map<String, Object> answer = reply(0, "ok");
-		answer.put("account", caller.account);
 		answer.put("mobiles", caller.mobile.isEmpty() ? List.of() : List.of(caller.mobile));
 		answer.put("mails", caller.mail.isEmpty() ? List.of() : List.of(caller.mail));
 		answer.put("links", new ArrayList<>(links.getOrDefault(caller.userId, java.util.Set.of())));
@@ -347,9 +348,6 @@ public class StandInServer {
 	/** Numbers in the home format (11 digits) need a code from "authcode"; "00cc-number" ones do not. */
 	static Map<String, Object> bindMobile(Map<String, String> p, User caller) {
 		String mobile = p.getOrDefault("mobile", "");
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		if (mobile.matches("\\d{11}") && !checkCode(mobile, p.getOrDefault("authcode", ""))) {
 			return reply(-906, "wrong verification code");
 		}
@@ -363,9 +361,6 @@ public class StandInServer {
 
 	static Map<String, Object> bindMail(Map<String, String> p, User caller) {
 		String mail = p.getOrDefault("mail", "");
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		User other = find(mail);
 		if (!mail.contains("@") || (other != null && other != caller)) {
 			return reply(-907, "this mail is taken or not valid");
@@ -376,13 +371,10 @@ public class StandInServer {
 
 	/** Unbinds the mobile (type 0) or mail (type 1); needs the password. */
 	static Map<String, Object> unbind(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
+		boolean mobile = "0".equals(p.get("type"));
 		if (!caller.password.equals(p.getOrDefault("password", ""))) {
 			return reply(-902, "wrong password");
 		}
-		boolean mobile = "0".equals(p.get("type"));
 		if (!p.getOrDefault("account", "").equals(mobile ? caller.mobile : caller.mail)) {
 			return reply(-908, "not bound to this account");
 		}
@@ -395,17 +387,11 @@ public class StandInServer {
 	}
 
 	static Map<String, Object> unlink(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		java.util.Set<String> linked = links.get(caller.userId);
 		return linked != null && linked.remove(p.getOrDefault("type", "")) ? reply(0, "ok") : reply(-908, "not linked");
 	}
 
 	static Map<String, Object> changePassword(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		if (!caller.password.equals(p.getOrDefault("old", ""))) {
 			return reply(-902, "wrong password");
 		}
@@ -416,32 +402,42 @@ public class StandInServer {
 	/** A new password for the account of the mobile, with a code from "authcode". */
 	static Map<String, Object> resetPassword(Map<String, String> p, User caller) {
 		String mobile = p.getOrDefault("mobile", "");
-		User user = find(mobile);
-		if (user == null) {
-			return reply(-901, "unknown account");
+		if (find(mobile) == null || !checkCode(mobile, p.getOrDefault("authcode", ""))) {
+			return reply(-906, "unknown mobile or wrong verification code");
 		}
-		if (!checkCode(mobile, p.getOrDefault("authcode", ""))) {
-			return reply(-906, "wrong verification code");
-		}
-		user.password = p.getOrDefault("password", "");
-		return reply(0, "ok");
-	}
-
-	static Map<String, Object> logout(Map<String, String> p, User caller) {
-		sessions.remove(p.getOrDefault("sid", ""));
+		find(mobile).password = p.getOrDefault("password", "");
 		return reply(0, "ok");
 	}
 
 	/** -716: the card is the default already. */
 	static Map<String, Object> setDefaultCard(Map<String, String> p, User caller) {
 		String cardId = p.getOrDefault("cardid", "");
-		if (caller == null || cardId.isEmpty()) {
-			return reply(-905, "not signed in or no card");
-		}
-		if (cardId.equals(caller.cardId)) {
+		if (cardId.isEmpty() || cardId.equals(caller.cardId)) {
 			return reply(-716, "already the default card");
 		}
 		caller.cardId = cardId;
 		return reply(0, "ok");
+	}
+
+	/** What the server holds for a user (field: mobile, mail, password, else the default card id), for checks from outside. */
+	public static String userField(String login, String field) {
+		User user = find(login);
+		return field.equals("mobile") ? user.mobile : field.equals("mail") ? user.mail
+				: field.equals("password") ? user.password : user.cardId;
+	}
+
+	/** The code last issued for the mobile and not yet used (the text of the SMS), or null. */
+	public static String codeFor(String mobile) {
+		return codes.get(mobile);
+	}
+
+	/** Whether the user has a session. */
+	public static boolean signedIn(String login) {
+		return sessions.containsValue(find(login));
+	}
+
+	/** Links an outside service of that type ("13", "14") to the user. */
+	public static void link(String login, String type) {
+		links.computeIfAbsent(find(login).userId, k -> new java.util.HashSet<>()).add(type);
 	}
 }

@@ -14,7 +14,8 @@ public class AppState {
 			{ "com.quavovo.database.LocalDatabase", "instance" },
 			{ "com.quavovo.app.QuavovoApplication", "database" },
 			{ "com.quavovo.session.UserSession", "current" },
-			{ "com.quavovo.session.UserSession", "cards" } };
+			{ "com.quavovo.session.UserSession", "cards" },
+			{ "com.quavovo.session.UserSession", "defCode" } };
 
 	public static void reset() throws Exception {
 		for (String[] singleton : SINGLETONS) {

@@ -85,4 +85,12 @@ public class TestSupport {
 		waitUntil(() -> result[0] != null);
 		assertEquals(0, result[0].getCode());
 	}
+
+	/** Logs in through AccountActions.login and returns the result code. */
+	public static int login(String account, String password) throws InterruptedException {
+		final int[] code = { Integer.MIN_VALUE };
+		AccountActions.login((id, result) -> code[0] = result.getCode(), account, password, true);
+		waitUntil(() -> code[0] != Integer.MIN_VALUE);
+		return code[0];
+	}
 }

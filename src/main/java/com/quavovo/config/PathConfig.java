@@ -6,4 +6,7 @@ import android.os.Environment;
 public class PathConfig {
 	public static String cameraDir = Environment.getExternalStorageDirectory() + "/cardapp/camera/";
 	public static String photoDir = Environment.getExternalStorageDirectory() + "/cardapp/photo/";
+
+	/** The card pictures. */
+	public static String cardDir = Environment.getExternalStorageDirectory().getPath() + "/cards";
 }

@@ -19,4 +19,9 @@ public class BitmapLoader {
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, options);
 	}
+
+	/** The same as decodeFile. */
+	public static Bitmap decode(String path, int maxWidth, int maxHeight) {
+		return decodeFile(path, maxWidth, maxHeight);
+	}
 }

@@ -1,5 +1,9 @@
 package com.quavovo.data;
 
+import com.quavovo.app.QuavovoApplication;
+import android.net.Uri;
+import android.content.Intent;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
@@ -32,6 +36,13 @@ public class FileOpenHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	public static void openFile(Context context, File file) {
+		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), file.isDirectory() ? "resource/folder" : "*/*");
+		if (QuavovoApplication.hasActivityFor(intent)) {
+			context.startActivity(intent);
 		}
 	}
 }

@@ -421,4 +421,11 @@ public class CardDatabase extends SQLiteOpenHelper {
 	public void setSortType(int sortType) {
 		saveSetting(SETTING_SORT_TYPE, String.valueOf(sortType));
 	}
+
+
+	// issue 10: the dial code chosen in settings, kept as setting 700
+	public void refreshCountryCode() {
+		com.melmerix.data.region.model.DefCode code = com.quavovo.session.UserSession.getDefCode();
+		saveSetting(700, code == null ? "" : code.code);
+	}
 }

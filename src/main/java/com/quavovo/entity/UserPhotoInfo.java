@@ -31,4 +31,10 @@ public class UserPhotoInfo {
 	public void setUpdateTime(long updateTime) {
 		this.updateTime = updateTime;
 	}
+
+	private String path;
+
+	public String getPath() {
+		return path;
+	}
 }

@@ -1,5 +1,6 @@
 package com.quavovo.request;
 
+import com.quavovo.data.remote.account.AccountRequest;
 import android.content.Context;
 
 import com.manager.task.base.TaskRunner;
@@ -193,5 +194,57 @@ public class AccountActions {
 				return result;
 			}
 		}, listener);
+	}
+
+
+	// issue 10: account screens — default card, logout, user info, verification code, bind/unbind, unlink, passwords
+	/** Makes the card the default one; result 1128 (-716: it is already). */
+	public static void setDefaultCard(TaskListener listener, String cardId, int type) {
+		TaskRunner.run(new com.quavovo.l.user.UserRelationTask(cardId, type), listener);
+	}
+
+	/** Result 1020; sent with the session id of the moment, which the logout clears. */
+	public static void logout(com.quavovo.activity.BaseActivity activity) {
+		TaskRunner.run(new AccountTask(1020, new AccountRequest("logout", "sid", com.quavovo.session.UserSession.getSessionId())), activity);
+	}
+
+	/** Bound mobiles, mails and linked services; result 1700. */
+	public static void getUserInfo(TaskListener listener) {
+		TaskRunner.run(new AccountTask(1700, new AccountRequest("user/info")), listener);
+	}
+
+	/** Has a code sent to the mobile; result 1024. */
+	public static void getAuthCode(TaskListener listener, String mobile, int type) {
+		TaskRunner.run(new AccountTask(1024, new AccountRequest("authcode", "mobile", mobile, "type", String.valueOf(type))), listener);
+	}
+
+	/** Result 1701. */
+	public static void bindMobile(TaskListener listener, String mobile, String authCode) {
+		TaskRunner.run(new AccountTask(1701, new AccountRequest("user/bindmobile", "mobile", mobile, "authcode", authCode)), listener);
+	}
+
+	/** Result 1702. */
+	public static void bindMail(TaskListener listener, String mail) {
+		TaskRunner.run(new AccountTask(1702, new AccountRequest("user/bindmail", "mail", mail)), listener);
+	}
+
+	/** Result 1703. */
+	public static void unbind(TaskListener listener, String account, String password, boolean mobile) {
+		TaskRunner.run(new AccountTask(1703, new AccountRequest("user/unbind", "account", account, "password", password, "type", mobile ? "0" : "1")), listener);
+	}
+
+	/** Result 1704. */
+	public static void unlink(TaskListener listener, int type) {
+		TaskRunner.run(new AccountTask(1704, new AccountRequest("user/unlink", "type", String.valueOf(type))), listener);
+	}
+
+	/** Result 1705. */
+	public static void changePassword(TaskListener listener, String oldPassword, String password) {
+		TaskRunner.run(new AccountTask(1705, new AccountRequest("user/password", "old", oldPassword, "password", password)), listener);
+	}
+
+	/** Result 1706. */
+	public static void resetPassword(TaskListener listener, String mobile, String authCode, String password) {
+		TaskRunner.run(new AccountTask(1706, new AccountRequest("user/resetpassword", "mobile", mobile, "authcode", authCode, "password", password)), listener);
 	}
 }

@@ -1059,4 +1059,146 @@ public class StandInServer {
 			}
 		}
 	}
+
+
+	// issue 10: account screens — verification codes, user info, bind/unbind, unlink, passwords, logout, default card
+	/** Verification codes issued by "authcode", by mobile; a code is used up when it matches. */
+	static final Map<String, String> codes = new HashMap<>();
+	/** Outside services linked to a user (by user id): link types such as "13", "14". */
+	static final Map<String, java.util.Set<String>> links = new HashMap<>();
+	static {
+		ENDPOINTS.put("authcode", StandInServer::authCode);
+		ENDPOINTS.put("user/info", signedIn(StandInServer::userInfo));
+		ENDPOINTS.put("user/bindmobile", signedIn(StandInServer::bindMobile));
+		ENDPOINTS.put("user/bindmail", signedIn(StandInServer::bindMail));
+		ENDPOINTS.put("user/unbind", signedIn(StandInServer::unbind));
+		ENDPOINTS.put("user/unlink", signedIn(StandInServer::unlink));
+		ENDPOINTS.put("user/password", signedIn(StandInServer::changePassword));
+		ENDPOINTS.put("user/resetpassword", StandInServer::resetPassword);
+		ENDPOINTS.put("logout", (p, caller) -> reply(sessions.remove(p.getOrDefault("sid", "")) == null ? -905 : 0, "ok"));
+		ENDPOINTS.put("card/setdefault", signedIn(StandInServer::setDefaultCard));
+	}
+
+	/** The endpoint answers -905 to a request without a session. */
+	static Endpoint signedIn(Endpoint endpoint) {
+		return (p, caller) -> caller == null ? reply(-905, "not signed in") : endpoint.handle(p, caller);
+	}
+
+	/** Issues a 6-digit code for the mobile (sent by SMS in the real service). */
+	static Map<String, Object> authCode(Map<String, String> p, User caller) {
+		String mobile = p.getOrDefault("mobile", "");
+		if (mobile.isEmpty()) {
+			return reply(-904, "no mobile given");
+		}
+		codes.put(mobile, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+		return reply(0, "ok");
+	}
+
+	static boolean checkCode(String mobile, String code) {
+		return !code.isEmpty() && codes.remove(mobile, code);
+	}
+
+	static Map<String, Object> userInfo(Map<String, String> p, User caller) {
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("mobiles", caller.mobile.isEmpty() ? List.of() : List.of(caller.mobile));
+		answer.put("mails", caller.mail.isEmpty() ? List.of() : List.of(caller.mail));
+		answer.put("links", new ArrayList<>(links.getOrDefault(caller.userId, java.util.Set.of())));
+		return answer;
+	}
+
+	/** Numbers in the home format (11 digits) need a code from "authcode"; "00cc-number" ones do not. */
+	static Map<String, Object> bindMobile(Map<String, String> p, User caller) {
+		String mobile = p.getOrDefault("mobile", "");
+		if (mobile.matches("\\d{11}") && !checkCode(mobile, p.getOrDefault("authcode", ""))) {
+			return reply(-906, "wrong verification code");
+		}
+		User other = find(mobile);
+		if (mobile.isEmpty() || (other != null && other != caller)) {
+			return reply(-907, "this mobile is taken");
+		}
+		caller.mobile = mobile;
+		return reply(0, "ok");
+	}
+
+	static Map<String, Object> bindMail(Map<String, String> p, User caller) {
+		String mail = p.getOrDefault("mail", "");
+		User other = find(mail);
+		if (!mail.contains("@") || (other != null && other != caller)) {
+			return reply(-907, "this mail is taken or not valid");
+		}
+		caller.mail = mail;
+		return reply(0, "ok");
+	}
+
+	/** Unbinds the mobile (type 0) or mail (type 1); needs the password. */
+	static Map<String, Object> unbind(Map<String, String> p, User caller) {
+		boolean mobile = "0".equals(p.get("type"));
+		if (!caller.password.equals(p.getOrDefault("password", ""))) {
+			return reply(-902, "wrong password");
+		}
+		if (!p.getOrDefault("account", "").equals(mobile ? caller.mobile : caller.mail)) {
+			return reply(-908, "not bound to this account");
+		}
+		if (mobile) {
+			caller.mobile = "";
+		} else {
+			caller.mail = "";
+		}
+		return reply(0, "ok");
+	}
+
+	static Map<String, Object> unlink(Map<String, String> p, User caller) {
+		java.util.Set<String> linked = links.get(caller.userId);
+		return linked != null && linked.remove(p.getOrDefault("type", "")) ? reply(0, "ok") : reply(-908, "not linked");
+	}
+
+	static Map<String, Object> changePassword(Map<String, String> p, User caller) {
+		if (!caller.password.equals(p.getOrDefault("old", ""))) {
+			return reply(-902, "wrong password");
+		}
+		caller.password = p.getOrDefault("password", "");
+		return reply(0, "ok");
+	}
+
+	/** A new password for the account of the mobile, with a code from "authcode". */
+	static Map<String, Object> resetPassword(Map<String, String> p, User caller) {
+		String mobile = p.getOrDefault("mobile", "");
+		if (find(mobile) == null || !checkCode(mobile, p.getOrDefault("authcode", ""))) {
+			return reply(-906, "unknown mobile or wrong verification code");
+		}
+		find(mobile).password = p.getOrDefault("password", "");
+		return reply(0, "ok");
+	}
+
+	/** -716: the card is the default already. */
+	static Map<String, Object> setDefaultCard(Map<String, String> p, User caller) {
+		String cardId = p.getOrDefault("cardid", "");
+		if (cardId.isEmpty() || cardId.equals(caller.cardId)) {
+			return reply(-716, "already the default card");
+		}
+		caller.cardId = cardId;
+		return reply(0, "ok");
+	}
+
+	/** What the server holds for a user (field: mobile, mail, password, else the default card id), for checks from outside. */
+	public static String userField(String login, String field) {
+		User user = find(login);
+		return field.equals("mobile") ? user.mobile : field.equals("mail") ? user.mail
+				: field.equals("password") ? user.password : user.cardId;
+	}
+
+	/** The code last issued for the mobile and not yet used (the text of the SMS), or null. */
+	public static String codeFor(String mobile) {
+		return codes.get(mobile);
+	}
+
+	/** Whether the user has a session. */
+	public static boolean signedIn(String login) {
+		return sessions.containsValue(find(login));
+	}
+
+	/** Links an outside service of that type ("13", "14") to the user. */
+	public static void link(String login, String type) {
+		links.computeIfAbsent(find(login).userId, k -> new java.util.HashSet<>()).add(type);
+	}
 }

@@ -44,7 +44,7 @@ public class CardSyncTest {
 		assertEquals(0, new SyncAllTask().execute(null).getCode());
 		assertEquals(0, new CardModifySyncTask().execute(null).getCode());
 		assertEquals(2, db.getFilters().size());
-		assertEquals(5, db.getCards(null).size());
+		assertEquals(6, db.getCards(null).size());
 		for (int type : new int[] { 105, 5, 102, 2 }) {
 			assertEquals(serverVersion(), db.getSyncValue(user, type));
 		}
@@ -67,7 +67,7 @@ public class CardSyncTest {
 		StandInServer.cards.put("300009", added);
 
 		new CardModifySyncTask().execute(null);
-		assertEquals(6, db.getCards(null).size());
+		assertEquals(7, db.getCards(null).size());
 		assertEquals("Changed here", db.getNameByCardId(local.getCardId()));
 		assertEquals("New Card", db.getNameByCardId("300009"));
 		assertEquals(serverVersion(), db.getSyncValue(user, 102));
@@ -82,7 +82,7 @@ public class CardSyncTest {
 
 		new ModuleSyncTask(2).execute(null);
 		assertNull(db.getNameByCardId("300001"));
-		assertEquals(4, db.getCards(null).size());
+		assertEquals(5, db.getCards(null).size());
 		assertEquals(serverVersion(), db.getSyncValue(user, 2));
 	}
 
@@ -102,7 +102,7 @@ public class CardSyncTest {
 		long version = db.getSyncValue(user, 102);
 		StandInServer.stop();
 		assertEquals(-10003, new CardModifySyncTask().execute(null).getCode());
-		assertEquals(5, db.getCards(null).size());
+		assertEquals(6, db.getCards(null).size());
 		assertEquals(version, db.getSyncValue(user, 102));
 	}
 }

@@ -335,12 +335,16 @@ public class StandInServer {
 	public static final Map<String, Long> versions = new HashMap<>();
 
 	static {
-		ENDPOINTS.put("sync/list", StandInServer::syncList);
-		ENDPOINTS.put("sync/module", StandInServer::syncModule);
-		ENDPOINTS.put("card/details", StandInServer::cardDetails);
-		ENDPOINTS.put("card/delete", StandInServer::cardDelete);
-		ENDPOINTS.put("card/move", StandInServer::cardMove);
-		ENDPOINTS.put("folder/create", StandInServer::folderCreate);
+		ENDPOINTS.put("sync/list", signedIn((p, caller) -> changes(p, caller, false)));
+		ENDPOINTS.put("sync/module", signedIn((p, caller) -> changes(p, caller, true)));
+		ENDPOINTS.put("card/details", signedIn(StandInServer::cardDetails));
+		ENDPOINTS.put("card/delete", signedIn(StandInServer::cardDelete));
+		ENDPOINTS.put("card/move", signedIn(StandInServer::cardMove));
+		ENDPOINTS.put("folder/create", signedIn(StandInServer::folderCreate));
+	}
+
+	static Endpoint signedIn(Endpoint endpoint) {
+		return (p, caller) -> caller == null ? reply(-905, "not signed in") : endpoint.handle(p, caller);
 	}
 
 	public static long bump(String userId) {
@@ -354,46 +358,23 @@ public class StandInServer {
 		return card != null && !card.deleted && card.userId.equals(caller.userId) ? card : null;
 	}
 
-	/** type 105 folders {id,name}, 102 card briefs {cardid,ownertype,cardtype}, others empty; changed after "value". */
-	static Map<String, Object> syncList(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
+	/**
+	 * What changed after "value", and the caller's version now. List sync (removed = false): type 105
+	 * folders {id,name}, 102 card briefs {cardid,ownertype,cardtype}. Module sync (removed = true): the
+	 * ids removed, type 5 folders, 2 cards. Other types: none.
+	 */
+	static Map<String, Object> changes(Map<String, String> p, User caller, boolean removed) {
 		long since = Long.parseLong(p.getOrDefault("value", "0"));
-		List<Object> list = new ArrayList<>();
 		String type = p.getOrDefault("type", "");
-		for (Folder folder : folders.values()) {
-			if (type.equals("105") && folder.userId.equals(caller.userId) && !folder.deleted && folder.version > since) {
-				list.add(Map.of("id", folder.id, "name", folder.name));
-			}
-		}
-		for (Card card : cards.values()) {
-			if (type.equals("102") && card.userId.equals(caller.userId) && !card.deleted && card.version > since) {
-				list.add(Map.of("cardid", card.id(), "ownertype", card.fields.get("ownertype"), "cardtype", card.fields.get("cardtype")));
-			}
-		}
-		Map<String, Object> answer = reply(0, "ok");
-		answer.put("version", versions.getOrDefault(caller.userId, 0L));
-		answer.put("list", list);
-		return answer;
-	}
-
-	/** The ids removed after "value": module 2 cards, 5 folders; others none. */
-	static Map<String, Object> syncModule(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
-		long since = Long.parseLong(p.getOrDefault("value", "0"));
 		List<Object> list = new ArrayList<>();
-		String type = p.getOrDefault("type", "");
-		for (Card card : cards.values()) {
-			if (type.equals("2") && card.userId.equals(caller.userId) && card.deleted && card.version > since) {
-				list.add(card.id());
+		for (Folder f : folders.values()) {
+			if (type.equals(removed ? "5" : "105") && f.userId.equals(caller.userId) && f.deleted == removed && f.version > since) {
+				list.add(removed ? f.id : Map.of("id", f.id, "name", f.name));
 			}
 		}
-		for (Folder folder : folders.values()) {
-			if (type.equals("5") && folder.userId.equals(caller.userId) && folder.deleted && folder.version > since) {
-				list.add(folder.id);
+		for (Card c : cards.values()) {
+			if (type.equals(removed ? "2" : "102") && c.userId.equals(caller.userId) && c.deleted == removed && c.version > since) {
+				list.add(removed ? c.id() : Map.of("cardid", c.id(), "ownertype", c.fields.get("ownertype"), "cardtype", c.fields.get("cardtype")));
 			}
 		}
 		Map<String, Object> answer = reply(0, "ok");
@@ -403,9 +384,6 @@ public class StandInServer {
 	}
 
 	static Map<String, Object> cardDetails(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		List<Object> list = new ArrayList<>();
 		for (String id : p.getOrDefault("keys", "").split(",")) {
 			Card card = card(id, caller);
@@ -420,9 +398,6 @@ public class StandInServer {
 
 	/** Batch answer -10000: per key 0 deleted, -1 no such card of the caller. */
 	static Map<String, Object> cardDelete(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		List<Object> list = new ArrayList<>();
 		for (String id : p.getOrDefault("keys", "").split(",")) {
 			Card card = card(id, caller);
@@ -438,9 +413,6 @@ public class StandInServer {
 	}
 
 	static Map<String, Object> cardMove(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		Folder folder = folders.get(p.getOrDefault("folderid", ""));
 		if (folder == null || folder.deleted || !folder.userId.equals(caller.userId)) {
 			return reply(-906, "no such folder");
@@ -456,9 +428,6 @@ public class StandInServer {
 	}
 
 	static Map<String, Object> folderCreate(Map<String, String> p, User caller) {
-		if (caller == null) {
-			return reply(-905, "not signed in");
-		}
 		String name = p.getOrDefault("name", "").trim();
 		if (name.isEmpty()) {
 			return reply(-907, "no folder name");

@@ -1048,11 +1048,6 @@ public class StandInServer {
 		ENDPOINTS.put("card/setdefault", signedIn(StandInServer::setDefaultCard));
 	}
 
-	/** The endpoint answers -905 to a request without a session. */
-	static Endpoint signedIn(Endpoint endpoint) {
-		return (p, caller) -> caller == null ? reply(-905, "not signed in") : endpoint.handle(p, caller);
-	}
-
 	/** Issues a 6-digit code for the mobile (sent by SMS in the real service). */
 	static Map<String, Object> authCode(Map<String, String> p, User caller) {
 		String mobile = p.getOrDefault("mobile", "");

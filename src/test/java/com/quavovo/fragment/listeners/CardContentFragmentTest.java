@@ -68,6 +68,7 @@ public class CardContentFragmentTest {
 
 	@Before
 	public void loginAndOpenTheTab() throws Exception {
+		TestSupport.startServer();
 		TestSupport.signIn("13800000001", "secret1");
 		controller = Robolectric.buildActivity(Host.class).setup();
 		host = controller.get();

@@ -13,7 +13,9 @@ public class AppState {
 			{ "com.quavovo.database.DatabaseHelper", "instance" },
 			{ "com.quavovo.database.LocalDatabase", "instance" },
 			{ "com.quavovo.app.QuavovoApplication", "database" },
-			{ "com.quavovo.session.UserSession", "current" } };
+			{ "com.quavovo.session.UserSession", "current" },
+			{ "com.quavovo.data.AudioPlayer", "instance" },
+			{ "com.emoticon.manager.EmoticonManager", "instance" } };
 
 	public static void reset() throws Exception {
 		for (String[] singleton : SINGLETONS) {

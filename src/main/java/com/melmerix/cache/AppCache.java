@@ -1,6 +1,7 @@
 package com.melmerix.cache;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 /**
  * Image cache of the application.
@@ -11,5 +12,22 @@ public class AppCache {
 
 	public AppCache(Context context) {
 		this.context = context;
+	}
+
+	// issue 8: avatars of chat rows (no avatar store yet: the default avatar, tagged with the ids it stands for)
+	public void displayAvatar(String cardId, String userId, ImageView imageView) {
+		imageView.setTag(cardId + "/" + userId);
+		imageView.setImageResource(com.melmerix.emipianxwt.R.drawable.default_avatar);
+	}
+
+	/** photo: a Base64 image, or empty for the default avatar. */
+	public void displayPhoto(String photo, ImageView imageView) {
+		byte[] bytes = android.text.TextUtils.isEmpty(photo) ? new byte[0] : android.util.Base64.decode(photo, android.util.Base64.DEFAULT);
+		android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		if (bitmap == null) {
+			imageView.setImageResource(com.melmerix.emipianxwt.R.drawable.default_avatar);
+		} else {
+			imageView.setImageBitmap(bitmap);
+		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.melmerix.emipianxwt.R;
-import com.melmerix.util.NameUtil;
+import com.melmerix.util.TextFormatUtil;
 import com.quavovo.adapter.ContactViewBinder;
 import com.quavovo.adapter.InAvatarCallback;
 import com.quavovo.adapter.LongPressCallback;
@@ -40,7 +40,7 @@ import com.quavovo.view.EditTextFocusListener;
 import com.quavovo.view.LoadingDialog;
 import com.quavovo.view.MenuItemView;
 import com.quavovo.view.MorePopupMenu;
-import com.quavovo.view.ResizeLayout;
+import com.quavovo.view.login.ResizeLayout;
 import com.quavovo.view.ToastUtil;
 import com.manager.task.base.TaskResult;
 
@@ -51,7 +51,7 @@ import java.util.UUID;
 @SuppressWarnings("unchecked")
 
 public class GroupSessionActivity extends BaseChatActivity implements
-		android.support.v4.widget.al, SourceCallback, InAvatarCallback, ReplyCallback,
+		SwipeRefreshLayout.OnRefreshListener, SourceCallback, InAvatarCallback, ReplyCallback,
 		OutAvatarCallback, EditTextFocusListener {
 
 	private ListView chatListView;
@@ -107,10 +107,10 @@ public class GroupSessionActivity extends BaseChatActivity implements
 
 	@Override
 	protected void initViews() {
-		actionBar.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		resizeLayout = (ResizeLayout) findViewById(R.id.resizelayout);
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-		swipeLayout.a(R.color.swipe_color_blue,
+		swipeLayout.setColorSchemeResources(R.color.swipe_color_blue,
 				R.color.swipe_color_white, R.color.swipe_color_blue,
 				R.color.swipe_color_white);
 		chatListView = (ListView) findViewById(R.id.chat_lv);
@@ -203,7 +203,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				}
 				
 				//该版本进入群聊时先显示正在获取信息对话框
-				if(minVersion == QuavovoApplication.deviceInfo.getVersionCode()){
+				if(minVersion == QuavovoApplication.deviceInfo.getVersionCode() && OrgItem.isGroup(groupType)){
 					showProgress();
 				}
 			}
@@ -233,6 +233,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		ArrayList<ChatMessage> msgs = QuavovoApplication.getDatabase().getNewMessages(
 				group.id);
 		if (msgs != null && msgs.size() > 0) {
+			messages = msgs;
 			adapter.setMessages(msgs);
 			chatListView.setSelection(messages.size());
 		}
@@ -245,11 +246,11 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		messages = QuavovoApplication.getDatabase().getMessages(group.id, 10);
 		adapter = new ContactViewBinder(this, messages);
 		// The casts pick which callback role this activity fills for each adapter hook.
-		adapter.setOutAvatarCallback((OutAvatarCallback) this);
-		adapter.setInAvatarCallback((InAvatarCallback) this);
-		adapter.setLongPressCallback((LongPressCallback) this);
-		adapter.setReplyCallback((ReplyCallback) this);
-		adapter.setSourceCallback((SourceCallback) this);
+		adapter.setOutAvatarListener((OutAvatarCallback) this);
+		adapter.setInAvatarListener((InAvatarCallback) this);
+		adapter.setLongPressListener((LongPressCallback) this);
+		adapter.setReplyListener((ReplyCallback) this);
+		adapter.setSourceListener((SourceCallback) this);
 
 		chatListView.setAdapter(adapter);
 
@@ -307,7 +308,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 			}
 			// Runs for every outcome: 0 on success, -1 otherwise, keyed by the local id the send
 			// used.
-			adapter.setStatus(localId, status);
+			adapter.setMessageState(localId, status);
 			attachments.clear();
 		}
 			break;
@@ -356,10 +357,10 @@ public class GroupSessionActivity extends BaseChatActivity implements
 							group.status == 0){
 						if(accountInfo.level >= 10){
 							groupType = typeNormal;
-							adapter.setNormalGroup(true);
+							adapter.setShowReply(true);
 						}else{
 							groupType = typeOther;
-							adapter.setNormalGroup(false);
+							adapter.setShowReply(false);
 						}
 					}
 					// Leaving the switch here skips the finish() and org-name steps below, which
@@ -511,7 +512,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 
 	@Override
 	protected void onForwardResult(Intent data) {
-		super.onResultBack(data);
+		super.onForwardResult(data);
 		// Reloads only when the forward screen reports it sent back to this group.
 		if (data != null
 				&& data.getBooleanExtra("forwardGroupMsgBack", false)) {
@@ -628,7 +629,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		footView.recorder.release();
 		
 		if (adapter != null) {
-			adapter.release();
+			adapter.releasePlayback();
 		}
 		if (footView != null) {
 			footView.release();
@@ -660,7 +661,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		chatMessage.resending = true;
 		chatMessage.peerName = group.name;
 
-		adapter.setStatus(chatMessage.msgId, 1);
+		adapter.setMessageState(chatMessage.msgId, 1);
 		if (chatMessage.attachCount > 0
 				&& chatMessage.getAttachments() != null) {
 			for (Attachment attachment : chatMessage
@@ -668,7 +669,11 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				attachment.reset();
 			}
 		}
-		AccountActions.sendGroupMessage(this, chatMessage);
+		if (OrgItem.isOrg(groupType)) {
+			AccountActions.sendOrgMessage(this, chatMessage, null);
+		} else {
+			AccountActions.sendGroupMessage(this, chatMessage);
+		}
 	}
 
 	@Override
@@ -711,7 +716,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// Passes the first adapter item, or null when no adapter exists yet.
 		ChatMessage chatMessage = null;
 		if (adapter != null) {
@@ -723,7 +728,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 	
 	@Override
-	public void onMessageAvatarClick(View v, int postion) {
+	public void onInAvatarClick(View v, int postion) {
 		ChatMessage msg = (ChatMessage) adapter.getItem(postion);
 		//发送方ID
 		String cardIdString = "";
@@ -785,8 +790,8 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		// the sender name, and any other direction gives "".
 		if (message.direction == 0) {
 			name = message.ownerName;
-			if(NameUtil.needsFormat(message.ownerName)){
-				name = NameUtil.format(message.ownerName);
+			if(TextFormatUtil.needsFormat(message.ownerName)){
+				name = TextFormatUtil.format(message.ownerName);
 			}
 		} else if (message.direction == 1) {
 			name = message.senderName;
@@ -877,11 +882,11 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				if (message.msgId.equals(oldmsgId)) {
 					message.msgId = newmsgId;
 					messages.get(i).msgId = newmsgId;
+					adapter.setMessages(messages);
+					QuavovoApplication.getDatabase().updateMessage(oldmsgId, message);
 					break;
 				}
 			}
-			adapter.setMessages(messages);
-			QuavovoApplication.getDatabase().updateMessage(oldmsgId, message);
 		} else if (event instanceof com.quavovo.event.message.ProgressEvent) {
 			final int event1 = ((com.quavovo.event.message.ProgressEvent) event).progress;
 			final int type = ((com.quavovo.event.message.ProgressEvent) event).type;

@@ -92,7 +92,7 @@ class AttachClickListener implements View.OnClickListener {
                     }
                     // 更新状态
                     if (status != attach.status) {
-                        adapter.setAttachStatus(msg.messageId,
+                        adapter.setAttachStatus(msg.msgId,
                                 attach.attachId, status);
                         UserSession.updateAttachStatus(attach.attachId,
                                 status);

@@ -190,7 +190,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 			String messageGroupId) {
 
 		for (int i = messages.size() - 1; i >= 0; i--) {
-			if (messages.get(i).messageId.equals(messageGroupId)) {
+			if (messages.get(i).msgId.equals(messageGroupId)) {
 				if (0 != flags)
 					messages.get(i).setFlags(flags);
 				if (0 != readType)
@@ -220,7 +220,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 
 		// Listeners are created fresh on each bind so that they capture this position and message,
 		// not those of the row the view was recycled from.
-		holder.attachLayout.bind(msg, viewType, downloader, this, msg.messageId);
+		holder.attachLayout.bind(msg, viewType, downloader, this, msg.msgId);
 
 		holder.avatarView.setOnClickListener(new OutAvatarClickListener(this, position,
 				holder));
@@ -293,7 +293,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 		bindName(msg, holder.nameView);
 		bindAvatar(msg, holder.avatarView);
 
-		holder.attachLayout.bind(msg, viewType, downloader, this, msg.messageId);
+		holder.attachLayout.bind(msg, viewType, downloader, this, msg.msgId);
 
 		holder.avatarView.setOnClickListener(new InAvatarClickListener(this,
 				position, holder));
@@ -580,11 +580,11 @@ public abstract class ChatAdapter extends BaseAdapter {
 			return;
 
 		for (ChatMessage msg : messages) {
-			if (messageId.equals(msg.messageId)) {
+			if (messageId.equals(msg.msgId)) {
 				msg.setState(state);
 
 				if (!TextUtils.isEmpty(newId)) {
-					msg.messageId = newId;
+					msg.msgId = newId;
 				}
 				notifyDataSetChanged();
 				break;
@@ -603,11 +603,11 @@ public abstract class ChatAdapter extends BaseAdapter {
 		// inside the loop, so repeats within msgList itself are all added.
 		HashSet<String> msgIdExisted = new HashSet<String>();
 		for (ChatMessage msg : this.messages) {
-			msgIdExisted.add(msg.messageId);
+			msgIdExisted.add(msg.msgId);
 		}
 
 		for (ChatMessage msg : msgList) {
-			if (!msgIdExisted.contains(msg.messageId)) {
+			if (!msgIdExisted.contains(msg.msgId)) {
 				this.messages.add(msg);
 			}
 		}
@@ -638,12 +638,12 @@ public abstract class ChatAdapter extends BaseAdapter {
 			// The local file is deleted only when notifyEnabled is true for this message. The
 			// session record and the list entry are always removed.
 			if (QuavovoApplication.getDatabase()
-					.notifyEnabled(msg.messageId)) {
+					.notifyEnabled(msg.msgId)) {
 				FileOpenHelper.deleteFile(attach.getFile());
 			}
 		}
 
-		UserSession.deleteMessage(msg.messageId);
+		UserSession.deleteMessage(msg.msgId);
 
 		messages.remove(selectedPosition);
 		notifyDataSetChanged(); // 更新Adapter
@@ -660,7 +660,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 		// Unlike updateMessageState, every message with this id is updated, with one notify per
 		// match.
 		for (ChatMessage msg : messages) {
-			if (messageId.equals(msg.messageId)) {
+			if (messageId.equals(msg.msgId)) {
 				if (msg.getAttachments() != null && msg.getAttachments().size() > 0) {
 					Attachment attach = (Attachment) msg.getAttachments().get(0);
 					attach.status = status;
@@ -733,4 +733,20 @@ public abstract class ChatAdapter extends BaseAdapter {
 		this.sourceListener = sourceListener;
 	}
 
+	// issue 8: upload (type 0, by message id) and download (type 1, by attachment id) progress of a row
+	public void updateProgress(int progress, int type, String uuid) {
+		for (ChatMessage msg : messages) {
+			Attachment attach = msg.attachCount > 0 && msg.getAttachments() != null && msg.getAttachments().size() > 0
+					? msg.getAttachments().get(0) : null;
+			if (type == 0 && uuid.equals(msg.msgId)) {
+				msg.setUploadProgress(progress);
+			} else if (type == 1 && attach != null && uuid.equals(attach.attachId)) {
+				msg.setDownloadProgress(progress);
+			} else {
+				continue;
+			}
+			notifyDataSetChanged();
+			return;
+		}
+	}
 }

@@ -29,7 +29,7 @@ public class ContactViewBinder extends ChatAdapter {
 		// Stays empty for message types other than 0 and 1, so the name view is cleared instead of
 		// keeping a recycled row's text.
 		String name="";
-		if(chatMsg.msgType==0){
+		if(chatMsg.msgType==0 || chatMsg.msgType==8 || chatMsg.msgType==9){
 			if(viewType == 0){
 				name=activity.getString(R.string.me);
 			}
@@ -57,7 +57,7 @@ public class ContactViewBinder extends ChatAdapter {
 	@Override
 	protected void bindAvatar(ChatMessage chatMsg , ImageView ivAvatar) {
 		String  userid="";
-		if(chatMsg.msgType==0){
+		if(chatMsg.msgType==0 || chatMsg.msgType==8 || chatMsg.msgType==9){
 			if(viewType == 0){
 				userid = UserSession.getUserId();
 				QuavovoApplication.cache.displayAvatar("", userid, ivAvatar);

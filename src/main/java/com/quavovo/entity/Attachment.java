@@ -18,9 +18,11 @@ public class Attachment implements Serializable {
 	private int param;
 	private long size;
 
-	public Attachment(int type, String path) {
-		this.type = type;
+	public Attachment(int status, String path) {
+		this.status = status;
 		this.path = path;
+		this.fileName = new File(path).getName();
+		this.type = typeOf(fileName);
 	}
 
 	public Attachment(String resId, String fileName, String checkStr) {
@@ -84,5 +86,14 @@ public class Attachment implements Serializable {
 	// back to "not sent yet", for a resend
 	public void reset() {
 		status = 0;
+	}
+
+	// issue 8: type from the file name: 1 image, 3 voice clip (.amr), 2 any other file
+	public static int typeOf(String fileName) {
+		String name = fileName == null ? "" : fileName.toLowerCase();
+		if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif")) {
+			return 1;
+		}
+		return name.endsWith(".amr") ? 3 : 2;
 	}
 }

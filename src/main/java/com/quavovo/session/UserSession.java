@@ -122,4 +122,13 @@ public class UserSession {
 	public static void removeAccount(Account account) {
 		CommonDatabase.getInstance(QuavovoApplication.getContext()).deleteAccount(account);
 	}
+
+	// issue 8: chat messages of the signed-in account
+	public static void deleteMessage(String msgId) {
+		QuavovoApplication.getDatabase().deleteMessage(msgId);
+	}
+
+	public static void updateAttachStatus(String attachId, int status) {
+		QuavovoApplication.getDatabase().updateAttachStatus(attachId, status);
+	}
 }

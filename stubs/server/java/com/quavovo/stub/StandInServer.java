@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -278,6 +279,7 @@ public class StandInServer {
 	public static synchronized String start(int port) throws IOException {
 		stop();
 		loadUsers(Paths.get(System.getProperty("standin.users", "stubs/server/users.txt")));
+		loadGroups(Paths.get(System.getProperty("standin.groups", "stubs/server/groups.txt")));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mi/", StandInServer::handle);
 		server.start();	// no executor set: one thread answers all requests, one at a time
@@ -298,5 +300,197 @@ public class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+	}
+
+	// issue 8: group/org chat messages and attachments (Group is a placeholder: issue 7 owns groups)
+	static class Group {
+		String id, name;
+		int type;
+		List<User> members = new ArrayList<>();
+	}
+
+	/** One chat message; localId is the id its sender's phone gave it, resId "" when it has no attachment. */
+	static class Message {
+		String id, localId, sessionId, senderId, senderName, senderCardId, content, resId = "", fileName = "";
+		long time, size;
+	}
+
+	static final Map<String, Group> groups = new LinkedHashMap<>();
+	static final List<Message> messages = new ArrayList<>();
+	static final Map<String, ByteArrayOutputStream> files = new HashMap<>();
+
+	static {
+		ENDPOINTS.put("group/info", StandInServer::groupInfo);
+		ENDPOINTS.put("group/messages", (p, c) -> listMessages(p, c, false));
+		ENDPOINTS.put("org/messages", (p, c) -> listMessages(p, c, true));
+		ENDPOINTS.put("group/send", (p, c) -> sendMessage(p, c, false));
+		ENDPOINTS.put("org/send", (p, c) -> sendMessage(p, c, true));
+		ENDPOINTS.put("attach/upload", StandInServer::upload);
+		ENDPOINTS.put("attach/download", StandInServer::download);
+	}
+
+	/** groups.txt rows: id|name|type|account,account,... */
+	static void loadGroups(Path file) throws IOException {
+		groups.clear();
+		messages.clear();
+		files.clear();
+		if (!Files.exists(file)) {
+			return;
+		}
+		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			String[] f = line.split("\\|", -1);
+			if (line.startsWith("#") || f.length < 4) {
+				continue;
+			}
+			Group group = new Group();
+			group.id = f[0].trim();
+			group.name = f[1].trim();
+			group.type = Integer.parseInt(f[2].trim());
+			for (String account : f[3].split(",")) {
+				User user = find(account.trim());
+				if (user != null) {
+					group.members.add(user);
+				}
+			}
+			groups.put(group.id, group);
+		}
+	}
+
+	/** Null when the caller may use the session: a group he belongs to, or (org) any session when signed in. */
+	static Map<String, Object> checkSession(String id, User caller, boolean org) {
+		if (caller == null) {
+			return reply(-1001, "not signed in");
+		}
+		Group group = groups.get(id);
+		if (org) {
+			return null;
+		}
+		if (group == null) {
+			return reply(-1101, "no such group");
+		}
+		return group.members.contains(caller) ? null : reply(-1102, "not a member of this group");
+	}
+
+	static Map<String, Object> groupInfo(Map<String, String> p, User caller) {
+		String id = p.getOrDefault("groupid", "");
+		Map<String, Object> denied = checkSession(id, caller, false);
+		if (denied != null) {
+			return denied;
+		}
+		Group group = groups.get(id);
+		Map<String, Object> g = new LinkedHashMap<>();
+		g.put("groupid", group.id);
+		g.put("groupname", group.name);
+		g.put("grouptype", group.type);
+		g.put("memlevel", group.type == 0 ? 10 : 1);
+		g.put("status", 0);
+		g.put("ismember", 1);
+		g.put("memcount", group.members.size());
+		g.put("mycardid", caller.cardId);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("group", g);
+		return answer;
+	}
+
+	/** Newest first: up to "size" messages of the session older than "before" (a send time; 0 = newest). */
+	static Map<String, Object> listMessages(Map<String, String> p, User caller, boolean org) {
+		String id = p.getOrDefault("groupid", "");
+		Map<String, Object> denied = checkSession(id, caller, org);
+		if (denied != null) {
+			return denied;
+		}
+		long before = Long.parseLong(p.getOrDefault("before", "0"));
+		int size = Integer.parseInt(p.getOrDefault("size", "10"));
+		List<Object> list = new ArrayList<>();
+		for (int i = messages.size() - 1; i >= 0 && list.size() < size; i--) {
+			Message m = messages.get(i);
+			if (m.sessionId.equals(id) && (before == 0 || m.time < before)) {
+				Map<String, Object> j = new LinkedHashMap<>();
+				j.put("id", i + 1);
+				j.put("chatid", m.id);
+				j.put("msgid", m.localId);
+				j.put("content", m.content);
+				j.put("sendtime", m.time);
+				j.put("chatfromid", m.senderId);
+				j.put("101", m.senderName);
+				j.put("sendercardid", m.senderCardId);
+				j.put("direction", m.senderId.equals(caller.userId) ? 0 : 1);
+				if (!m.resId.isEmpty()) {
+					Map<String, Object> res = new LinkedHashMap<>();
+					res.put("resid", m.resId);
+					res.put("filename", m.fileName);
+					res.put("checkstr", m.resId);
+					res.put("size", m.size);
+					j.put("res", List.of(res));
+				}
+				list.add(j);
+			}
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("list", list);
+		return answer;
+	}
+
+	/** Stores the message (text and/or an uploaded attachment) and answers its server id "chatid". */
+	static Map<String, Object> sendMessage(Map<String, String> p, User caller, boolean org) {
+		String id = p.getOrDefault("groupid", "");
+		Map<String, Object> denied = checkSession(id, caller, org);
+		if (denied != null) {
+			return denied;
+		}
+		Message m = new Message();
+		m.content = p.getOrDefault("content", "");
+		m.resId = p.getOrDefault("resid", "");
+		if (m.content.trim().isEmpty() && m.resId.isEmpty()) {
+			return reply(-1103, "empty message");
+		}
+		if (!m.resId.isEmpty() && !files.containsKey(m.resId)) {
+			return reply(-1104, "attachment not uploaded");
+		}
+		m.id = UUID.randomUUID().toString();
+		m.localId = p.getOrDefault("msgid", "");
+		m.sessionId = id;
+		m.senderId = caller.userId;
+		m.senderName = caller.name;
+		m.senderCardId = caller.cardId;
+		m.fileName = p.getOrDefault("filename", "");
+		m.size = m.resId.isEmpty() ? 0 : files.get(m.resId).size();
+		m.time = Math.max(System.currentTimeMillis(), messages.isEmpty() ? 0 : messages.get(messages.size() - 1).time + 1);
+		messages.add(m);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("chatid", m.id);
+		answer.put("sendtime", m.time);
+		return answer;
+	}
+
+	/** Appends a base64 chunk at "offset" (0 starts the file again); answers the bytes held. */
+	static Map<String, Object> upload(Map<String, String> p, User caller) {
+		if (caller == null) {
+			return reply(-1001, "not signed in");
+		}
+		String resId = p.getOrDefault("resid", "");
+		if (resId.isEmpty() || "0".equals(p.getOrDefault("offset", "0"))) {
+			files.put(resId, new ByteArrayOutputStream());
+		}
+		byte[] data = Base64.getMimeDecoder().decode(p.getOrDefault("data", ""));
+		files.get(resId).write(data, 0, data.length);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("size", files.get(resId).size());
+		return answer;
+	}
+
+	/** Up to 32 KB of the file from "offset", base64, with the file's whole size. */
+	static Map<String, Object> download(Map<String, String> p, User caller) {
+		ByteArrayOutputStream file = files.get(p.getOrDefault("resid", ""));
+		if (caller == null || file == null) {
+			return reply(-1105, "no such attachment");
+		}
+		byte[] all = file.toByteArray();
+		int offset = Math.min(Integer.parseInt(p.getOrDefault("offset", "0")), all.length);
+		int end = Math.min(all.length, offset + 32768);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("data", Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(all, offset, end)));
+		answer.put("size", all.length);
+		return answer;
 	}
 }

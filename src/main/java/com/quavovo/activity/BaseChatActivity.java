@@ -58,7 +58,7 @@ public abstract class BaseChatActivity extends BaseActivity implements LongPress
 		super.onCreate(savedInstanceState);
 		actionBar = getSupportActionBar();
 		titleView = new TextView(actionBar.getThemedContext());
-		titleView.setTextAppearance(this, R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
+		titleView.setTextAppearance(actionBar.getThemedContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setCustomView(titleView);

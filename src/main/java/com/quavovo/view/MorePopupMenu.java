@@ -30,9 +30,4 @@ public class MorePopupMenu extends PopupWindow {
 	public void addItem(View item) {
 		items.addView(item);
 	}
-
-	/** The rows, in the order added. */
-	public LinearLayout getItems() {
-		return items;
-	}
 }

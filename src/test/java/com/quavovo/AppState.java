@@ -15,7 +15,9 @@ public class AppState {
 			{ "com.quavovo.app.QuavovoApplication", "database" },
 			{ "com.quavovo.session.UserSession", "current" },
 			{ "com.quavovo.session.UserSession", "cards" },
-			{ "com.quavovo.session.UserSession", "defCode" } };
+			{ "com.quavovo.session.UserSession", "defCode" },
+			{ "com.quavovo.data.AudioPlayer", "instance" },
+			{ "com.emoticon.manager.EmoticonManager", "instance" } };
 
 	public static void reset() throws Exception {
 		for (String[] singleton : SINGLETONS) {

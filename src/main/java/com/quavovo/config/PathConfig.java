@@ -9,4 +9,8 @@ public class PathConfig {
 
 	/** The card pictures. */
 	public static String cardDir = Environment.getExternalStorageDirectory().getPath() + "/cards";
+
+
+	/** Downloaded chat attachments, picked images and recorded voice clips. */
+	public static String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/CardApp/download/";
 }

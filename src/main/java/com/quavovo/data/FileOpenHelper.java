@@ -1,5 +1,8 @@
 package com.quavovo.data;
 
+import android.webkit.MimeTypeMap;
+import android.graphics.BitmapFactory;
+import android.content.ActivityNotFoundException;
 import com.quavovo.app.QuavovoApplication;
 import android.net.Uri;
 import android.content.Intent;
@@ -43,6 +46,48 @@ public class FileOpenHelper {
 		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), file.isDirectory() ? "resource/folder" : "*/*");
 		if (QuavovoApplication.hasActivityFor(intent)) {
 			context.startActivity(intent);
+		}
+	}
+
+
+	private static String pendingOpenFile;
+
+	public static void setPendingOpenFile(String path) {
+		pendingOpenFile = path;
+	}
+
+	public static String getPendingOpenFile() {
+		return pendingOpenFile;
+	}
+
+	public static boolean deleteFile(File file) {
+		return file != null && file.delete();
+	}
+
+	/** The image scaled down by a power of two until both sides fit maxSize; null if unreadable. */
+	public static Bitmap decodeImage(String path, int maxSize) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = 1;
+		while (options.outWidth / options.inSampleSize > maxSize || options.outHeight / options.inSampleSize > maxSize) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/** Shows the file in an app that views its type; does nothing when there is none. */
+	public static void openFile(File file) {
+		String name = file.getName();
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			QuavovoApplication.getContext().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -228,4 +228,14 @@ public class UserSession {
 	public static void setCountryCode(DefCode code, int type) {
 		defCode = code;
 	}
+
+
+	// issue 8: chat messages of the signed-in account
+	public static void deleteMessage(String msgId) {
+		QuavovoApplication.getDatabase().deleteMessage(msgId);
+	}
+
+	public static void updateAttachStatus(String attachId, int status) {
+		QuavovoApplication.getDatabase().updateAttachStatus(attachId, status);
+	}
 }

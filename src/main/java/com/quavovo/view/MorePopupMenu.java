@@ -1,5 +1,7 @@
 package com.quavovo.view;
 
+import android.view.View;
+import android.graphics.Color;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
@@ -33,4 +35,5 @@ public class MorePopupMenu extends PopupWindow {
 	public void clearItems() {
 		items.removeAllViews();
 	}
+
 }

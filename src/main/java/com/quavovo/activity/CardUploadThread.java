@@ -3,7 +3,7 @@ package com.quavovo.activity;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.entity.CardAttachment;
 import com.quavovo.entity.CardAttribute;
@@ -70,7 +70,7 @@ class CardUploadThread extends Thread {
         boolean isSend = false;
         String cardid = null;// 发送后得到的本地名片ID
 
-        c_2.a().c(new UploadEvent(1000, total, userName));
+        EventBus.getDefault().post(new UploadEvent(1000, total, userName));
         for (int i = 0; i < total; i++) {
             CardPhoto info = cards.get(i);
             
@@ -87,10 +87,10 @@ class CardUploadThread extends Thread {
                     CardPhoto retInfo = (CardPhoto)ret.getData();// 发送成功
                     // Only types 2 and 13 raise change events; cardid keeps the id of the last
                     // successful type 2 card.
-                    if (info.type == 2) {
+                    if (info.cardType == 2) {
                         isrefresh = true;
                         cardid = retInfo.getCardId();
-                    } else if (info.type == 13) {
+                    } else if (info.cardType == 13) {
                         isSend = true;
                     }
 
@@ -101,7 +101,7 @@ class CardUploadThread extends Thread {
                     successCount++;
                     // Progress carries {successCount, total}, e.g. {3, 5} after the third success
                     // of five.
-                    c_2.a().c(new UploadEvent(1001, new int[] { successCount, total }, userName));
+                    EventBus.getDefault().post(new UploadEvent(1001, new int[] { successCount, total }, userName));
                 } else {
                     info.uploaded = false;
                 }
@@ -110,11 +110,11 @@ class CardUploadThread extends Thread {
 
         // Both events share cardid, which is null unless a type 2 card succeeded.
         if (isSend) {
-            c_2.a().c(new CardChangeEvent(CardOwnerType.OTHER, CardOperation.ADD, cardid));
+            EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.OTHER, CardOperation.ADD, cardid));
         }
 
         if (isrefresh) {
-            c_2.a().c(new CardChangeEvent(CardOwnerType.SELF, CardOperation.ADD, cardid));
+            EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF, CardOperation.ADD, cardid));
         }
         
     	// Only uploaded cards go into the end event's "lst"; an entry that throws is skipped.
@@ -138,7 +138,7 @@ class CardUploadThread extends Thread {
         extra.put("params", new int[] { successCount, total });
         extra.put("lst", lstcards);
         end.setExtra(extra);
-        c_2.a().c(end);
+        EventBus.getDefault().post(end);
     }
     
     /**
@@ -204,16 +204,16 @@ class CardUploadThread extends Thread {
         cardInfo.setOwnerId(info.ownerId);
         cardInfo.setCardId(info.cardId);
         cardInfo.setCardNo(info.cardNo);
-        cardInfo.setCardType(16);// 固定为16
-        // Owner type is the photo type plus 100, e.g. type 2 becomes 102.
-        cardInfo.setOwnerType(info.type + 100);
+        cardInfo.setOwnerType(16);// 固定为16
+        // Card type is the photo type plus 100, e.g. type 2 becomes 102.
+        cardInfo.setCardType(info.cardType + 100);
         cardInfo.setCreateTime(info.time);
         cardInfo.setUpdateTime(info.time);
         cardInfo.setModifyTime(info.time);
         cardInfo.setSendState(3);
         cardInfo.setCountState(0);
         // Type 2 cards are stored unread (0); every other type is stored as read (1).
-        cardInfo.setReadState(info.type == 2 ? 0 : 1);
+        cardInfo.setReadState(info.cardType == 2 ? 0 : 1);
 
         cardInfo.setFavorite(-1);
 

@@ -2,7 +2,7 @@ package com.quavovo.activity;
 
 import android.content.DialogInterface;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.quavovo.event.message.UploadEvent;
 
 class PhotoUpdateCancelListener implements
@@ -17,6 +17,6 @@ class PhotoUpdateCancelListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 		// The dialog is closed first, then UploadEvent 513 is raised carrying helper.extra.
-		c_2.a().c(new UploadEvent(513, "", helper.extra));
+		EventBus.getDefault().post(new UploadEvent(513, "", helper.extra));
 	}
 }

@@ -231,7 +231,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	 */
 	public void handleCardList() {
 		if (mAllCardList == null || mAllCardList.size() == 0) {
-			this.onDestroy();
+			finish();
 			return;
 		}
 		CardPhoto card = mAllCardList.get(mAllCardList.size() - 1);
@@ -396,6 +396,8 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 			final ArrayList<CardPhoto> card = getNeedUploadCard();
 			if (card.size() != 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				// Only the two buttons close it: a cancel would leave isUploading set.
+				builder.setCancelable(false);
 				builder.setMessage(Html.fromHtml(String.format(getString(R.string.photo_update_latest), card.size())));
 				builder.setPositiveButton(R.string.photo_update_merge, new DialogInterface.OnClickListener() {
 					
@@ -448,29 +450,29 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 		ArrayList<CardImage> cardImages = new ArrayList<CardImage>();
 		CardImage img = new CardImage(cardInfo);
 		img.id = UUID.randomUUID().toString();
-		img.imageType = 1;
-		img.content = card.attachments.get(0).content;
+		img.side = 1;
+		img.url = card.attachments.get(0).content;
 		cardImages.add(img);
 		ArrayList<CardAttribute> cardAttrs = new ArrayList<CardAttribute>();
 		CardAttribute attr = new CardAttribute(cardInfo);
 		attr.id = UUID.randomUUID().toString();
-		attr.face = 1;
+		attr.side = 1;
 		attr.shareAuth = 1;
-		attr.layout = sAttri;
+		attr.style = sAttri;
 		attr.pushFlag = 1;
 		cardAttrs.add(attr);
 		String b64 = card.attachments.get(1).content;
 		if (!TextUtils.isEmpty(b64)) {
 			img = new CardImage(cardInfo);
 			img.id = UUID.randomUUID().toString();
-			img.imageType = 2;
-			img.content = card.attachments.get(1).content;
+			img.side = 2;
+			img.url = card.attachments.get(1).content;
 			cardImages.add(img);
 			attr = new CardAttribute(cardInfo);
 			attr.id = UUID.randomUUID().toString();
-			attr.face = 2;
+			attr.side = 2;
 			attr.shareAuth = 1;
-			attr.layout = sAttri;
+			attr.style = sAttri;
 			attr.pushFlag = 1;
 			cardAttrs.add(attr);
 		}
@@ -535,11 +537,11 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 					mHandler.sendMessage(message);
 				}
 				if (isOtherCard) {
-					a.a.a.c_2.a().c(new CardChangeEvent(CardOwnerType.OTHER,CardOperation.ADD,""));
+					de.greenrobot.event.EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.OTHER,CardOperation.ADD,""));
 				}
 				if (isSelfCard) {
 					// Only the id of the last uploaded card of type 2 is sent with the SELF event.
-					a.a.a.c_2.a().c(new CardChangeEvent(CardOwnerType.SELF,CardOperation.ADD,cardId));
+					de.greenrobot.event.EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF,CardOperation.ADD,cardId));
 				}
 				message = mHandler.obtainMessage(3,count,size);
 				mHandler.sendMessage(message);
@@ -601,7 +603,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 		return QuavovoApplication.getDatabase().deleteNeedUploadCards();
 	}
 	final boolean delNeedUploadCard(String path){
-		return QuavovoApplication.getDatabase().deleteNeedUploadCard(path);
+		return QuavovoApplication.getDatabase().deleteUploadRecord(path);
 	}
 	
 	/**

@@ -52,6 +52,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 		createIssue3Tables(db);
 
 		createIssue8Tables(db);
+		createIssue5Tables(db);
 	}
 
 	@Override
@@ -607,6 +608,67 @@ public class CardDatabase extends SQLiteOpenHelper {
 			return group;
 		} finally {
 			c.close();
+		}
+	}
+
+	// issue 5: photographed cards waiting for upload (by front photo path) and the faces of stored photo cards
+	private void createIssue5Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE need_upload (front_path TEXT PRIMARY KEY, id TEXT, back_path TEXT, card_type INTEGER)");
+		db.execSQL("CREATE TABLE card_face (card_id TEXT, side INTEGER, image TEXT, style TEXT, PRIMARY KEY (card_id, side))");
+	}
+
+	public void insertNeedUploadCard(com.quavovo.entity.CardPhoto card) {
+		ContentValues values = new ContentValues();
+		values.put("front_path", card.frontPath);
+		values.put("id", card.id);
+		values.put("back_path", card.backPath);
+		values.put("card_type", card.cardType);
+		db.insertWithOnConflict("need_upload", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public ArrayList<com.quavovo.entity.CardPhoto> getNeedUploadCards() {
+		ArrayList<com.quavovo.entity.CardPhoto> cards = new ArrayList<com.quavovo.entity.CardPhoto>();
+		Cursor cursor = db.rawQuery("SELECT front_path, id, back_path, card_type FROM need_upload", null);
+		try {
+			while (cursor.moveToNext()) {
+				com.quavovo.entity.CardPhoto card = new com.quavovo.entity.CardPhoto();
+				card.frontPath = cursor.getString(0);
+				card.id = cursor.getString(1);
+				card.backPath = cursor.getString(2);
+				card.cardType = cursor.getInt(3);
+				cards.add(card);
+			}
+		} finally {
+			cursor.close();
+		}
+		return cards;
+	}
+
+	/** Removes every waiting card. */
+	public boolean deleteNeedUploadCards() {
+		db.delete("need_upload", null, null);
+		return true;
+	}
+
+	/** False when no card with that front photo was waiting. */
+	public boolean deleteUploadRecord(String frontPath) {
+		return db.delete("need_upload", "front_path = ?", new String[] { frontPath }) > 0;
+	}
+
+	/** Stores an uploaded photo card: its card row, and per face its image (Base64) and layout. */
+	public void insertCard(CardInfo card) {
+		saveCard(card);
+		for (com.quavovo.entity.CardImage image : card.images) {
+			ContentValues values = new ContentValues();
+			values.put("card_id", card.getCardId());
+			values.put("side", image.side);
+			values.put("image", image.url);
+			for (com.quavovo.entity.CardAttribute attribute : card.attributes) {
+				if (attribute.side == image.side) {
+					values.put("style", attribute.style);
+				}
+			}
+			db.insertWithOnConflict("card_face", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
 }

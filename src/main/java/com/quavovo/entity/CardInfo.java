@@ -442,12 +442,13 @@ public class CardInfo implements Serializable {
 		this.cardNo = cardNo;
 	}
 
-	public void setLibrary(int cardType) {
-		this.cardType = cardType;
+	// a photo card: its library (16) is its owner type, its source type (102/113) its card type
+	public void setLibrary(int ownerType) {
+		this.ownerType = ownerType;
 	}
 
-	public void setSourceType(int ownerType) {
-		this.ownerType = ownerType;
+	public void setSourceType(int cardType) {
+		this.cardType = cardType;
 	}
 
 	public void setSyncState(int sendState) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A photographed card (front and back image) waiting for upload. cardType (TakedPhotoSuccActivity) and type (CardUploadThread): 2 my card, 13 another's.
+ * A photographed card (front and back image) waiting for upload. cardType: 2 my card, 13 another's.
  */
 public class CardPhoto implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -15,7 +15,6 @@ public class CardPhoto implements Serializable {
 	public String cardId;
 	public boolean uploaded;
 	public int cardType;
-	public int type;
 	public long time;
 	public String userId;
 	public String ownerId;
@@ -38,10 +37,6 @@ public class CardPhoto implements Serializable {
 
 	public void setCardId(String cardId) {
 		this.cardId = cardId;
-	}
-
-	public void setCardId(int cardId) {
-		this.cardId = String.valueOf(cardId);
 	}
 
 	public String getFrontPath() {

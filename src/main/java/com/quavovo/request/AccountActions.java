@@ -282,4 +282,24 @@ public class AccountActions {
 	public static void downloadAttachment(TaskListener listener, Attachment attachment) {
 		TaskRunner.run(new AttachDownloadTask(attachment), listener);
 	}
+
+	// issue 5: the code that card uploads are sent with
+	/** Result 1024, data the upload code (String) on code 0, else the server's message. */
+	public static void requestAuthcode(TaskListener listener) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 1024;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				AccountRequest request = new AccountRequest("card/authcode");
+				result.setCode(request.send());
+				result.setData(result.getCode() == 0 ? ((org.json.JSONObject) request.getResponse().getData()).optString("authcode")
+						: request.getMessage());
+				return result;
+			}
+		}, listener);
+	}
 }

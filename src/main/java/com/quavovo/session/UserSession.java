@@ -238,4 +238,10 @@ public class UserSession {
 	public static void updateAttachStatus(String attachId, int status) {
 		QuavovoApplication.getDatabase().updateAttachStatus(attachId, status);
 	}
+
+	// issue 5: the session value the card upload needs
+	/** 5: the session id ("" when not signed in); other keys "". */
+	public static String getValue(int key) {
+		return key == 5 ? getSessionId() : "";
+	}
 }

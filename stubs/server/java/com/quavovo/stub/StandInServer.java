@@ -1334,4 +1334,53 @@ public class StandInServer {
 		answer.put("size", all.length);
 		return answer;
 	}
+
+	// issue 5: photographed cards: the upload code and the upload (a photo card of the caller, in the cards of issue 3)
+	/** The upload code last given to each user (by user id). */
+	static final Map<String, String> uploadCodes = new HashMap<>();
+	/** When a test sets it, each upload first takes a permit (so a test can hold an upload in flight). */
+	public static volatile java.util.concurrent.Semaphore uploadGate;
+	static {
+		ENDPOINTS.put("card/authcode", signedIn((p, caller) -> {
+			Map<String, Object> answer = reply(0, "ok");
+			answer.put("authcode", UUID.randomUUID().toString().substring(0, 8));
+			uploadCodes.put(caller.userId, (String) answer.get("authcode"));
+			return answer;
+		}));
+		ENDPOINTS.put("card/upload", signedIn(StandInServer::uploadCard));
+	}
+
+	/** type 2 (own card) or 13 (someone else's), front and back Base64: owner type 16, card type type + 100. */
+	static Map<String, Object> uploadCard(Map<String, String> p, User caller) {
+		java.util.concurrent.Semaphore gate = uploadGate;
+		if (gate != null) {
+			gate.acquireUninterruptibly();
+		}
+		String type = p.getOrDefault("type", "");
+		if (!p.getOrDefault("authcode", "").equals(uploadCodes.get(caller.userId))) {
+			return reply(-908, "wrong upload code");
+		} else if (!type.equals("2") && !type.equals("13") || p.getOrDefault("front", "").isEmpty()) {
+			return reply(-909, "no photo card");
+		}
+		long time = System.currentTimeMillis();
+		Card card = new Card();
+		card.userId = caller.userId;
+		card.fields.put("cardid", String.valueOf(500001 + cards.size()));
+		card.fields.put("type", 0);
+		card.fields.put("ownertype", 16);
+		card.fields.put("cardtype", Integer.parseInt(type) + 100);
+		card.fields.put("ownerid", caller.userId);
+		card.fields.put("createtime", time);
+		card.fields.put("updatetime", time);
+		card.fields.put("frontimage", p.get("front"));
+		card.fields.put("backimage", p.getOrDefault("back", ""));
+		card.version = bump(caller.userId);
+		cards.put(card.id(), card);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("cardid", card.id());
+		answer.put("cardno", cards.size());
+		answer.put("ownerid", caller.userId);
+		answer.put("time", time);
+		return answer;
+	}
 }

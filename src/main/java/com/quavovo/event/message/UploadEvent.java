@@ -67,4 +67,9 @@ public class UploadEvent extends AppEvent {
 	public void setExtra(Object extra) {
 		this.extra = extra;
 	}
+
+	// issue 5: the value whatever its kind (a count, {done, total}) for the upload screen
+	public Object getData() {
+		return value;
+	}
 }

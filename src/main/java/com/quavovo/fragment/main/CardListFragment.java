@@ -550,6 +550,8 @@ public class CardListFragment extends BaseFragment implements TaskListener
                 builder.setTitle(R.string.pop_photo);
                 String[] items = new String[]{getString(R.string.scan), getString(R.string.photo_other),
                         getString(R.string.photo_self)};
+                if (!QuavovoApplication.getDatabase().getNeedUploadCards().isEmpty())
+                    items = new String[]{items[0], items[1], items[2], getString(R.string.upload_pending)};
                 listView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.view_simple_item, items));
                 listView.setOnItemClickListener(new PhotoSourceClickListener(this));
                 break;
@@ -678,7 +680,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         {
             photoMode = mode;
             Intent cameraIntent = new Intent();
-            cameraIntent.setAction("android.media.action.IMAGE_CAPTURE");
+            cameraIntent.setClass(getActivity(), com.quavovo.activity.CameraActivity.class);
             // The path is kept in a field, and saved in onSaveInstanceState, because the camera result
             // arrives later under request code 342 with no path of its own.
             photoPath = PathConfig.cameraDir + "IMG_"
@@ -966,17 +968,17 @@ public class CardListFragment extends BaseFragment implements TaskListener
         switch (photoMode)
         {
             case modeCreate:
-                // A new entry gets a random UUID as its id and the current card id.
+                // A new entry gets a random UUID as its id and the current photo kind (cardId).
                 CardPhoto cardPhoto = new CardPhoto();
                 cardPhoto.id = UUID.randomUUID().toString();
-                cardPhoto.setCardId(cardId);
+                cardPhoto.cardType = cardId;
                 cardPhoto.frontPath = path;
                 photoList.add(cardPhoto);
                 break;
             case modeAppend:
-                // Append fills the front of the last entry and sets its card id.
+                // Append fills the front of the last entry and sets its photo kind.
                 photoList.get(photoList.size() - 1).frontPath = path;
-                photoList.get(photoList.size() - 1).setCardId(cardId);
+                photoList.get(photoList.size() - 1).cardType = cardId;
                 break;
             case modeRetakeFront:
                 photoList.get(photoList.size() - 1).backPath = path;

@@ -4,7 +4,10 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric gives each test a new application and data folder but keeps the app's static fields, so each test
- * first forgets the process-wide singletons that still point at the previous test's files.
+ * first forgets the process-wide singletons that still point at the previous test's files. The default EventBus goes
+ * too: Robolectric empties the main looper between tests, so a main-thread event still queued by a task of the
+ * previous test (e.g. a chat send's ProgressEvent) loses its handler message and its poster stays "active" for good,
+ * which would stop every later onEventMainThread delivery.
  */
 public class AppState {
 
@@ -17,7 +20,8 @@ public class AppState {
 			{ "com.quavovo.session.UserSession", "cards" },
 			{ "com.quavovo.session.UserSession", "defCode" },
 			{ "com.quavovo.data.AudioPlayer", "instance" },
-			{ "com.emoticon.manager.EmoticonManager", "instance" } };
+			{ "com.emoticon.manager.EmoticonManager", "instance" },
+			{ "de.greenrobot.event.EventBus", "defaultInstance" } };
 
 	public static void reset() throws Exception {
 		for (String[] singleton : SINGLETONS) {

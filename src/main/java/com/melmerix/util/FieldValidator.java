@@ -44,4 +44,10 @@ public class FieldValidator {
 		}
 		return new String(chars);
 	}
+
+	// issue 4: titles of the card screen
+	/** At most max characters; a longer text is cut to max - 1 and ends with "…". */
+	public static String truncate(String text, int max) {
+		return text == null || text.length() <= max ? text : text.substring(0, max - 1) + "\u2026";
+	}
 }

@@ -41,4 +41,35 @@ public class CardIdParser {
 	public static boolean isInvalid(String cardId) {
 		return cardId == null || cardId.trim().length() == 0 || "0".equals(cardId);
 	}
+
+	// issue 4: card image ids and the titles of card item types
+	/** An image id as a number; 0 when it is none. */
+	public static int parse(String imageId) {
+		try {
+			return Integer.parseInt(imageId.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** The title of an item type in the card details list. */
+	public static String getTypeName(int type) {
+		android.content.Context context = com.quavovo.app.QuavovoApplication.getContext();
+		switch (type) {
+		case 101: return context.getString(com.melmerix.emipianxwt.R.string.item_title_personname);
+		case 102: return context.getString(com.melmerix.emipianxwt.R.string.item_title_orgname);
+		case 103: return context.getString(com.melmerix.emipianxwt.R.string.item_title_depart);
+		case 104: return context.getString(com.melmerix.emipianxwt.R.string.item_title_titles);
+		case 106: return context.getString(com.melmerix.emipianxwt.R.string.item_title_business_introduction);
+		case 131: return context.getString(com.melmerix.emipianxwt.R.string.item_title_orgaddr);
+		case 132: return context.getString(com.melmerix.emipianxwt.R.string.item_title_postcode);
+		case 133: return context.getString(com.melmerix.emipianxwt.R.string.item_title_orgmail);
+		case 134: return context.getString(com.melmerix.emipianxwt.R.string.item_title_stockcode);
+		case 135: return context.getString(com.melmerix.emipianxwt.R.string.item_title_web);
+		case 179: return context.getString(com.melmerix.emipianxwt.R.string.item_title_mbno);
+		case 181: return context.getString(com.melmerix.emipianxwt.R.string.item_title_mobile);
+		case 182: return context.getString(com.melmerix.emipianxwt.R.string.item_title_fax);
+		default: return context.getString(com.melmerix.emipianxwt.R.string.item_title_def);
+		}
+	}
 }

@@ -396,6 +396,7 @@ public class JsonMapper {
 		info.signText = jsonObject.optString(IntentExtras.KEY_SIGN_TEXT);
 		info.signTime = jsonObject.optLong(IntentExtras.KEY_SIGN_TIME);
 		info.signCount = jsonObject.optInt(IntentExtras.KEY_SIGN_COUNT);
+		info.status = jsonObject.optInt(IntentExtras.KEY_STATUS);
 		return info;
 	}
 

@@ -52,6 +52,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 		createIssue3Tables(db);
 
 		createIssue8Tables(db);
+		createIssue4Tables(db);
 	}
 
 	@Override
@@ -608,5 +609,38 @@ public class CardDatabase extends SQLiteOpenHelper {
 		} finally {
 			c.close();
 		}
+	}
+
+	// issue 4: the face data of cards (JSON, as AdStub reads it) and exchanged cards
+	private static void createIssue4Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE card_face (card_id TEXT PRIMARY KEY, data TEXT)");
+	}
+
+	public void saveCardFaces(String cardId, String data) {
+		ContentValues values = new ContentValues();
+		values.put("card_id", cardId);
+		values.put("data", data);
+		db.insertWithOnConflict("card_face", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The stored face data of the card, or null. */
+	public String getCardFaces(String cardId) {
+		Cursor cursor = db.rawQuery("SELECT data FROM card_face WHERE card_id = ?", new String[] { String.valueOf(cardId) });
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The card's stored faces; null when none are stored. */
+	public com.quavovo.card.CardDataSource getCard(String cardId) {
+		String data = getCardFaces(cardId);
+		return data == null ? null : new com.quavovo.data.AdStub(context, data).getDataSource();
+	}
+
+	/** Stores the card an exchange brought; -1 when it brought none. */
+	public long saveExchange(com.quavovo.entity.ExchangeCard exchange) {
+		return exchange.getCard() == null ? -1 : saveCard(exchange.getCard());
 	}
 }

@@ -469,4 +469,22 @@ public class CardInfo implements Serializable {
 	public void setImages(ArrayList<CardImage> images) {
 		this.images = images;
 	}
+
+	// issue 4: the card screen — restricted card types, and what the server sent about the viewed card
+	/** Photo cards (type + 100: 102 mine, 113 another's) have no owner to save from or exchange with. */
+	public static boolean isRestrictedType(int cardType) {
+		return cardType > 100;
+	}
+
+	/** Takes the server's fields of this card (the id stays the one it was asked for by). */
+	public void setInfo(CardInfo info) {
+		if (info == null) {
+			return;
+		}
+		ownerId = info.ownerId;
+		name = info.name;
+		company = info.company;
+		title = info.title;
+		signCount = info.signCount;
+	}
 }

@@ -30,4 +30,9 @@ public class CardSaveResult {
 	public void setCode(String key, int code) {
 		codes.put(key, code);
 	}
+
+	// issue 4: the card screen's name for a key's code
+	public int getStatus(String key) {
+		return getCode(key);
+	}
 }

@@ -40,4 +40,33 @@ public class ExchangeResult {
 	public void setHasExchange(int hasExchange) {
 		this.hasExchange = hasExchange;
 	}
+
+	// issue 4: a card as the card screen loads it: the card, its face data (for AdStub), the page to show
+	private CardInfo info;
+	private Object imageData;
+	private int pageIndex;
+
+	public CardInfo getInfo() {
+		return info;
+	}
+
+	public void setInfo(CardInfo info) {
+		this.info = info;
+	}
+
+	public Object getImageData() {
+		return imageData;
+	}
+
+	public void setImageData(Object imageData) {
+		this.imageData = imageData;
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
 }

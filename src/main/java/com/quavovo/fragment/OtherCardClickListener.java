@@ -96,8 +96,8 @@ class OtherCardClickListener implements View.OnClickListener {
                 intent1.putExtra(IntentExtras.OWNER_ID, fragment.cardInfo.getOwnerId());
                 if (fragment.cardInfo != null && !TextUtils.isEmpty(fragment.cardInfo.getDisplayName())) {
                     intent1.putExtra(IntentExtras.TITLE, fragment.cardInfo.getDisplayName());
-                } else if (fragment.actionBar != null && !TextUtils.isEmpty(fragment.actionBar.a())) {
-                    intent1.putExtra(IntentExtras.TITLE, fragment.actionBar.a());
+                } else if (fragment.actionBar != null && !TextUtils.isEmpty(fragment.actionBar.getTitle())) {
+                    intent1.putExtra(IntentExtras.TITLE, fragment.actionBar.getTitle());
                 }
                 fragment.startActivity(intent1);
                 fragment.getActivity().finish();
@@ -129,10 +129,10 @@ class OtherCardClickListener implements View.OnClickListener {
                 }
                 break;
             case 520:
-                // Refuse passes the card id, not the request id. States below 1 show dialog 520.
+                // Refuse answers the request by its id, as agree does. States below 1 show dialog 520.
                 if (fragment.cardInfo != null && fragment.cardInfo.getRequestState() >= 1) {
                     // 拒绝信息索取
-                    AccountActions.handleExchangeRequest(fragment, fragment.cardInfo.getCardId(), 1);
+                    AccountActions.handleExchangeRequest(fragment, fragment.cardInfo.getRequestId(), 1);
                 } else {
                     fragment.activity.showDialog(520);
                 }

@@ -89,8 +89,8 @@ public class OtherCardFragment extends BaseFragment {
     View.OnClickListener clickListener = new OtherCardClickListener(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast needs the host to be MipianInfoOtherActivity, otherwise it throws
         // ClassCastException. The window is kept for PopupPositionRunnable.
         activity = (MipianInfoOtherActivity) getActivity();
@@ -173,7 +173,7 @@ public class OtherCardFragment extends BaseFragment {
 
     protected void initViews() {
         actionBar = activity.getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         signImage = (ImageView) rootView.findViewById(R.id.sign_iv);
         anotherSideButton = (Button) rootView.findViewById(R.id.another_side_btn);
         cardLayout = (LinearLayout) rootView.findViewById(R.id.card_layout);
@@ -254,9 +254,9 @@ public class OtherCardFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        // sessionId stays empty until s() runs. While it is empty, an exchange request shows
+    public void onResume() {
+        super.onResume();
+        // sessionId stays empty until onResume() runs. While it is empty, an exchange request shows
         // dialog -13001.
         sessionId = UserSession.getSessionId();
     }
@@ -322,8 +322,8 @@ public class OtherCardFragment extends BaseFragment {
     }
 
     public void showCard() {
-        // Both cardInfo.dataSource and o() must hold, otherwise only an error toast appears.
-        if (cardInfo.dataSource != null && o()) {
+        // Both cardInfo.dataSource and isAdded() must hold, otherwise only an error toast appears.
+        if (cardInfo.dataSource != null && isAdded()) {
             cardView = new CardFaceView(activity, cardInfo);
             addCardViewToLayout();
             // The other-side button appears only for cards with more than one face, and it is
@@ -331,6 +331,7 @@ public class OtherCardFragment extends BaseFragment {
             if (cardView.getFaceSize() > 1) {
                 anotherSideButton.setVisibility(View.VISIBLE);
             }
+            updateSignIcon();
 
             String title = "";
 
@@ -363,7 +364,7 @@ public class OtherCardFragment extends BaseFragment {
                 }
 
             }
-            actionBar.a(title);
+            actionBar.setTitle(title);
             // This uses the application context rather than the activity, together with the image
             // id parsed in fetchCardData.
             CardViewTask cardViewTask = new CardViewTask(QuavovoApplication.getContext(), cardImageId, cardInfo.getCardType());
@@ -395,12 +396,12 @@ public class OtherCardFragment extends BaseFragment {
     }
 
     @Override
-    public void u() {
+    public void onDestroyView() {
         if (cardView != null) {
             cardView.release();
             cardView = null;
         }
-        super.u();
+        super.onDestroyView();
     }
 
     @Override
@@ -514,7 +515,7 @@ public class OtherCardFragment extends BaseFragment {
         if (signInfoList != null && signInfoList.size() > 0) {
             signImage.setVisibility(View.VISIBLE);
             SignListDialog dlg = SignListDialog.newInstance(signInfoList);
-            dlg.show(m(), "");
+            dlg.show(getFragmentManager(), "");
             for (int i = 0; i < signInfoList.size(); i++) {
                 if (signInfoList.get(i).status == 0) {
                     signImage.setBackgroundResource(R.drawable.icon_sign_valid);

@@ -282,4 +282,56 @@ public class AccountActions {
 	public static void downloadAttachment(TaskListener listener, Attachment attachment) {
 		TaskRunner.run(new AttachDownloadTask(attachment), listener);
 	}
+
+	// issue 4: the card screen — a card by its source, its signs, saving it, exchanges
+	/** The user's own card: the stored faces when complete, else the server's (CardTask mode 0); result 1087. */
+	public static void loadMyCard(TaskListener listener, CardInfo card) {
+		TaskRunner.run(new com.quavovo.sync.cards.CardTask(card, 0), listener);
+	}
+
+	/** Mode 2: the server's faces, kept; result 1087 (CardDataSource, null when there are none). */
+	public static void loadOtherCard(TaskListener listener, CardInfo card, int mode) {
+		TaskRunner.run(new com.quavovo.sync.cards.CardTask(card, mode), listener);
+	}
+
+	/** A card of the user's card list, from the database (CardOpTask mode 1); result 1088. */
+	public static void loadLocalCard(TaskListener listener, CardInfo card) {
+		TaskRunner.run(new com.quavovo.sync.cards.CardOpTask(card, 1), listener);
+	}
+
+	/** from: 0 a link, 9 a group member (extraId the group), 10 a company's (extraId), 11 a card sent to the user; result 1034. */
+	public static void loadCardFrom(TaskListener listener, String cardId, int from, String extraId) {
+		TaskRunner.run(new CardReplyTask(1034, new AccountRequest("card/from", "cardid", cardId, "from", String.valueOf(from), "extraid", extraId)), listener);
+	}
+
+	/** A card of the company; result 3045. Every caller passes type 1, page 0. */
+	public static void loadCompanyCard(TaskListener listener, String companyId, String cardId, int type, int page) {
+		TaskRunner.run(new CardReplyTask(3045, new AccountRequest("card/from", "cardid", cardId, "from", "10", "extraid", companyId)), listener);
+	}
+
+	/** The card's sign entries; result 1098 (CardListResult). */
+	public static void querySignInfo(TaskListener listener, String cardId) {
+		TaskRunner.run(new CardReplyTask(1098, new AccountRequest("card/signs", "cardid", cardId)), listener);
+	}
+
+	/** Saves card.targetCardId into the user's list, giving card.cardId (one of the user's own, or none) back; result 1042, batch. */
+	public static void saveCard(TaskListener listener, CardInfo card) {
+		TaskRunner.run(new CardReplyTask(1042, new AccountRequest("card/collect", "cardid", card.getCardId(), "targetcardid",
+				card.getTargetCardId(), "message", card.getMessage(), "fromid", card.getFromId())), listener);
+	}
+
+	/** The viewed card (first) for the user's card (second's cardId); result 1033. */
+	public static void exchangeCards(TaskListener listener, com.quavovo.entity.ExchangeRequest viewed, com.quavovo.entity.ExchangeRequest mine) {
+		TaskRunner.run(new CardReplyTask(1033, new AccountRequest("exchange/cards", "cardid", viewed.getCardId(), "mycardid", mine.getCardId())), listener);
+	}
+
+	/** Asks the card's owner for it; id: the session or a company's account; type 2 from a group, 9 otherwise; result 1123. */
+	public static void sendExchangeRequest(TaskListener listener, String id, String cardId, int type) {
+		TaskRunner.run(new CardReplyTask(1123, new AccountRequest("exchange/request", "id", id, "cardid", cardId, "type", String.valueOf(type))), listener);
+	}
+
+	/** Answers an exchange request: op 0 agree, 1 refuse; result 1122. */
+	public static void handleExchangeRequest(TaskListener listener, String requestId, int op) {
+		TaskRunner.run(new CardReplyTask(1122, new AccountRequest("exchange/handle", "id", requestId, "op", String.valueOf(op))), listener);
+	}
 }

@@ -238,4 +238,33 @@ public class UserSession {
 	public static void updateAttachStatus(String attachId, int status) {
 		QuavovoApplication.getDatabase().updateAttachStatus(attachId, status);
 	}
+
+	// issue 4: the user's own cards as the card screen asks about them
+	/** The id names one of the user's own cards, or the user (a card asked for by its owner's user id). */
+	public static boolean isMyCard(String id) {
+		if (id == null || id.length() == 0 || getCurrent() == null) {
+			return false;
+		}
+		if (id.equals(getCurrent().getCardId()) || id.equals(getCurrent().getUserId())) {
+			return true;
+		}
+		for (int i = 0; cards != null && i < cards.size(); i++) {
+			if (id.equals(cards.get(i).getCardId())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The user's cards as last loaded; before that, 1 when the account has a default card. */
+	public static int getMyCardCount() {
+		if (cards != null) {
+			return cards.size();
+		}
+		return getCurrent() != null && !TextUtils.isEmpty(getCurrent().getCardId()) ? 1 : 0;
+	}
+
+	public static String getDefaultCardId() {
+		return getCurrent() == null ? null : getCurrent().getCardId();
+	}
 }

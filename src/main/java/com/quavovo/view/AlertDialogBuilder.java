@@ -59,4 +59,13 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
 		}
 		return dialog;
 	}
+
+	// issue 4: buttons with icons (the card details' call/SMS dialog)
+	public AlertDialogBuilder setPositiveButton(int textId, Drawable icon, DialogInterface.OnClickListener listener) {
+		return setFirstOption(textId, icon, listener);
+	}
+
+	public AlertDialogBuilder setNegativeButton(int textId, Drawable icon, DialogInterface.OnClickListener listener) {
+		return setSecondOption(textId, icon, listener);
+	}
 }

@@ -291,6 +291,7 @@ public class StandInServer {
 		loadGroups(Paths.get(System.getProperty("standin.groups", "stubs/server/groups.txt")));
 
 		loadCards(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));
+		loadFaces(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));	// issue 4
 
 		clearMessages();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -908,7 +909,7 @@ public class StandInServer {
 	}
 
 	static Card card(String id, User caller) {
-		Card card = cards.get(id);
+		Card card = cards.getOrDefault(caller.userId + "/" + id, cards.get(id));	// issue 4: saved copies
 		return card != null && !card.deleted && card.userId.equals(caller.userId) ? card : null;
 	}
 
@@ -1333,5 +1334,202 @@ public class StandInServer {
 		answer.put("data", Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(all, offset, end)));
 		answer.put("size", all.length);
 		return answer;
+	}
+
+	// issue 4: card faces and signs (cards.txt "I" and "S" lines), users' own cards, a card by key or by source, saving cards, exchange requests
+
+	/** An exchange request: fromUserId asks toUserId for card cardId, offering myCardId; state 0 pending, 1 agreed, 2 refused. */
+	public static class Exchange {
+		public String id, fromUserId, toUserId, cardId, myCardId;
+		public int state;
+	}
+
+	public static final Map<String, Exchange> exchanges = new LinkedHashMap<>();
+	/** How often each card image was viewed. */
+	public static final Map<String, Integer> views = new HashMap<>();
+
+	static {
+		ENDPOINTS.put("card/detail", signedIn((p, caller) -> withCard(viewable(p.getOrDefault("key", ""), caller), caller)));
+		ENDPOINTS.put("card/from", signedIn(StandInServer::cardFrom));
+		ENDPOINTS.put("card/signs", signedIn(StandInServer::cardSigns));
+		ENDPOINTS.put("card/collect", signedIn(StandInServer::collectCard));
+		ENDPOINTS.put("card/view", signedIn((p, caller) -> { views.merge(p.getOrDefault("imageid", ""), 1, Integer::sum); return reply(0, "ok"); }));
+		ENDPOINTS.put("exchange/request", signedIn(StandInServer::requestExchange));
+		ENDPOINTS.put("exchange/cards", signedIn(StandInServer::exchangeCards));
+		ENDPOINTS.put("exchange/handle", signedIn(StandInServer::handleExchange));
+	}
+
+	/**
+	 * Each user's own card (users.txt) becomes a card held by nobody (userId ""), "ownerid" its owner; then the
+	 * seed file's "I|cardId|face|type|x|y|size|text" lines add face items (faces 90 x 54 units, white) and its
+	 * "S|cardId|text|count|status" lines sign entries.
+	 */
+	@SuppressWarnings("unchecked")
+	static void loadFaces(Path file) throws IOException {
+		exchanges.clear();
+		views.clear();
+		for (User u : users) {
+			if (!u.cardId.isEmpty()) {
+				Card card = new Card();
+				card.userId = "";
+				card.fields.put("cardid", u.cardId);
+				card.fields.put("101", u.name);
+				card.fields.put("mobile", u.mobile);
+				card.fields.put("ownerid", u.userId);
+				card.fields.put("type", 0);
+				card.fields.put("ownertype", 2);
+				card.fields.put("cardtype", 0);
+				cards.putIfAbsent(u.cardId, card);
+			}
+		}
+		for (String line : Files.exists(file) ? Files.readAllLines(file, StandardCharsets.UTF_8) : new ArrayList<String>()) {
+			String[] f = line.split("\\|", -1);
+			Card card = f.length > 4 ? cards.get(f[1].trim()) : null;
+			if (card != null && f[0].equals("I") && f.length >= 8) {
+				List<Map<String, Object>> faces = (List<Map<String, Object>>) card.fields.computeIfAbsent("faces", k -> new ArrayList<>());
+				int index = Integer.parseInt(f[2].trim());
+				while (faces.size() < index) {
+					faces.add(new LinkedHashMap<>(Map.of("index", faces.size() + 1, "width", 90, "height", 54, "color", "FFFFFF", "items", new ArrayList<>())));
+				}
+				((List<Object>) faces.get(index - 1).get("items")).add(Map.of("type", Integer.parseInt(f[3].trim()),
+						"x", Integer.parseInt(f[4].trim()), "y", Integer.parseInt(f[5].trim()), "size", Integer.parseInt(f[6].trim()), "value", f[7]));
+			} else if (card != null && f[0].equals("S")) {
+				List<Object> signs = (List<Object>) card.fields.computeIfAbsent("signs", k -> new ArrayList<>());
+				signs.add(Map.of("signtext", f[2], "signtime", System.currentTimeMillis(), "signcount", Integer.parseInt(f[3].trim()), "status", Integer.parseInt(f[4].trim())));
+				card.fields.put("signcount", signs.size());
+			}
+		}
+	}
+
+	/** The card the caller may see under that id: their copy, a user's own card, or (id = a user id) that user's own card. */
+	static Card viewable(String id, User caller) {
+		Card card = card(id, caller);
+		if (card == null && cards.containsKey(id) && cards.get(id).userId.isEmpty()) {
+			card = cards.get(id);
+		}
+		for (User u : users) {
+			if (card == null && id.equals(u.userId)) {
+				card = cards.get(u.cardId);
+			}
+		}
+		return card;
+	}
+
+	static User owner(Card card) {
+		for (User u : users) {
+			if (card != null && u.userId.equals(card.fields.get("ownerid"))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	static Map<String, Object> withCard(Card card, User caller) {
+		if (card == null) {
+			return reply(-1011, "no such card");
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("card", card.json());
+		answer.put("pageindex", 0);
+		return answer;
+	}
+
+	/** cardid, from (9 group, 10 company: extraid must hold the caller and, for a group, the card's owner). */
+	static Map<String, Object> cardFrom(Map<String, String> p, User caller) {
+		Card card = viewable(p.getOrDefault("cardid", ""), caller);
+		String from = p.getOrDefault("from", "0");
+		Group group = groups.get(p.getOrDefault("extraid", ""));
+		if ((from.equals("9") || from.equals("10")) && (group == null || group.member(caller.userId) == null
+				|| from.equals("9") && card != null && group.member(String.valueOf(card.fields.get("ownerid"))) == null)) {
+			return reply(-1201, "not a member");
+		}
+		return withCard(card, caller);
+	}
+
+	static Map<String, Object> cardSigns(Map<String, String> p, User caller) {
+		Card card = viewable(p.getOrDefault("cardid", ""), caller);
+		Map<String, Object> answer = withCard(card, caller);
+		answer.put("list", card == null ? List.of() : card.fields.getOrDefault("signs", List.of()));
+		return answer;
+	}
+
+	/** Puts a copy of the card into the holder's card list (key "holderId/cardId"), unless it is there. */
+	static boolean keep(User holder, Card source) {
+		if (holder == null || source == null || card(source.id(), holder) != null) {
+			return false;
+		}
+		Card copy = new Card();
+		copy.userId = holder.userId;
+		copy.fields.putAll(source.fields);
+		copy.version = bump(holder.userId);
+		cards.put(holder.userId + "/" + source.id(), copy);
+		return true;
+	}
+
+	/**
+	 * targetcardid into the caller's list; batch answer -10000, per key 0 saved, -1012 already in the list, -1011
+	 * no such card. With cardid (the caller's own card) the target's owner gets that card too (save and reply).
+	 */
+	static Map<String, Object> collectCard(Map<String, String> p, User caller) {
+		String target = p.getOrDefault("targetcardid", "");
+		Card card = viewable(target, caller);
+		int code = card == null ? -1011 : keep(caller, card) ? 0 : -1012;
+		Card mine = cards.get(p.getOrDefault("cardid", ""));
+		if (code == 0 && mine != null && owner(mine) == caller && keep(owner(card), mine)) {
+			queuePush(owner(card).userNo, 3, caller.userId, mine.id());
+		}
+		Map<String, Object> answer = reply(-10000, "batch");
+		answer.put("list", List.of(Map.of("key", target, "result", code)));
+		return answer;
+	}
+
+	/** cardid: the card's owner is asked for it (push type 8 with the request id). */
+	static Map<String, Object> requestExchange(Map<String, String> p, User caller) {
+		Card card = viewable(p.getOrDefault("cardid", ""), caller);
+		User owner = owner(card);
+		if (owner == null || owner == caller) {
+			return reply(-1013, "nobody to ask");
+		}
+		Exchange e = new Exchange();
+		e.id = UUID.randomUUID().toString().substring(0, 8);
+		e.fromUserId = caller.userId;
+		e.toUserId = owner.userId;
+		e.cardId = card.id();
+		e.myCardId = caller.cardId;
+		exchanges.put(e.id, e);
+		queuePush(owner.userNo, 8, caller.userId, e.id);
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("requestid", e.id);
+		return answer;
+	}
+
+	/** cardid (viewed) and mycardid (the caller's own card) go into each other's owner's list. */
+	static Map<String, Object> exchangeCards(Map<String, String> p, User caller) {
+		Card card = viewable(p.getOrDefault("cardid", ""), caller);
+		Card mine = cards.get(p.getOrDefault("mycardid", ""));
+		if (card == null || mine == null || owner(mine) != caller) {
+			return reply(-1011, "no such card");
+		}
+		keep(caller, card);
+		if (keep(owner(card), mine)) {
+			queuePush(owner(card).userNo, 9, caller.userId, mine.id());
+		}
+		return reply(0, "ok");
+	}
+
+	/** id: a pending request to the caller; op 0 agree (both get the other's card, push type 9), 1 refuse. */
+	static Map<String, Object> handleExchange(Map<String, String> p, User caller) {
+		Exchange e = exchanges.get(p.getOrDefault("id", ""));
+		if (e == null || !e.toUserId.equals(caller.userId) || e.state != 0) {
+			return reply(-1014, "no such request");
+		}
+		e.state = "0".equals(p.get("op")) ? 1 : 2;
+		User from = owner(viewable(e.fromUserId, caller));
+		if (e.state == 1 && from != null) {
+			keep(caller, cards.get(e.myCardId));
+			keep(from, cards.get(e.cardId));
+			queuePush(from.userNo, 9, caller.userId, e.id);
+		}
+		return reply(0, "ok");
 	}
 }

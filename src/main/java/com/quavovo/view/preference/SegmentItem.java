@@ -67,4 +67,35 @@ public class SegmentItem extends LinearLayout {
 	public void setProfileIcon(Bitmap bitmap) {
 		getProfileImageView().setImageBitmap(bitmap);
 	}
+
+	// issue 4: a row of the card details list (its title is the item's value), with a footer line
+	private int footerHeight;
+	private final android.graphics.Paint footerPaint = new android.graphics.Paint();
+
+	public String getTitle() {
+		return titleView.getText().toString();
+	}
+
+	public void setTitleColor(int color) {
+		titleView.setTextColor(color);
+	}
+
+	public void setMinHeight(int height) {
+		setMinimumHeight(height);
+	}
+
+	/** A grey line of that height along the bottom. */
+	public void setFooterLineHeight(int height) {
+		footerHeight = height;
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), height);
+	}
+
+	@Override
+	protected void dispatchDraw(android.graphics.Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (footerHeight > 0) {
+			footerPaint.setColor(android.graphics.Color.LTGRAY);
+			canvas.drawRect(0, getHeight() - footerHeight, getWidth(), getHeight(), footerPaint);
+		}
+	}
 }

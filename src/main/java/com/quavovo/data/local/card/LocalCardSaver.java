@@ -4,8 +4,8 @@ import com.quavovo.app.QuavovoApplication;
 import com.quavovo.card.CardDataSource;
 
 /**
- * Placeholder (the card-viewing issue fills in the faces): the face data of a locally stored card,
- * null when the card isn't stored.
+ * The face data of a card in the user's card list: its stored faces (none stored: no faces), null when the
+ * card isn't in the list.
  */
 public class LocalCardSaver {
 
@@ -16,6 +16,10 @@ public class LocalCardSaver {
 	}
 
 	public Object save() {
-		return QuavovoApplication.getDatabase().getNameByCardId(cardId) == null ? null : new CardDataSource();
+		if (QuavovoApplication.getDatabase().getNameByCardId(cardId) == null) {
+			return null;
+		}
+		CardDataSource faces = QuavovoApplication.getDatabase().getCard(cardId);
+		return faces != null ? faces : new CardDataSource();
 	}
 }

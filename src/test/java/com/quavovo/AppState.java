@@ -17,7 +17,9 @@ public class AppState {
 			{ "com.quavovo.session.UserSession", "cards" },
 			{ "com.quavovo.session.UserSession", "defCode" },
 			{ "com.quavovo.data.AudioPlayer", "instance" },
-			{ "com.emoticon.manager.EmoticonManager", "instance" } };
+			{ "com.emoticon.manager.EmoticonManager", "instance" },
+			// a test that ends with a main-thread event still queued leaves the old bus waiting for it forever
+			{ "de.greenrobot.event.EventBus", "defaultInstance" } };
 
 	public static void reset() throws Exception {
 		for (String[] singleton : SINGLETONS) {

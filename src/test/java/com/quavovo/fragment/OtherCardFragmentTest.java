@@ -1,0 +1,227 @@
+package com.quavovo.fragment;
+
+import static com.quavovo.TestSupport.idle;
+import static com.quavovo.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+
+import com.manager.task.constant.IntentExtras;
+import com.melmerix.emipianxwt.R;
+import com.quavovo.TestSupport;
+import com.quavovo.activity.ChatRecordsActivity;
+import com.quavovo.activity.MipianInfoOtherActivity;
+import com.quavovo.activity.UnableActivity;
+import com.quavovo.app.QuavovoApplication;
+import com.quavovo.entity.CardInfo;
+import com.quavovo.entity.ChatMessage;
+import com.quavovo.fragment.listeners.CardContentFragment;
+import com.quavovo.stub.StandInServer;
+import com.quavovo.view.CardFaceViewTest;
+import com.quavovo.view.preference.SegmentItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Another user's card screen as its starters open it, signed in as user 100001 (card 200001). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherCardFragmentTest {
+
+	MipianInfoOtherActivity screen;
+	OtherCardFragment card;
+
+	@Before
+	public void signIn() throws Exception {
+		TestSupport.startServer();
+		TestSupport.signIn("13800000001", "secret1");
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	static Intent card(String cardId, String ownerId) {
+		CardInfo info = new CardInfo();
+		info.setCardId(cardId);
+		info.setOwnerId(ownerId);
+		return new Intent().putExtra("cardinfo", info);
+	}
+
+	/** Opens the screen with the starter's intent and waits for the card or a toast. */
+	void open(Intent intent) throws Exception {
+		ShadowToast.reset();
+		intent.setClass(RuntimeEnvironment.getApplication(), MipianInfoOtherActivity.class);
+		screen = Robolectric.buildActivity(MipianInfoOtherActivity.class, intent).setup().get();
+		card = (OtherCardFragment) screen.getSupportFragmentManager().findFragmentByTag("750");
+		waitUntil(() -> card.getCardView() != null || ShadowToast.getLatestToast() != null);
+	}
+
+	void click(int id) {
+		card.getView().findViewById(id).performClick();
+	}
+
+	Bitmap screenshot(String file) throws Exception {
+		idle();
+		View root = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return bitmap;
+	}
+
+	@Test
+	public void aGroupMembersTwoSidedCardShowsFlipsListsSignsAndAsksForAnExchange() throws Exception {
+		open(card(null, "100002").putExtra("groupid", "5001").putExtra("userId", "100002"));
+		assertEquals("Phone User", card.getCardName());
+		assertEquals("Phone User", screen.getSupportActionBar().getTitle());
+		Bitmap front = screenshot("target/card-front.png");
+		click(R.id.another_side_btn);
+		assertFalse("side two", front.sameAs(screenshot("target/card-back.png")));
+
+		click(R.id.sign_iv);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Mobile verified (1)", ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().getListView()
+				.getAdapter().getView(0, null, null)).getText().toString());
+
+		click(R.id.ti_exchange);
+		waitUntil(() -> screen.getString(R.string.operate_success).equals(ShadowToast.getTextOfLatestToast()));
+		StandInServer.Exchange asked = StandInServer.exchanges.values().iterator().next();
+		assertEquals("100001 -> 100002: 200002", asked.fromUserId + " -> " + asked.toUserId + ": " + asked.cardId);
+
+		click(R.id.ti_record);
+		Intent records = shadowOf(screen).getNextStartedActivity();
+		assertEquals("5001 100002", records.getStringExtra("chatfromid") + " " + records.getStringExtra(IntentExtras.CARD_ID));
+		for (String sender : new String[] { "100002", "100003" }) {
+			ChatMessage m = new ChatMessage();
+			m.msgId = sender;
+			m.sessionId = "5001";
+			m.senderId = sender;
+			m.senderName = "user " + sender;
+			m.content = "hello";
+			QuavovoApplication.getDatabase().saveMessage(m);
+		}
+		ChatRecordsActivity shown = Robolectric.buildActivity(ChatRecordsActivity.class, records).setup().get();
+		ListView rows = (ListView) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("user 100002: hello", rows.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void aCardOfTheCardListOpensAndACardWithoutFaceDataGivesTheToast() throws Exception {
+		CardContentFragment content = new CardContentFragment();
+		TestSupport.Host host = TestSupport.host(content);
+		CardInfo alice = new CardInfo();
+		alice.setCardId("300001");
+		alice.setName("Alice Wang");
+		content.setCards(new ArrayList<CardInfo>(Arrays.asList(alice)));
+		ListView list = (ListView) content.getView().findViewById(R.id.card_list);
+		list.performItemClick(null, 0, 0);
+		open(shadowOf(host).getNextStartedActivity());
+		assertEquals("Alice Wang", card.getCardName());
+
+		open(card("200003", null));
+		assertNull(card.getCardView());
+		assertEquals(screen.getString(R.string.card_err), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void saveAndReplyThenSaveAgain() throws Exception {
+		open(card("200002", null).putExtra("from", 11));
+		click(R.id.ti_save_and_reply);
+		waitUntil(() -> screen.isFinishing());
+		assertTrue("saved", StandInServer.cards.containsKey("100001/200002"));
+		assertTrue("replied", StandInServer.cards.containsKey("100002/200001"));
+
+		open(card("200002", null).putExtra("from", 11));
+		click(R.id.ti_save);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(screen.getString(R.string.request_failed, -1012), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void anExchangeRequestIsAgreedToOrRefusedByItsId() throws Exception {
+		for (String id : new String[] { "x1", "x2" }) {
+			StandInServer.Exchange e = new StandInServer.Exchange();
+			e.id = id;
+			e.fromUserId = "100002";
+			e.toUserId = "100001";
+			e.cardId = "200001";
+			e.myCardId = "200002";
+			StandInServer.exchanges.put(id, e);
+		}
+		for (String id : new String[] { "x1", "x2" }) {
+			Intent intent = card("200002", null).putExtra("from", 12);
+			((CardInfo) intent.getSerializableExtra("cardinfo")).setRequestId(id);
+			((CardInfo) intent.getSerializableExtra("cardinfo")).setRequestState(1);
+			open(intent);
+			click(id.equals("x1") ? R.id.ti_agree : R.id.ti_refuse);
+			waitUntil(() -> screen.isFinishing());
+		}
+		assertEquals(1, StandInServer.exchanges.get("x1").state);
+		assertEquals(2, StandInServer.exchanges.get("x2").state);
+		assertTrue(StandInServer.cards.containsKey("100001/200002") && StandInServer.cards.containsKey("100002/200001"));
+	}
+
+	@Test
+	public void theDetailsListTheCardsItemsAndOfferItsNumbers() throws Exception {
+		CardFaceViewTest.handles(Intent.ACTION_SENDTO, "smsto");
+		CardFaceViewTest.handles(Intent.ACTION_DIAL, "tel");
+		open(card("200002", null));
+		screen.onOptionsItemSelected(new RoboMenuItem(1));
+		idle();
+		android.support.v4.app.Fragment details = screen.getSupportFragmentManager().getFragments().get(1);
+		assertTrue(details instanceof CardDetailsFragment);
+		SegmentItem mobile = (SegmentItem) details.getView().findViewWithTag(179);
+		assertEquals("13800000002", mobile.getTitle());
+		mobile.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("smsto:13800000002", shadowOf(screen).getNextStartedActivity().getDataString());
+
+		screen.onOptionsItemSelected(new RoboMenuItem(2));
+		idle();
+		ListView numbers = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_listview);
+		numbers.performItemClick(null, 0, 0);
+		assertEquals("tel:13800000002", shadowOf(screen).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aCardThatCouldNotReceiveOpensFromTheUnableList() throws Exception {
+		CardInfo bob = new CardInfo();
+		bob.setCardId("200002");
+		bob.setName("Phone User");
+		UnableActivity unable = Robolectric.buildActivity(UnableActivity.class, new Intent().putExtra("tip", "Not sent")
+				.putExtra("list", new ArrayList<CardInfo>(Arrays.asList(bob)))).setup().get();
+		ListView list = (ListView) ((android.view.ViewGroup) unable.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(null, 0, 0);
+		open(shadowOf(unable).getNextStartedActivity());
+		assertEquals("Phone User", card.getCardName());
+	}
+}

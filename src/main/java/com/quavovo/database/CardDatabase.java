@@ -53,6 +53,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 
 		createIssue8Tables(db);
 		createIssue5Tables(db);
+
+		createIssue4Tables(db);
 	}
 
 	@Override
@@ -614,7 +616,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	// issue 5: photographed cards waiting for upload (by front photo path) and the faces of stored photo cards
 	private void createIssue5Tables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE need_upload (front_path TEXT PRIMARY KEY, id TEXT, back_path TEXT, card_type INTEGER)");
-		db.execSQL("CREATE TABLE card_face (card_id TEXT, side INTEGER, image TEXT, style TEXT, PRIMARY KEY (card_id, side))");
+		db.execSQL("CREATE TABLE card_image (card_id TEXT, side INTEGER, image TEXT, style TEXT, PRIMARY KEY (card_id, side))");
 	}
 
 	public void insertNeedUploadCard(com.quavovo.entity.CardPhoto card) {
@@ -668,7 +670,41 @@ public class CardDatabase extends SQLiteOpenHelper {
 					values.put("style", attribute.style);
 				}
 			}
-			db.insertWithOnConflict("card_face", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			db.insertWithOnConflict("card_image", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
+	}
+
+
+	// issue 4: the face data of cards (JSON, as AdStub reads it) and exchanged cards
+	private static void createIssue4Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE card_face (card_id TEXT PRIMARY KEY, data TEXT)");
+	}
+
+	public void saveCardFaces(String cardId, String data) {
+		ContentValues values = new ContentValues();
+		values.put("card_id", cardId);
+		values.put("data", data);
+		db.insertWithOnConflict("card_face", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The stored face data of the card, or null. */
+	public String getCardFaces(String cardId) {
+		Cursor cursor = db.rawQuery("SELECT data FROM card_face WHERE card_id = ?", new String[] { String.valueOf(cardId) });
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The card's stored faces; null when none are stored. */
+	public com.quavovo.card.CardDataSource getCard(String cardId) {
+		String data = getCardFaces(cardId);
+		return data == null ? null : new com.quavovo.data.AdStub(context, data).getDataSource();
+	}
+
+	/** Stores the card an exchange brought; -1 when it brought none. */
+	public long saveExchange(com.quavovo.entity.ExchangeCard exchange) {
+		return exchange.getCard() == null ? -1 : saveCard(exchange.getCard());
 	}
 }

@@ -183,4 +183,10 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskList
 		}
 		return super.onCreateDialog(id);
 	}
+
+	// issue 6: the own cards' sync
+	/** Fetches the user's default card again (SyncSelfService). */
+	public void startSyncMiSelfService() {
+		startService(new Intent(this, com.quavovo.service.SyncSelfService.class));
+	}
 }

@@ -54,6 +54,7 @@ public class MainActivity extends BaseActivity {
 	private TabItem spaceTab;
 	private TabItem groupTab;
 	private TabItem settingTab;
+	private TabItem exchangeTab;
 	/**
 	 * pendingCount is static, so it is shared by all instances and outlives this activity.
 	 */
@@ -284,6 +285,7 @@ public class MainActivity extends BaseActivity {
 		spaceTab = (TabItem)findViewById(R.id.tab_item_space);
 		groupTab = (TabItem) findViewById(R.id.tab_item_group);
 		settingTab = (TabItem) findViewById(R.id.tab_item_setting);
+		exchangeTab = (TabItem) findViewById(R.id.tab_item_exchange);
 		// initialized hides the group tab; otherwise the add tab is hidden.
 		if(QuavovoApplication.initialized) {
 			groupTab.setVisibility(View.GONE);
@@ -302,6 +304,7 @@ public class MainActivity extends BaseActivity {
 		spaceTab.setTag(Integer.valueOf(103));
 		groupTab.setTag(Integer.valueOf(107));
 		settingTab.setTag(Integer.valueOf(104));
+		exchangeTab.setTag(Integer.valueOf(101));
 		
 		addTab.setOnCheckedChangeListener(tabCheckListener);
 		allTab.setOnCheckedChangeListener(tabCheckListener);
@@ -311,6 +314,7 @@ public class MainActivity extends BaseActivity {
 		spaceTab.setOnCheckedChangeListener(tabCheckListener);
 		groupTab.setOnCheckedChangeListener(tabCheckListener);
 		settingTab.setOnCheckedChangeListener(tabCheckListener);
+		exchangeTab.setOnCheckedChangeListener(tabCheckListener);
 		
 		// The default tab follows that choice: add tab (105) when initialized, department tab
 		// (108) otherwise.
@@ -377,6 +381,17 @@ public class MainActivity extends BaseActivity {
 				}
 				break;
 	
+			case 101:
+				exchangeTab.setChecked(true);
+				exchangeFragment = (ExchangeFragment) fragmentManager.findFragmentByTag("101");
+				if(exchangeFragment == null) {
+					exchangeFragment = new ExchangeFragment();
+					transaction.a(R.id.fragment_content, exchangeFragment, "101");
+				} else {
+					transaction.c(exchangeFragment);
+				}
+				break;
+				
 			case 102:
 				messageTab.setChecked(true);
 				messageFragment = (MessageFragment) fragmentManager
@@ -509,6 +524,10 @@ public class MainActivity extends BaseActivity {
 		if(groupFragment != null) {
 			transaction.b(groupFragment);
 		}
+		exchangeFragment = (ExchangeFragment) fragmentManager.findFragmentByTag("101");
+		if(exchangeFragment != null) {
+			transaction.b(exchangeFragment);
+		}
 	}
 	
 	private void clearTabChecks() {
@@ -520,6 +539,7 @@ public class MainActivity extends BaseActivity {
 		groupTab.setChecked(false);
 		settingTab.setChecked(false);
 		spaceTab.setChecked(false);
+		exchangeTab.setChecked(false);
 	}
 	
 	@Override

@@ -41,4 +41,10 @@ public class CardIdParser {
 	public static boolean isInvalid(String cardId) {
 		return cardId == null || cardId.trim().length() == 0 || "0".equals(cardId);
 	}
+
+	// issue 6: the kind of a card type
+	/** 1 for a card kept as a picture (type 48, guess), which has no template to send; else 0. */
+	public static int getKind(int cardType) {
+		return cardType == 48 ? 1 : 0;
+	}
 }

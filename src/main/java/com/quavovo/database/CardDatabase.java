@@ -52,6 +52,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 		createIssue3Tables(db);
 
 		createIssue8Tables(db);
+		createIssue6Tables(db);
 	}
 
 	@Override
@@ -607,6 +608,34 @@ public class CardDatabase extends SQLiteOpenHelper {
 			return group;
 		} finally {
 			c.close();
+		}
+	}
+
+	// issue 6: exchanges (the exchange record and its flag; the card it brought is kept in "card")
+	private void createIssue6Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE exchange (exchange_id TEXT PRIMARY KEY, flag INTEGER, card_id TEXT)");
+	}
+
+	/** Saves the exchange and its card; -1 on failure. */
+	public long saveExchange(com.quavovo.entity.ExchangeCard exchange) {
+		if (exchange.getCard() != null && !android.text.TextUtils.isEmpty(exchange.getCard().getCardId())
+				&& saveCard(exchange.getCard()) == -1) {
+			return -1;
+		}
+		ContentValues values = new ContentValues();
+		values.put("exchange_id", exchange.getId());
+		values.put("flag", exchange.getFlag());
+		values.put("card_id", exchange.getCardKey());
+		return db.insertWithOnConflict("exchange", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** -1 when the exchange is not stored. */
+	public int getExchangeFlag(String exchangeId) {
+		Cursor cursor = db.rawQuery("SELECT flag FROM exchange WHERE exchange_id = ?", new String[] { exchangeId });
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+		} finally {
+			cursor.close();
 		}
 	}
 }

@@ -469,4 +469,10 @@ public class CardInfo implements Serializable {
 	public void setImages(ArrayList<CardImage> images) {
 		this.images = images;
 	}
+
+	// issue 6: templates whose cards cannot be edited
+	/** Template 100 is the company's fixed template (guess); its cards are not edited by the user. */
+	public static boolean isReadOnlyTemplate(int templateId) {
+		return templateId == 100;
+	}
 }

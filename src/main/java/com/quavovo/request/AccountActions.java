@@ -282,4 +282,90 @@ public class AccountActions {
 	public static void downloadAttachment(TaskListener listener, Attachment attachment) {
 		TaskRunner.run(new AttachDownloadTask(attachment), listener);
 	}
+
+	// issue 6: the exchange tab — own cards, exchange requests, share URL, deleting an own card, sending a card
+	/** The user's own cards, result 6003 (ArrayList of CardInfo), also kept as UserSession.setCards. */
+	public static void getCardList(TaskListener listener) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 6003;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				com.quavovo.data.remote.sync.MyCardsRequest request = new com.quavovo.data.remote.sync.MyCardsRequest();
+				result.setCode(request.send());
+				result.setData(result.getCode() == 0 ? request.getResponse().getData() : request.getMessage());
+				if (result.getCode() == 0) {
+					com.quavovo.session.UserSession.setCards((List<CardInfo>) result.getData());
+				}
+				return result;
+			}
+		}, listener);
+	}
+
+	/** The exchange requests sent to the user and not answered yet; result 1130, an Integer. */
+	public static void getRequestCount(TaskListener listener) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 1130;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				AccountRequest request = new AccountRequest("exchange/count");
+				result.setCode(request.send());
+				result.setData(result.getCode() == 0 ? (Object) ((org.json.JSONObject) request.getResponse().getData()).optInt("count") : request.getMessage());
+				return result;
+			}
+		}, listener);
+	}
+
+	/** The share URL the server issues for the card; result 2000, a String. */
+	public static void getShareUrl(TaskListener listener, String cardId) {
+		TaskRunner.run(new com.quavovo.l.account.AccountFetchTask(cardId), listener);
+	}
+
+	/** Deletes one of the user's own cards on the server; result 1040. */
+	public static void deleteMyCard(TaskListener listener, String cardId) {
+		TaskRunner.run(new AccountTask(1040, new AccountRequest("card/mine/delete", "cardid", cardId)), listener);
+	}
+
+	/**
+	 * Sends the card to the receivers as exchange requests; result 1131, the receivers that
+	 * cannot receive it (no user of the app behind their card), an ArrayList of CardInfo.
+	 */
+	public static void forwardCard(TaskListener listener, final String cardId, final List<CardInfo> receivers) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 1131;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				StringBuilder keys = new StringBuilder();
+				for (CardInfo card : receivers) {
+					keys.append(keys.length() > 0 ? "," : "").append(card.getCardId());
+				}
+				AccountRequest request = new AccountRequest("card/forward", "cardid", cardId, "keys", keys.toString());
+				result.setCode(request.send());
+				if (result.getCode() != 0) {
+					result.setData(request.getMessage());
+					return result;
+				}
+				String unable = ((org.json.JSONObject) request.getResponse().getData()).optJSONArray("unable").toString();
+				ArrayList<CardInfo> cards = new ArrayList<CardInfo>();
+				for (CardInfo card : receivers) {
+					if (unable.contains("\"" + card.getCardId() + "\"")) {
+						cards.add(card);
+					}
+				}
+				result.setData(cards);
+				return result;
+			}
+		}, listener);
+	}
 }

@@ -238,4 +238,19 @@ public class UserSession {
 	public static void updateAttachStatus(String attachId, int status) {
 		QuavovoApplication.getDatabase().updateAttachStatus(attachId, status);
 	}
+
+	// issue 6: the default card and the exchanges stored on this device
+	/** The default card is the account's card id (see updateUserId). */
+	public static String getDefaultCardId() {
+		return getCardId();
+	}
+
+	public static void setDefaultCardId(String cardId) {
+		updateUserId(cardId);
+	}
+
+	/** The flag of the stored exchange; -1 when it is not stored. */
+	public static int getExchangeFlagFor(String exchangeId) {
+		return QuavovoApplication.getDatabase().getExchangeFlag(exchangeId);
+	}
 }

@@ -291,6 +291,7 @@ public class StandInServer {
 		loadGroups(Paths.get(System.getProperty("standin.groups", "stubs/server/groups.txt")));
 
 		loadCards(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));
+		loadOwnCards(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));
 
 		clearMessages();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -927,7 +928,7 @@ public class StandInServer {
 			}
 		}
 		for (Card c : cards.values()) {
-			if (type.equals(removed ? "2" : "102") && c.userId.equals(caller.userId) && c.deleted == removed && c.version > since) {
+			if (type.equals(removed ? "2" : "102") && c.userId.equals(caller.userId) && c.deleted == removed && c.version > since && !OWN.equals(c.fields.get("ownertype"))) {
 				list.add(removed ? c.id() : Map.of("cardid", c.id(), "ownertype", c.fields.get("ownertype"), "cardtype", c.fields.get("cardtype")));
 			}
 		}
@@ -1333,5 +1334,187 @@ public class StandInServer {
 		answer.put("data", Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(all, offset, end)));
 		answer.put("size", all.length);
 		return answer;
+	}
+
+	// issue 6: the user's own cards (ownertype 1 in the cards of issue 3), share URLs, exchange requests and the exchange list
+	static final Integer OWN = 1;
+
+	/** An exchange of cards between two users: flag 0 requested (pending), 1 done. */
+	public static class Exchange {
+		public String id, from, to;
+		public int flag;
+		public long version;
+	}
+
+	public static final List<Exchange> exchanges = new ArrayList<>();
+
+	static {
+		ENDPOINTS.put("card/mine", signedIn(StandInServer::myCards));
+		ENDPOINTS.put("card/self", signedIn(StandInServer::selfCard));
+		ENDPOINTS.put("card/mine/delete", signedIn(StandInServer::deleteMyCard));
+		ENDPOINTS.put("card/share", signedIn(StandInServer::shareCard));
+		ENDPOINTS.put("card/forward", signedIn(StandInServer::forwardCard));
+		ENDPOINTS.put("exchange/count", signedIn((p, caller) -> {
+			Map<String, Object> answer = reply(0, "ok");
+			answer.put("count", exchanges.stream().filter(e -> e.flag == 0 && e.to.equals(caller.userId)).count());
+			return answer;
+		}));
+		ENDPOINTS.put("exchange/flag", signedIn(StandInServer::exchangeFlags));
+		Endpoint lists = ENDPOINTS.get("sync/list");
+		ENDPOINTS.put("sync/list", signedIn((p, caller) -> "103".equals(p.get("type")) ? exchangeList(p, caller) : lists.handle(p, caller)));
+	}
+
+	static List<Card> ownCards(User caller) {
+		List<Card> own = new ArrayList<>();
+		for (Card c : cards.values()) {
+			if (!c.deleted && c.userId.equals(caller.userId) && OWN.equals(c.fields.get("ownertype"))) {
+				own.add(c);
+			}
+		}
+		return own;
+	}
+
+	static Map<String, Object> myCards(Map<String, String> p, User caller) {
+		List<Object> list = new ArrayList<>();
+		ownCards(caller).forEach(c -> list.add(c.json()));
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("list", list);
+		answer.put("default", caller.cardId);
+		return answer;
+	}
+
+	/** The default card; when it is gone, the first own card becomes the default. */
+	static Map<String, Object> selfCard(Map<String, String> p, User caller) {
+		List<Card> own = ownCards(caller);
+		if (own.stream().noneMatch(c -> c.id().equals(caller.cardId))) {
+			caller.cardId = own.isEmpty() ? "" : own.get(0).id();
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("card", own.isEmpty() ? Map.of() : cards.get(caller.cardId).json());
+		return answer;
+	}
+
+	static Map<String, Object> deleteMyCard(Map<String, String> p, User caller) {
+		Card card = card(p.getOrDefault("cardid", ""), caller);
+		if (card == null || !OWN.equals(card.fields.get("ownertype"))) {
+			return reply(-1040, "no such card");
+		}
+		card.deleted = true;
+		card.version = bump(caller.userId);
+		return reply(0, "ok");
+	}
+
+	/** Issues the card's share URL (kept in the card's fields as "shareurl"). */
+	static Map<String, Object> shareCard(Map<String, String> p, User caller) {
+		Card card = card(p.getOrDefault("cardid", ""), caller);
+		if (card == null) {
+			return reply(-1040, "no such card");
+		}
+		card.fields.put("shareurl", url() + "share?card=" + card.id() + "&t=" + UUID.randomUUID().toString().substring(0, 8));
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("url", card.fields.get("shareurl"));
+		return answer;
+	}
+
+	/** Sends the card as an exchange request to the users whose cards the keys are; "unable": keys of no user. */
+	static Map<String, Object> forwardCard(Map<String, String> p, User caller) {
+		List<Object> unable = new ArrayList<>();
+		for (String key : p.getOrDefault("keys", "").split(",")) {
+			Card card = cards.get(key);
+			User to = card == null || !OWN.equals(card.fields.get("ownertype")) ? null
+					: users.stream().filter(u -> u.userId.equals(card.userId)).findFirst().orElse(null);
+			if (to == null || to == caller) {
+				unable.add(key);
+			} else {
+				addExchange(caller.userId, to.userId, 0);
+				queuePush(to.userNo, 8, caller.userId, "");
+			}
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("unable", unable);
+		return answer;
+	}
+
+	/** Adds an exchange from one user to another (flag 0: a request the receiver has not answered). */
+	public static Exchange addExchange(String from, String to, int flag) {
+		Exchange e = new Exchange();
+		e.id = "x" + (exchanges.size() + 1);
+		e.from = from;
+		e.to = to;
+		e.flag = flag;
+		bump(from);
+		e.version = bump(to);
+		exchanges.add(e);
+		return e;
+	}
+
+	/** The caller's done exchanges: the other side's default card, as a collected card (ownertype 2). */
+	static Map<String, Object> exchangeJson(Exchange e, User caller, boolean full) {
+		String other = e.from.equals(caller.userId) ? e.to : e.from;
+		Card card = cards.get(users.stream().filter(u -> u.userId.equals(other)).findFirst().map(u -> u.cardId).orElse(""));
+		Map<String, Object> json = card == null ? new LinkedHashMap<>() : full ? card.json()
+				: new LinkedHashMap<>(Map.of("cardid", card.id(), "cardtype", card.fields.get("cardtype")));
+		json.put("ownertype", 2);
+		return Map.of("id", e.id, "flag", e.flag, "cardkey", card == null ? "" : card.id(), "card", json);
+	}
+
+	static List<Exchange> exchangesOf(User caller) {
+		List<Exchange> list = new ArrayList<>();
+		for (Exchange e : exchanges) {
+			if (e.flag == 1 && (e.from.equals(caller.userId) || e.to.equals(caller.userId))) {
+				list.add(e);
+			}
+		}
+		return list;
+	}
+
+	static Map<String, Object> exchangeList(Map<String, String> p, User caller) {
+		long since = Long.parseLong(p.getOrDefault("value", "0"));
+		List<Object> list = new ArrayList<>();
+		exchangesOf(caller).stream().filter(e -> e.version > since).forEach(e -> list.add(exchangeJson(e, caller, false)));
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("version", versions.getOrDefault(caller.userId, 0L));
+		answer.put("list", list);
+		return answer;
+	}
+
+	/** "list" = JSON [{id, flag}]: the caller's exchanges of those ids, with their whole cards. */
+	static Map<String, Object> exchangeFlags(Map<String, String> p, User caller) {
+		List<Object> list = new ArrayList<>();
+		for (Exchange e : exchangesOf(caller)) {
+			if (p.getOrDefault("list", "").contains("\"" + e.id + "\"")) {
+				list.add(exchangeJson(e, caller, true));
+			}
+		}
+		Map<String, Object> answer = reply(0, "ok");
+		answer.put("list", list);
+		return answer;
+	}
+
+	/** The seed file's "M|userId|cardId|name|company|title|mobile|type" own cards and "X|from|to|flag" exchanges. */
+	static void loadOwnCards(Path file) throws IOException {
+		exchanges.clear();
+		if (!Files.exists(file)) {
+			return;
+		}
+		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			String[] f = line.split("\\|", -1);
+			if (f[0].equals("M") && f.length >= 8) {
+				Card card = new Card();
+				card.userId = f[1].trim();
+				card.fields.put("cardid", f[2].trim());
+				card.fields.put("101", f[3].trim());
+				card.fields.put("102", f[4].trim());
+				card.fields.put("cardtitle", f[5].trim());
+				card.fields.put("mobile", f[6].trim());
+				card.fields.put("type", Integer.parseInt(f[7].trim()));
+				card.fields.put("ownertype", OWN);
+				card.fields.put("cardtype", 0);
+				card.version = bump(card.userId);
+				cards.put(card.id(), card);
+			} else if (f[0].equals("X") && f.length >= 4) {
+				addExchange(f[1].trim(), f[2].trim(), Integer.parseInt(f[3].trim()));
+			}
+		}
 	}
 }

@@ -116,52 +116,52 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 	public String logoPath = "/quavovo_logo_.png";
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_exchange, container, false);
 		findViews();
 		return rootView;
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		if (!isVisibleToUser) {
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
 			setupActionBar();
 		}
 		
-		super.c(isVisibleToUser);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		this.actionBar = ((android.support.v7.a.f) j()).getSupportActionBar();
+		this.actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
 		setupActionBar();
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		AccountActions.getRequestCount(this);
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		if(msgCountReceiver != null){
-			j().unregisterReceiver(msgCountReceiver);
+			getActivity().unregisterReceiver(msgCountReceiver);
 			msgCountReceiver = null;
 		}
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		setListeners();
 
 		// 刷新卡片数据
@@ -170,22 +170,22 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		// 注册广播
 		registerMsgReceiver();
 
-		SyncTaskEvent event = EventBus.a().a(SyncTaskEvent.class);
+		SyncTaskEvent event = EventBus.getDefault().getStickyEvent(SyncTaskEvent.class);
 		if (event != null && SyncTask.SELF.equals(event.task)) {
 			updateSyncState(event);
 		}
 		
-		CardsChangedEvent cardsEvent = EventBus.a().a(CardsChangedEvent.class);
+		CardsChangedEvent cardsEvent = EventBus.getDefault().getStickyEvent(CardsChangedEvent.class);
 		if (cardsEvent != null && CardOwnerType.SELF.equals(cardsEvent.ownerType)) {
 			handleCardUpdate(cardsEvent);
 		}
 
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	private void setupActionBar() {
-		this.actionBar.a(true);
-		this.actionBar.a(R.string.main_change);
+		this.actionBar.setDisplayHomeAsUpEnabled(true);
+		this.actionBar.setTitle(R.string.main_change);
 	}
 
 	private void refreshCardInfo() {
@@ -213,7 +213,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 	}
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results that are RESULT_OK and carry data are read. Every result still reaches
         // super.
         if (Activity.RESULT_OK == resultCode && data != null) {
@@ -231,7 +231,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
             }
         }
         
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 	protected void findViews() {
@@ -255,7 +255,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		syncProgress = (ProgressBar) rootView.findViewById(R.id.mymipian_toast_progressbar);
 
 		this.publishButton = (Button) rootView.findViewById(R.id.id_public);
-		this.publishButton.setText("  " + a(R.string.t_card_publishbizopportunity));
+		this.publishButton.setText("  " + getString(R.string.t_card_publishbizopportunity));
 		
 	}
 
@@ -276,7 +276,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 			confirmDialog.dismiss();
 		}
 
-		AlertDialog.Builder builder = new AlertDialogBuilder(j());
+		AlertDialog.Builder builder = new AlertDialogBuilder(getActivity());
 		switch (id) {
 		case 518:
 			builder.setTitle(R.string.delete_card);
@@ -300,8 +300,8 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 
 		// 发布到商机平台
 		if (publishDialog == null) {
-			publishDialog = new PublishDialog(j(), tag, a(R.string.t_card_publishbizopportunity),  new String[] {
-					a(R.string.t_trade_role_supplier), a(R.string.t_trade_role_buyer) });
+			publishDialog = new PublishDialog(getActivity(), tag, getString(R.string.t_card_publishbizopportunity),  new String[] {
+					getString(R.string.t_trade_role_supplier), getString(R.string.t_trade_role_buyer) });
 		}
 
 		publishDialog.setCard(currentCard);
@@ -328,23 +328,23 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 	}
 
 	private void initMoreMenuItems() {
-		moreMenuPopup = new MorePopupMenu(j());
+		moreMenuPopup = new MorePopupMenu(getActivity());
 
-		sendLogItem = new MenuItemView(j());
+		sendLogItem = new MenuItemView(getActivity());
 		sendLogItem.setIcon(R.drawable.mipian_ic_exch_log);
 		sendLogItem.setTitle(R.string.send_log);
 		sendLogItem.setTag(337);
 		sendLogItem.setOnClickListener(clickListener);
 		moreMenuPopup.addItem(sendLogItem);
 
-		addCardItem = new MenuItemView(j());
+		addCardItem = new MenuItemView(getActivity());
 		addCardItem.setIcon(R.drawable.more_ic_add);
 		addCardItem.setTitle(R.string.make_mipian_my);
 		addCardItem.setTag(300);
 		addCardItem.setOnClickListener(clickListener);
 		moreMenuPopup.addItem(addCardItem);
 
-		editGroupItem = new MenuItemView(j());
+		editGroupItem = new MenuItemView(getActivity());
 		editGroupItem.setIcon(R.drawable.mipian_ic_editgroup);
 		editGroupItem.setTitle(R.string.edit);
 		// 511 is also the request code handled by the result callback, which updates the group
@@ -353,21 +353,21 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		editGroupItem.setOnClickListener(clickListener);
 		moreMenuPopup.addItem(editGroupItem);
 
-		editDefItem = new MenuItemView(j());
+		editDefItem = new MenuItemView(getActivity());
 		editDefItem.setIcon(R.drawable.more_ic_commoncard);
 		editDefItem.setTitle(R.string.edit_def);
 		editDefItem.setTag(462);
 		editDefItem.setOnClickListener(clickListener);
 		moreMenuPopup.addItem(editDefItem);
 
-		sendTemplateItem = new MenuItemView(j());
+		sendTemplateItem = new MenuItemView(getActivity());
 		sendTemplateItem.setIcon(R.drawable.more_ic_sendtemplate);
 		sendTemplateItem.setTitle(R.string.send_template);
 		sendTemplateItem.setTag(236);
 		sendTemplateItem.setOnClickListener(clickListener);
 		moreMenuPopup.addItem(sendTemplateItem);
 
-		deleteItem = new MenuItemView(j());
+		deleteItem = new MenuItemView(getActivity());
 		deleteItem.setIcon(R.drawable.detail_ic_delete);
 		deleteItem.setTitle(R.string.delete_card);
 		deleteItem.setTag(3016);
@@ -376,14 +376,14 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Both action views get the action button minimum width and the action bar height as their
 		// minimum size.
-		int width = k().getDimensionPixelSize(R.dimen.abc_action_button_min_width);
-		int height = k().getDimensionPixelSize(R.dimen.defaultActionbarHeightPort);
+		int width = getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width);
+		int height = getResources().getDimensionPixelSize(R.dimen.defaultActionbarHeightPort);
 		// 请求交换信息
-		MenuItem request = menu.add(0, 1, 0, a(R.string.request_all));
-		View requestView = View.inflate(j(), R.layout.actionview_with_dot_tips, null);
+		MenuItem request = menu.add(0, 1, 0, getString(R.string.request_all));
+		View requestView = View.inflate(getActivity(), R.layout.actionview_with_dot_tips, null);
 		ImageView iconTV = (ImageView) requestView.findViewById(R.id.icon);
 		tipsImage = (ImageView) requestView.findViewById(R.id.tips);
 		requestView.setBackgroundResource(R.drawable.actionbar_menu_selector);
@@ -393,14 +393,14 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		requestView.setTag(338);
 		requestView.setOnClickListener(clickListener);
 		MenuItemCompat.setActionView(request, requestView);
-		MenuItemCompat.a(request, 2);
+		MenuItemCompat.setShowAsAction(request, 2);
 
-		MenuItem more = menu.add(0, 2, 0, a(R.string.more));
+		MenuItem more = menu.add(0, 2, 0, getString(R.string.more));
 		// The more view is inflated only once and reused when the menu is rebuilt, because the
 		// popup in showMoreMenu anchors to this same view. The request view is inflated again on
 		// each build, so tipsImage always points at the latest badge.
 		if (moreActionView == null) {
-			moreActionView = View.inflate(j(), R.layout.actionview_with_dot_tips, null);
+			moreActionView = View.inflate(getActivity(), R.layout.actionview_with_dot_tips, null);
 			ImageView moreIcon = (ImageView) moreActionView.findViewById(R.id.icon);
 			moreActionView.setBackgroundResource(R.drawable.actionbar_menu_selector);
 			moreActionView.setMinimumHeight(height);
@@ -410,9 +410,9 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 			moreActionView.setOnClickListener(clickListener);
 		}
 		MenuItemCompat.setActionView(more, moreActionView);
-		MenuItemCompat.a(more, 2);
+		MenuItemCompat.setShowAsAction(more, 2);
 
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
@@ -432,7 +432,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 			if (TextUtils.equals(currentCard.getCardId(), userId)) {
 				UserSession.setDefaultCardId("");
 			}
-			((BaseActivity) j()).startSyncMiSelfService();
+			((BaseActivity) getActivity()).startSyncMiSelfService();
 			
 			// 删除卡片发事件
 			deleteCard(CardOwnerType.SELF);
@@ -500,7 +500,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		// The change event is posted only when the card has an id. The success toast is shown
 		// either way.
 		if (currentCard.getCardId() != null) {
-			EventBus.a().c(
+			EventBus.getDefault().post(
 							new CardChangeEvent(type,
 									CardOperation.DELETE, currentCard.getCardId()));
 
@@ -511,7 +511,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 	private void updateMenuVisibility() {
 
 		if (currentCard == null
-				&& cardScroll.getCurrentPage() == cardList.size()) // 当前在添加名片页时隐藏名片相关菜单项
+				|| cardScroll.getCurrentPage() == cardList.size()) // 当前在添加名片页时隐藏名片相关菜单项
 		{
 			editGroupItem.setVisibility(View.GONE);
 			editDefItem.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 				editDefItem.setVisibility(View.VISIBLE);
 			}
 
-			CardFaceView cardFace = new CardFaceView(j(), currentCard);
+			CardFaceView cardFace = new CardFaceView(getActivity(), currentCard);
 			// The send-template item is hidden for cards of kind 1, or when the card face reports
 			// isHasD.
 			if (CardIdParser.getKind(currentCard.getCardType()) == 1 || cardFace.isHasD()) {
@@ -566,14 +566,15 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		msgCountReceiver = new MsgCountReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quavovo.msgcount");
-		j().registerReceiver(msgCountReceiver, filter);
+		getActivity().registerReceiver(msgCountReceiver, filter);
 	}
 
 	@Override
 	public void onClick(View v) {
 	}
 
-	public boolean onMenuKey(int featureId, KeyEvent event) {
+	@Override
+	public boolean onKeyDown(int featureId, KeyEvent event) {
 		// The featureId is compared against KEYCODE_MENU to toggle the popup. The method always
 		// returns false.
 		if (featureId == KeyEvent.KEYCODE_MENU) {
@@ -618,24 +619,24 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 				// label maps to action=300.
 				if (950 == e.getRequestCode() && TextUtils.equals(tag, e.getTag())) {
 					String origin = "";
-					if(a(R.string.t_trade_role_buyer).equals(e.getSelectedText())){
+					if(getString(R.string.t_trade_role_buyer).equals(e.getSelectedText())){
 						origin = "?action=200";
 					}else{
 						origin = "?action=300";
 					}
 					
-					Intent intent = new Intent(j(), SupplyDemandDetailActivity.class);
+					Intent intent = new Intent(getActivity(), SupplyDemandDetailActivity.class);
 					intent.putExtra(IntentExtras.EXTRA_PARAMS, ParamEncoder.encode(origin));
 					intent.putExtra("finish", true);
 					intent.putExtra("cardinfo", currentCard);
-					a(intent);
+					startActivity(intent);
 				}
 			}
 		}
 	}
 	
 	private void updateSyncState(SyncTaskEvent e) {
-		switch (e.state) {
+		switch (e.status) {
 		case START:
 
 			// START acts only while the progress bar is hidden, so a repeated START does not reset
@@ -659,7 +660,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 			break;
 		}
 		
-		EventBus.a().f(e);
+		EventBus.getDefault().removeStickyEvent(e);
 	};
 	
 	private void handleCardUpdate(CardsChangedEvent event) {
@@ -667,29 +668,29 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		// selects this card.
 		pendingCardId = event.cardId;
 		
-		EventBus.a().f(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		
 		refreshCardInfo();
 	}
 	
 	public void shareCard() {
-		// When j() returns null, nothing is shared.
-		if(j() != null){
+		// When getActivity() returns null, nothing is shared.
+		if(getActivity() != null){
 			// Action: share
-			ShareSDK.initSDK(j());
+			ShareSDK.initSDK(getActivity());
 			final OnekeyShare oks = new OnekeyShare();
 			oks.setTheme(OnekeyShareTheme.CLASSIC);
-			oks.setTitle(k().getString(R.string.t_share_title));
+			oks.setTitle(getResources().getString(R.string.t_share_title));
 			oks.setTitleUrl(shareUrl);
-			oks.setText(k().getString(R.string.t_share_content)+shareUrl);
-			oks.setComment(k().getString(R.string.t_share_content)+shareUrl);
+			oks.setText(getResources().getString(R.string.t_share_content)+shareUrl);
+			oks.setComment(getResources().getString(R.string.t_share_content)+shareUrl);
 			oks.setImageUrl("http://cards.example/oa/icon.png");
 			oks.setUrl(shareUrl);
 			oks.setComment("");
-			oks.setSite(a(R.string.app_name));
+			oks.setSite(getString(R.string.app_name));
 			oks.setSiteUrl(shareUrl);
 			oks.setSilent(true);
-			oks.show(j());
+			oks.show(getActivity());
 		}
 	}
 }

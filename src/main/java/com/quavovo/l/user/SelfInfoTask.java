@@ -2,7 +2,7 @@ package com.quavovo.l.user;
 
 import android.text.TextUtils;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.quavovo.entity.CardInfo;
 import com.quavovo.event.message.CardChangeEvent;
@@ -41,9 +41,9 @@ public class SelfInfoTask extends Task {
 
 			// 用户标识变化时更新并通知自己的名片已变更
 			if (!TextUtils.isEmpty(self.getId())
-					&& !TextUtils.equals(UserSession.getUserId(), self.getId())) {
+					&& !TextUtils.equals(UserSession.getCardId(), self.getId())) {
 				UserSession.updateUserId(self.getId());
-				c_2.a().c(new CardChangeEvent(CardOwnerType.SELF, CardOperation.DEFAULT));
+				EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF, CardOperation.DEFAULT));
 			}
 		} catch (Exception e) {
 		}

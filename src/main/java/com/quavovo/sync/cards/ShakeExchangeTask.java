@@ -121,7 +121,7 @@ public class ShakeExchangeTask extends Task {
 						pushTask.execute(null);
 
 						//名片数据改变，通知
-						a.a.a.c_2.a().c(new CardChangeEvent(CardOwnerType.OTHER, CardOperation.ADD));
+						de.greenrobot.event.EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.OTHER, CardOperation.ADD));
 					} else {
 						// A failed flag request stops the loop and blocks the status update.
 						exchangeResult = false;

@@ -1,0 +1,73 @@
+package com.quavovo.fragment.main;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quavovo.activity.BaseActivity;
+import com.quavovo.activity.ToForwardActivity;
+import com.quavovo.entity.CardFilter;
+import com.quavovo.request.AccountActions;
+import com.quavovo.service.SyncOtherService;
+
+/**
+ * The exchange tab's clicks, told apart by view tag: shake 230 (syncs the exchanged cards), QR
+ * code 234 (syncs the own default card), send 311, share 1003, publish 951, the more menu 123 and
+ * its items set default 462 and delete 3016. Send log 337, make my card 300, edit 511, send
+ * template 236 and the request list 338 lead to screens of other parts of the app, so here they
+ * only close the menu.
+ */
+class ClickListener implements View.OnClickListener {
+
+	final ExchangeFragment fragment;
+
+	ClickListener(ExchangeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		BaseActivity activity = (BaseActivity) fragment.getActivity();
+		switch ((Integer) v.getTag()) {
+		case 230:
+			activity.startService(new Intent(activity, SyncOtherService.class));
+			break;
+		case 234:
+			activity.startSyncMiSelfService();
+			break;
+		case 311:
+			if (fragment.currentCard != null) {
+				fragment.startActivity(new Intent(activity, ToForwardActivity.class).putExtra("cardinfo", fragment.currentCard));
+			}
+			break;
+		case 1003:
+			if (fragment.currentCard != null) {
+				AccountActions.getShareUrl(fragment, fragment.currentCard.getCardId());
+			}
+			break;
+		case 951:
+			// As the market's publish: no card at all, or none on the server, gets the shared dialog.
+			if (fragment.cardList == null || fragment.cardList.isEmpty()) {
+				activity.showDialog(-13001);
+			} else if (CardFilter.filterValid(fragment.cardList).isEmpty()) {
+				activity.showDialog(-13002);
+			} else {
+				fragment.showPublishDialog();
+			}
+			break;
+		case 123:
+			fragment.showMoreMenu();
+			break;
+		case 462:
+			fragment.dismissMoreMenu();
+			AccountActions.setDefaultCard(fragment, fragment.currentCard.getCardId(), 1);
+			break;
+		case 3016:
+			fragment.dismissMoreMenu();
+			fragment.createDialog(518).show();
+			break;
+		default:
+			fragment.dismissMoreMenu();
+			break;
+		}
+	}
+}

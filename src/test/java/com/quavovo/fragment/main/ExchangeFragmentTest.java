@@ -1,0 +1,163 @@
+package com.quavovo.fragment.main;
+
+import static com.quavovo.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.melmerix.emipianxwt.R;
+import com.quavovo.TestSupport;
+import com.quavovo.app.QuavovoApplication;
+import com.quavovo.service.SyncOtherService;
+import com.quavovo.service.SyncSelfService;
+import com.quavovo.session.UserSession;
+import com.quavovo.stub.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The exchange tab as a new user sees it, with the demo user's two own cards on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeFragmentTest {
+
+	ExchangeFragment fragment;
+
+	@Before
+	public void signIn() throws Exception {
+		TestSupport.startServer();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		TestSupport.waitForTasks();
+		StandInServer.stop();
+	}
+
+	void open(String account, String password, int cards) throws Exception {
+		TestSupport.signIn(account, password);
+		fragment = new ExchangeFragment();
+		TestSupport.host(fragment);
+		waitUntil(() -> fragment.cardList != null && fragment.cardList.size() == cards);
+	}
+
+	void click(int tag) {
+		View view = new View(fragment.getActivity());
+		view.setTag(tag);
+		fragment.clickListener.onClick(view);
+	}
+
+	@Test
+	public void theTabShowsBothOwnCards() throws Exception {
+		open("13800000001", "secret1", 2);
+		assertEquals(3, fragment.cardScroll.getAdapter().getCount());	// and the "make my card" page
+		assertEquals("200001", fragment.currentCard.getCardId());
+		assertEquals(2, UserSession.getCards().size());
+		fragment.cardScroll.setCurrentItem(2);
+		assertEquals(null, fragment.currentCard);
+	}
+
+	@Test
+	public void settingTheSecondCardAsDefaultIsKeptOnTheServer() throws Exception {
+		open("13800000001", "secret1", 2);
+		fragment.cardScroll.setCurrentItem(1);
+		click(462);
+		waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.edit_def_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("200011", StandInServer.userField("13800000001", "cardid"));
+		assertEquals("200011", UserSession.getDefaultCardId());
+	}
+
+	@Test
+	public void shareGivesTheUrlTheServerIssued() throws Exception {
+		open("13800000001", "secret1", 2);
+		click(1003);
+		String issued = waitFor(() -> (String) StandInServer.cards.get("200001").fields.get("shareurl"));
+		waitUntil(() -> issued.equals(QuavovoApplication.getContext().getSharedPreferences("shareCard", Context.MODE_PRIVATE)
+				.getString("CARD_URL", null)));
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(issued));
+	}
+
+	static <T> T waitFor(java.util.function.Supplier<T> value) throws InterruptedException {
+		waitUntil(() -> value.get() != null);
+		return value.get();
+	}
+
+	@Test
+	public void aPendingRequestFromAnotherUserShowsInTheCount() throws Exception {
+		open("13800000001", "secret1", 2);
+		waitUntil(() -> fragment.tipsImage != null && fragment.tipsImage.getVisibility() == View.VISIBLE);
+		// the menu key (as MainActivity hands it on) opens the more menu
+		fragment.onKeyDown(KeyEvent.KEYCODE_MENU, null);
+		java.lang.reflect.Field menu = ExchangeFragment.class.getDeclaredField("moreMenuPopup");
+		menu.setAccessible(true);
+		assertTrue(((android.widget.PopupWindow) menu.get(fragment)).isShowing());
+	}
+
+	@Test
+	public void deleteRemovesTheCardAndTheDefaultMovesOn() throws Exception {
+		open("13800000001", "secret1", 2);
+		click(3016);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.delete_card_hint), shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();	// the OK label is on the negative side
+		waitUntil(() -> fragment.cardList.size() == 1);
+		assertTrue(StandInServer.cards.get("200001").deleted);
+		assertEquals("", UserSession.getDefaultCardId());
+		// the own cards' sync that follows fetches the server's default card; "up to date" follows "syncing"
+		Robolectric.buildService(SyncSelfService.class).create().startCommand(0, 1);
+		waitUntil(() -> "200011".equals(UserSession.getDefaultCardId()));
+		waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.update_over).equals(fragment.syncToast.getText().toString()));
+	}
+
+	@Test
+	public void publishWithNoCardGivesTheNoCardDialog() throws Exception {
+		open("mail@cardapp.example", "secret3", 0);
+		fragment.getView().findViewById(R.id.id_public).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hint_no_card), shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void shakeSyncsTheExchangedCardsOnce() throws Exception {
+		StandInServer.addExchange("100002", "100001", 1);
+		open("13800000001", "secret1", 2);
+		click(230);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(SyncOtherService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(SyncOtherService.class).create().startCommand(0, 1);
+		waitUntil(() -> "Phone User".equals(QuavovoApplication.getDatabase().getNameByCardId("200002")));
+		assertEquals(1, UserSession.getExchangeFlagFor("x2"));
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.quavovo.shake.exchange".equals(i.getAction()) && i.getIntExtra("type", 0) == 7));
+		assertEquals(0, TestSupport.run(new com.quavovo.sync.cards.ShakeExchangeTask()).getCode());
+	}
+
+	@Test
+	public void publishingAsABuyerOpensTheBuyersPage() throws Exception {
+		open("13800000001", "secret1", 2);
+		click(951);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		TestSupport.idle();
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.quavovo.activity.SupplyDemandDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("extradata").endsWith("?action=200"));
+	}
+}

@@ -45,6 +45,7 @@ public class ExchangeFragmentTest {
 	@After
 	public void stopServer() throws Exception {
 		TestSupport.waitForTasks();
+		TestSupport.idle();	// events posted from the tasks reach their subscribers before the next test
 		StandInServer.stop();
 	}
 
@@ -142,8 +143,9 @@ public class ExchangeFragmentTest {
 		click(230);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SyncOtherService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(SyncOtherService.class).create().startCommand(0, 1);
-		waitUntil(() -> "Phone User".equals(QuavovoApplication.getDatabase().getNameByCardId("200002")));
+		SyncOtherService service = Robolectric.buildService(SyncOtherService.class).create().startCommand(0, 1).get();
+		waitUntil(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals("Phone User", QuavovoApplication.getDatabase().getNameByCardId("200002"));
 		assertEquals(1, UserSession.getExchangeFlagFor("x2"));
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.quavovo.shake.exchange".equals(i.getAction()) && i.getIntExtra("type", 0) == 7));

@@ -72,4 +72,11 @@ public class CardIdParser {
 		default: return context.getString(com.melmerix.emipianxwt.R.string.item_title_def);
 		}
 	}
+
+
+	// issue 6: the kind of a card type
+	/** 1 for a card kept as a picture (type 48, guess), which has no template to send; else 0. */
+	public static int getKind(int cardType) {
+		return cardType == 48 ? 1 : 0;
+	}
 }

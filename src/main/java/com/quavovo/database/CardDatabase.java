@@ -55,6 +55,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 		createIssue5Tables(db);
 
 		createIssue4Tables(db);
+
+		createIssue6Tables(db);
 	}
 
 	@Override
@@ -703,8 +705,32 @@ public class CardDatabase extends SQLiteOpenHelper {
 		return data == null ? null : new com.quavovo.data.AdStub(context, data).getDataSource();
 	}
 
-	/** Stores the card an exchange brought; -1 when it brought none. */
+
+	// issue 6: exchanges (the exchange record and its flag; the card it brought is kept in "card")
+	private void createIssue6Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE exchange (exchange_id TEXT PRIMARY KEY, flag INTEGER, card_id TEXT)");
+	}
+
+	/** Saves the exchange and its card; -1 on failure. */
 	public long saveExchange(com.quavovo.entity.ExchangeCard exchange) {
-		return exchange.getCard() == null ? -1 : saveCard(exchange.getCard());
+		if (exchange.getCard() != null && !android.text.TextUtils.isEmpty(exchange.getCard().getCardId())
+				&& saveCard(exchange.getCard()) == -1) {
+			return -1;
+		}
+		ContentValues values = new ContentValues();
+		values.put("exchange_id", exchange.getId());
+		values.put("flag", exchange.getFlag());
+		values.put("card_id", exchange.getCardKey());
+		return db.insertWithOnConflict("exchange", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** -1 when the exchange is not stored. */
+	public int getExchangeFlag(String exchangeId) {
+		Cursor cursor = db.rawQuery("SELECT flag FROM exchange WHERE exchange_id = ?", new String[] { exchangeId });
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+		} finally {
+			cursor.close();
+		}
 	}
 }

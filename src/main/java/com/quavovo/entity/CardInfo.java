@@ -488,4 +488,11 @@ public class CardInfo implements Serializable {
 		title = info.title;
 		signCount = info.signCount;
 	}
+
+
+	// issue 6: templates whose cards cannot be edited
+	/** Template 100 is the company's fixed template (guess); its cards are not edited by the user. */
+	public static boolean isReadOnlyTemplate(int templateId) {
+		return templateId == 100;
+	}
 }

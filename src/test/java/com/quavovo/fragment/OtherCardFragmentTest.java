@@ -184,8 +184,8 @@ public class OtherCardFragmentTest {
 			click(id.equals("x1") ? R.id.ti_agree : R.id.ti_refuse);
 			waitUntil(() -> screen.isFinishing());
 		}
-		assertEquals(1, StandInServer.exchanges.get("x1").state);
-		assertEquals(2, StandInServer.exchanges.get("x2").state);
+		assertEquals(1, StandInServer.exchanges.get("x1").flag);
+		assertEquals(2, StandInServer.exchanges.get("x2").flag);
 		assertTrue(StandInServer.cards.containsKey("100001/200002") && StandInServer.cards.containsKey("100002/200001"));
 	}
 

@@ -111,7 +111,7 @@ public class OtherCardFragmentTest {
 
 		click(R.id.ti_exchange);
 		waitUntil(() -> screen.getString(R.string.operate_success).equals(ShadowToast.getTextOfLatestToast()));
-		StandInServer.Exchange asked = StandInServer.exchanges.values().iterator().next();
+		StandInServer.Exchange asked = new java.util.ArrayList<>(StandInServer.exchanges.values()).get(StandInServer.exchanges.size() - 1);
 		assertEquals("100001 -> 100002: 200002", asked.fromUserId + " -> " + asked.toUserId + ": " + asked.cardId);
 
 		click(R.id.ti_record);

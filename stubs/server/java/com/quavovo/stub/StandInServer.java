@@ -291,9 +291,8 @@ public class StandInServer {
 		loadGroups(Paths.get(System.getProperty("standin.groups", "stubs/server/groups.txt")));
 
 		loadCards(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));
-		loadFaces(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));	// issue 4
-
 		loadOwnCards(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));
+		loadFaces(Paths.get(System.getProperty("standin.cards", "stubs/server/cards.txt")));
 
 		clearMessages();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -1414,13 +1413,13 @@ public class StandInServer {
 	}
 
 	/**
-	 * Each user's own card (users.txt) becomes a card held by nobody (userId ""), "ownerid" its owner; then the
+	 * Each user's own card (users.txt) that the seed file's "M" lines have not made a card already becomes a card held
+	 * by nobody (userId ""); either way "ownerid" is its owner. Then the
 	 * seed file's "I|cardId|face|type|x|y|size|text" lines add face items (faces 90 x 54 units, white) and its
 	 * "S|cardId|text|count|status" lines sign entries.
 	 */
 	@SuppressWarnings("unchecked")
 	static void loadFaces(Path file) throws IOException {
-		exchanges.clear();
 		views.clear();
 		for (User u : users) {
 			if (!u.cardId.isEmpty()) {
@@ -1434,6 +1433,7 @@ public class StandInServer {
 				card.fields.put("ownertype", 2);
 				card.fields.put("cardtype", 0);
 				cards.putIfAbsent(u.cardId, card);
+				cards.get(u.cardId).fields.putIfAbsent("ownerid", u.userId);
 			}
 		}
 		for (String line : Files.exists(file) ? Files.readAllLines(file, StandardCharsets.UTF_8) : new ArrayList<String>()) {
@@ -1458,7 +1458,7 @@ public class StandInServer {
 	/** The card the caller may see under that id: their copy, a user's own card, or (id = a user id) that user's own card. */
 	static Card viewable(String id, User caller) {
 		Card card = card(id, caller);
-		if (card == null && cards.containsKey(id) && cards.get(id).userId.isEmpty()) {
+		if (card == null && cards.containsKey(id) && (cards.get(id).userId.isEmpty() || OWN.equals(cards.get(id).fields.get("ownertype")))) {
 			card = cards.get(id);
 		}
 		for (User u : users) {

@@ -17,7 +17,10 @@ public class AppState {
 			{ "com.quavovo.session.UserSession", "cards" },
 			{ "com.quavovo.session.UserSession", "defCode" },
 			{ "com.quavovo.data.AudioPlayer", "instance" },
-			{ "com.emoticon.manager.EmoticonManager", "instance" } };
+			{ "com.emoticon.manager.EmoticonManager", "instance" },
+			// a test that ends with a main-thread event still queued leaves the bus's poster waiting for a
+			// message the next test's looper never gets: no later event would reach onEventMainThread
+			{ "de.greenrobot.event.EventBus", "defaultInstance" } };
 
 	public static void reset() throws Exception {
 		for (String[] singleton : SINGLETONS) {

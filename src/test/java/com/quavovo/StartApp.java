@@ -48,7 +48,7 @@ public class StartApp {
 		StandInServer.stop();
 	}
 
-	static void screenshot(Activity activity, String file) throws Exception {
+	public static void screenshot(Activity activity, String file) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -39,4 +39,10 @@ public class AppCache {
 			imageView.setImageBitmap(bitmap);
 		}
 	}
+
+	// issue 12: the main screen loads the cache at its start
+	/** Makes sure the folder the cached pictures are kept in is there. */
+	public void load() {
+		context.getFilesDir().mkdirs();
+	}
 }

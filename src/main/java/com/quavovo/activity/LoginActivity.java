@@ -430,6 +430,11 @@ public class LoginActivity extends BaseActivity {
 				}
 				return;
 			}
+			if (taskResult.getCode() == 0) {	// issue 12: signed in, the main screen takes over
+				startActivity(new Intent(this, MainActivity.class));
+				finish();
+				return;
+			}
 		} else if(taskCode == 1902) {
 			// Both 1902 outcomes return before super. On success the account comes from the result
 			// and the set-password dialog follows; on failure quick-login state is reset to 0.

@@ -20,7 +20,7 @@ import com.melmerix.emipianxwt.R;
 import com.quavovo.request.AccountActions;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.config.ConfigManager;
-import com.quavovo.data.ComponentLauncher;
+import com.quavovo.data.ActivityLauncher;
 import com.quavovo.dialog.LogoutDialog;
 import com.quavovo.event.model.AccountChangedEvent;
 import com.quavovo.event.message.AppEvent;
@@ -113,9 +113,9 @@ public class MainActivity extends BaseActivity {
 		// The sync service is started on every creation of this activity.
 		startService(new Intent(this, SyncAllService.class));
 		
-		ComponentLauncher.launchActivity(this, QuavovoPushService.class, "");
+		ActivityLauncher.launchActivity(this, QuavovoPushService.class, "");
 		
-		QuavovoApplication.appCache.load();
+		QuavovoApplication.cache.load();
 		
 		registerMsgReceiver();
 		
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			// The home fragment gets the back key first; if it does not take it, a logout dialog
 			// opens. Back never reaches super.
-			if(homeFragment != null && !homeFragment.q()) {
+			if(homeFragment != null && !homeFragment.isHidden()) {
 				if(homeFragment.handleKeyDown(keyCode, event)) {
 					return true;
 				}
@@ -196,10 +196,10 @@ public class MainActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_MENU:
 			// Menu goes to the home fragment, else the exchange fragment, and then still reaches
 			// super.
-			if(homeFragment != null && !homeFragment.q()) {
+			if(homeFragment != null && !homeFragment.isHidden()) {
 				homeFragment.handleKeyDown(keyCode, event);
-			} else if(exchangeFragment != null && !exchangeFragment.q()) {
-				exchangeFragment.onKeyDown(keyCode, event);
+			} else if(exchangeFragment != null && !exchangeFragment.isHidden()) {
+				exchangeFragment.onMenuKey(keyCode, event);
 			}
 			break;
 		}
@@ -368,12 +368,12 @@ public class MainActivity extends BaseActivity {
 						.findFragmentByTag("100");
 				if (homeFragment == null) {
 					homeFragment = new CardListFragment();
-					transaction.a(
+					transaction.add(
 							R.id.fragment_content, 
 							homeFragment, 
 							"100");
 				} else {
-					transaction.c(homeFragment);
+					transaction.show(homeFragment);
 				}
 				break;
 	
@@ -383,11 +383,11 @@ public class MainActivity extends BaseActivity {
 						.findFragmentByTag("102");
 				if (messageFragment == null) {
 					messageFragment = new MessageFragment();
-					transaction.a(
+					transaction.add(
 							R.id.fragment_content,
 							messageFragment, "102");
 				} else {
-					transaction.c(messageFragment);
+					transaction.show(messageFragment);
 				}
 				break;
 				
@@ -396,9 +396,9 @@ public class MainActivity extends BaseActivity {
 				spaceFragment = (SpaceFragment) fragmentManager.findFragmentByTag("103");
 				if(spaceFragment == null) {
 					spaceFragment = new SpaceFragment();
-					transaction.a(R.id.fragment_content, spaceFragment, "103");
+					transaction.add(R.id.fragment_content, spaceFragment, "103");
 				} else {
-					transaction.c(spaceFragment);
+					transaction.show(spaceFragment);
 				}
 				break;
 				
@@ -407,12 +407,12 @@ public class MainActivity extends BaseActivity {
 				contactsFragment = (ContactsFragment) fragmentManager.findFragmentByTag("105");
 				if (contactsFragment == null) {
 					contactsFragment = new ContactsFragment();
-					transaction.a(
+					transaction.add(
 							R.id.fragment_content, 
 							contactsFragment,
 							"105");
 				} else {
-					transaction.c(contactsFragment);
+					transaction.show(contactsFragment);
 				}
 				break;
 	
@@ -421,9 +421,9 @@ public class MainActivity extends BaseActivity {
 				departmentFragment = (DepartmentFragment) fragmentManager.findFragmentByTag("108");
 				if(departmentFragment == null) {
 					departmentFragment = new DepartmentFragment();
-					transaction.a(R.id.fragment_content, departmentFragment, "108");
+					transaction.add(R.id.fragment_content, departmentFragment, "108");
 				} else {
-					transaction.c(departmentFragment);
+					transaction.show(departmentFragment);
 				}
 				break;
 				
@@ -433,12 +433,12 @@ public class MainActivity extends BaseActivity {
 						.findFragmentByTag("104");
 				if (settingsFragment == null) {
 					settingsFragment = new SettingsFragment();
-					transaction.a(
+					transaction.add(
 							R.id.fragment_content,
 							settingsFragment,
 							"104");
 				} else {
-					transaction.c(settingsFragment);
+					transaction.show(settingsFragment);
 				}
 				break;
 				
@@ -447,9 +447,9 @@ public class MainActivity extends BaseActivity {
 				groupFragment = (GroupFragment) fragmentManager.findFragmentByTag("107");
 				if(groupFragment == null) {
 					groupFragment = new GroupFragment();
-					transaction.a(R.id.fragment_content, groupFragment, "107");
+					transaction.add(R.id.fragment_content, groupFragment, "107");
 				} else {
-					transaction.c(groupFragment);
+					transaction.show(groupFragment);
 				}
 				break;
 				
@@ -458,14 +458,14 @@ public class MainActivity extends BaseActivity {
 				marketFragment = (SupplyDemandFragment) fragmentManager.findFragmentByTag("106");
 				if(marketFragment == null) {
 					marketFragment = new SupplyDemandFragment();
-					transaction.a(R.id.fragment_content, marketFragment, "106");
+					transaction.add(R.id.fragment_content, marketFragment, "106");
 				} else {
-					transaction.c(marketFragment);
+					transaction.show(marketFragment);
 				}
 				break;
 			}
 			
-			transaction.b();
+			transaction.commit();
 		}
 	}
 	
@@ -477,37 +477,37 @@ public class MainActivity extends BaseActivity {
 		contactsFragment = (ContactsFragment) fragmentManager
 				.findFragmentByTag("105");
 		if (contactsFragment != null) {
-			transaction.b(contactsFragment);
+			transaction.hide(contactsFragment);
 		}
 		homeFragment = (CardListFragment) fragmentManager
 				.findFragmentByTag("100");
 		if (homeFragment != null) {
-			 transaction.b(homeFragment);
+			 transaction.hide(homeFragment);
 		}
 		messageFragment = (MessageFragment) fragmentManager
 				.findFragmentByTag("102");
 		if (messageFragment != null) {
-			 transaction.b(messageFragment);
+			 transaction.hide(messageFragment);
 		}
 		marketFragment = (SupplyDemandFragment) fragmentManager.findFragmentByTag("106");
 		if(marketFragment != null) {
-			transaction.b(marketFragment);
+			transaction.hide(marketFragment);
 		}
 		spaceFragment = (SpaceFragment)fragmentManager.findFragmentByTag("103");
 		if(spaceFragment != null) {
-			transaction.b(spaceFragment);
+			transaction.hide(spaceFragment);
 		}
 		departmentFragment = (DepartmentFragment) fragmentManager.findFragmentByTag("108");
 		if(departmentFragment != null) {
-			transaction.b(departmentFragment);
+			transaction.hide(departmentFragment);
 		}
 		settingsFragment = (SettingsFragment) fragmentManager.findFragmentByTag("104");
 		if(settingsFragment != null) {
-			transaction.b(settingsFragment);
+			transaction.hide(settingsFragment);
 		}
 		groupFragment = (GroupFragment) fragmentManager.findFragmentByTag("107");
 		if(groupFragment != null) {
-			transaction.b(groupFragment);
+			transaction.hide(groupFragment);
 		}
 	}
 	

@@ -627,4 +627,21 @@ public class QuavovoApplication extends Application {
 	public static CommonDatabase getCardDao() {
 		return getCommonDatabase();
 	}
+
+	// issue 12: the main screen — the newest version the server named, hiding the keyboard
+	/** Version code of the newest version, as AccountActions.checkVersion last heard it; "" before. */
+	public static StoredValue newestVersion = new StoredValue("newest_version");
+
+	/** True when the server named a version code above this build's. */
+	public static boolean hasNewVersion() {
+		String newest = newestVersion.getValue();
+		return !TextUtils.isEmpty(newest) && Integer.parseInt(newest) > deviceInfo.getVersionCode();
+	}
+
+	public static void hideSoftInput(Window window) {
+		View focus = window.getCurrentFocus();
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) appContext
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow((focus != null ? focus : window.getDecorView()).getWindowToken(), 0);
+	}
 }

@@ -52,6 +52,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 		createIssue3Tables(db);
 
 		createIssue8Tables(db);
+		createIssue12Tables(db);
 	}
 
 	@Override
@@ -607,6 +608,41 @@ public class CardDatabase extends SQLiteOpenHelper {
 			return group;
 		} finally {
 			c.close();
+		}
+	}
+
+	// issue 12: settings written by the main screen, the address-book numbers that belong to users
+	private static void createIssue12Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE contact (phone TEXT PRIMARY KEY, name TEXT, status INTEGER)");
+	}
+
+	public void setSetting(int id, String value) {
+		saveSetting(id, value);
+	}
+
+	/** Of the numbers, those a stored card has as its mobile, each with that card's name and company. */
+	public java.util.Map<String, com.melmerix.db.table.bean.MobileFormat> queryCards(ArrayList<String> phones) {
+		java.util.Map<String, com.melmerix.db.table.bean.MobileFormat> cards = new java.util.HashMap<String, com.melmerix.db.table.bean.MobileFormat>();
+		for (String phone : phones) {
+			CardInfo card = getCardByMobile(phone);
+			if (card != null) {
+				com.melmerix.db.table.bean.MobileFormat format = new com.melmerix.db.table.bean.MobileFormat();
+				format.name = card.getName();
+				format.company = card.getCompany();
+				cards.put(phone, format);
+			}
+		}
+		return cards;
+	}
+
+	/** Stores each number with the user's name and status, replacing what was stored for it. */
+	public void saveContacts(ArrayList<com.quavovo.entity.UserMobile> contacts) {
+		for (com.quavovo.entity.UserMobile contact : contacts) {
+			ContentValues v = new ContentValues();
+			v.put("phone", contact.phone);
+			v.put("name", contact.name);
+			v.put("status", contact.status);
+			db.insertWithOnConflict("contact", null, v, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
 }

@@ -30,4 +30,33 @@ public class CardSaveResult {
 	public void setCode(String key, int code) {
 		codes.put(key, code);
 	}
+
+	// issue 12: per-key values of a batch reply, and the address-book numbers found to have cards
+	private final Map<String, Object> values = new HashMap<String, Object>();
+	private final java.util.ArrayList<ContactRecord> cards = new java.util.ArrayList<ContactRecord>();
+
+	public CardSaveResult() {
+	}
+
+	public CardSaveResult(java.util.ArrayList<ContactRecord> cards) {
+		this.cards.addAll(cards);
+	}
+
+	/** The value the batch reply gave that key; null when it gave none. */
+	public Object getValue(String key) {
+		return values.get(key);
+	}
+
+	public void setValue(String key, Object value) {
+		values.put(key, value);
+	}
+
+	public java.util.ArrayList<ContactRecord> getCards() {
+		return cards;
+	}
+
+	/** Adds to the cards already held, so that each batch of a task adds its own. */
+	public void setCards(java.util.ArrayList<ContactRecord> more) {
+		cards.addAll(more);
+	}
 }

@@ -282,4 +282,85 @@ public class AccountActions {
 	public static void downloadAttachment(TaskListener listener, Attachment attachment) {
 		TaskRunner.run(new AttachDownloadTask(attachment), listener);
 	}
+
+	// issue 12: the main screen's start — version check, address-book matching
+	/**
+	 * Asks the server for the newest version code and keeps it for QuavovoApplication.hasNewVersion();
+	 * result 1020, which the main screen ignores.
+	 */
+	public static void checkVersion(TaskListener listener) {
+		TaskRunner.run(new Task() {
+			@Override
+			protected int getCode() {
+				return 1020;
+			}
+
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				AccountRequest request = new AccountRequest("version");
+				result.setCode(request.send());
+				if (result.getCode() == 0) {
+					org.json.JSONObject reply = (org.json.JSONObject) request.getResponse().getData();
+					QuavovoApplication.newestVersion.setValue(String.valueOf(reply.optInt("versioncode")));
+				}
+				return result;
+			}
+		}, listener);
+	}
+
+	/**
+	 * Matches the numbers of the phone's address book with the server's users (ContactSyncTask,
+	 * 1990); when one of them is not yet a contact, "new_friend_contacts" is broadcast. The
+	 * activity's address book is read off the main thread; nobody waits for the result.
+	 */
+	public static void syncContacts(final com.quavovo.activity.BaseActivity activity) {
+		final android.content.ContentResolver resolver = activity.getContentResolver();
+		TaskRunner.run(new Task() {
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				return new com.quavovo.l.contact.ContactSyncTask(readAddressBook(resolver)).execute(handle);
+			}
+		}, null);
+	}
+
+	/** The main screen was opened with "addCS": the address book's numbers go to the server (ContactUploadTask, 1990). */
+	public static void processAddCs(final com.quavovo.activity.BaseActivity activity) {
+		final android.content.ContentResolver resolver = activity.getContentResolver();
+		TaskRunner.run(new Task() {
+			@Override
+			public TaskResult execute(TaskHandle handle) {
+				return new com.quavovo.l.contact.ContactUploadTask(new ArrayList<String>(readAddressBook(resolver).keySet())).execute(handle);
+			}
+		}, null);
+	}
+
+	/**
+	 * The address book's numbers, each as the mobile the app stores (no spaces or dashes, no dial
+	 * prefix of the user's own country) with the number as written there. Empty without the
+	 * permission to read it.
+	 */
+	static java.util.Map<String, com.quavovo.addressbook.ContactData> readAddressBook(android.content.ContentResolver resolver) {
+		java.util.Map<String, com.quavovo.addressbook.ContactData> numbers = new java.util.LinkedHashMap<String, com.quavovo.addressbook.ContactData>();
+		android.database.Cursor cursor;
+		try {
+			cursor = resolver.query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+					new String[] { android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+		} catch (SecurityException e) {
+			return numbers;
+		}
+		while (cursor != null && cursor.moveToNext()) {
+			String written = cursor.getString(0);
+			String mobile = com.quavovo.data.PhoneNumberParser.format(written);
+			for (String prefix : new String[] { "+" + QuavovoApplication.countryCode, "00" + QuavovoApplication.countryCode }) {
+				if (mobile.startsWith(prefix)) {
+					mobile = mobile.substring(prefix.length());
+				}
+			}
+			numbers.put(mobile, new com.quavovo.addressbook.ContactData(written));
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		return numbers;
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -101,9 +102,15 @@ public class LoginActivityTest {
 
 	@Test
 	public void loginSignsInAndTheNextStartIsPrefilled() throws Exception {
-		login(launch(), R.id.type_mail, "mail@cardapp.example", "secret3");
+		LoginActivity login = launch();
+		login(login, R.id.type_mail, "mail@cardapp.example", "secret3");
 		assertEquals("mail@cardapp.example", UserSession.getAccountName());
 		assertFalse(UserSession.getSessionId().isEmpty());
+		Intent main = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		assertTrue(MainActivityTest.tab(home, QuavovoApplication.initialized ? 105 : 108).isChecked());
 
 		LoginActivity next = launch();
 		assertEquals("mail@cardapp.example", next.accountView.getAccount());

@@ -1334,4 +1334,48 @@ public class StandInServer {
 		answer.put("size", all.length);
 		return answer;
 	}
+
+	// issue 12: the newest app version, which address-book numbers belong to users
+	/** Version code of the newest app version; the app's own (manifest versionCode) means none newer. */
+	public static int newestVersionCode = 105;
+
+	static {
+		ENDPOINTS.put("version", (p, caller) -> {
+			Map<String, Object> answer = reply(0, "ok");
+			answer.put("versioncode", newestVersionCode);
+			return answer;
+		});
+		ENDPOINTS.put("contact/match", signedIn((p, caller) -> matchNumbers(p, caller, false)));
+		ENDPOINTS.put("contact/query", signedIn((p, caller) -> matchNumbers(p, caller, true)));
+	}
+
+	/**
+	 * phones: comma-separated, as the address book writes them; a number is a user's when its
+	 * digits end with the user's mobile. Batch -10000, per number: no user -1; a user: "contact/match"
+	 * 0 with name and status (0 not yet among the caller's contacts, 1 among them), "contact/query"
+	 * 0 (not yet) or -951 (among them) with name. "cards": the users found.
+	 */
+	static Map<String, Object> matchNumbers(Map<String, String> p, User caller, boolean query) {
+		List<Object> list = new ArrayList<>();
+		List<Object> found = new ArrayList<>();
+		for (String phone : p.getOrDefault("phones", "").split(",")) {
+			Map<String, Object> item = new LinkedHashMap<>();
+			item.put("key", phone);
+			item.put("result", -1);
+			for (User user : users) {
+				if (user != caller && !user.mobile.isEmpty() && phone.replaceAll("\\D", "").endsWith(user.mobile)) {
+					boolean known = contactsOf(caller).containsKey(user.cardId);
+					item.put("result", query && known ? -951 : 0);
+					item.put("name", user.name);
+					item.put("status", known ? 1 : 0);
+					found.add(Map.of("phone", phone, "name", user.name));
+				}
+			}
+			list.add(item);
+		}
+		Map<String, Object> answer = reply(-10000, "batch");
+		answer.put("list", list);
+		answer.put("cards", found);
+		return answer;
+	}
 }

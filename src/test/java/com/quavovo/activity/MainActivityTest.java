@@ -1,0 +1,218 @@
+package com.quavovo.activity;
+
+import static com.quavovo.TestSupport.idle;
+import static com.quavovo.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melmerix.emipianxwt.R;
+import com.quavovo.StartApp;
+import com.quavovo.TestSupport;
+import com.quavovo.app.QuavovoApplication;
+import com.quavovo.dialog.LogoutDialog;
+import com.quavovo.entity.ChatMessage;
+import com.quavovo.l.contact.AddressBookMatchingTest;
+import com.manager.task.base.TaskResult;
+import com.quavovo.fragment.GuideDialogFragment;
+import com.quavovo.stub.StandInServer;
+import com.quavovo.view.TabItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen after login: its tabs, the guide, Back and exit, the menu key and its start-up calls. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+
+	@Before
+	public void signIn() throws Exception {
+		TestSupport.startServer();
+		TestSupport.waitForTasks();
+		TestSupport.signIn("13800000001", "secret1");
+	}
+
+	@After
+	public void stopServer() {
+		MainActivity.pendingCount = 0;
+		StandInServer.newestVersionCode = 105;
+		StandInServer.stop();
+	}
+
+	static MainActivity launch() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return main;
+	}
+
+	static TabItem tab(MainActivity main, int tag) {
+		return (TabItem) main.findViewById(R.id.fragment_content).getRootView().findViewWithTag(tag);
+	}
+
+	static Fragment shown(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f.getTag() != null && f.getTag().matches("\\d+") && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	static void dismissGuide(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GuideDialogFragment) {
+				((GuideDialogFragment) f).dismiss();
+			}
+		}
+		idle();
+	}
+
+	static boolean guideShown(MainActivity main) {
+		return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuideDialogFragment);
+	}
+
+	@Test
+	public void eachVisibleTabOpensItsScreenAndKeepsIt() throws Exception {
+		MainActivity main = launch();
+		ViewGroup bar = (ViewGroup) tab(main, 100).getParent();
+		int defaultTag = QuavovoApplication.initialized ? 105 : 108;
+		assertTrue(tab(main, defaultTag).isChecked());
+		assertEquals(String.valueOf(defaultTag), shown(main).getTag());
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			TabItem item = (TabItem) bar.getChildAt(i);
+			if (item.getVisibility() != View.VISIBLE) {
+				continue;
+			}
+			item.performClick();
+			idle();
+			dismissGuide(main);
+			assertEquals(item.getTag().toString(), shown(main).getTag());
+			for (int j = 0; j < bar.getChildCount(); j++) {
+				assertEquals(bar.getChildAt(j) == item, ((TabItem) bar.getChildAt(j)).isChecked());
+			}
+			StartApp.screenshot(main, "target/tab-" + item.getTag() + ".png");
+		}
+		Fragment settings = main.getSupportFragmentManager().findFragmentByTag("104");
+		View settingsView = settings.getView();
+		tab(main, 102).performClick();
+		tab(main, 104).performClick();
+		idle();
+		assertSame(settings, shown(main));
+		assertSame(settingsView, settings.getView());
+	}
+
+	@Test
+	public void theGuideShowsOnce() {
+		MainActivity main = launch();
+		tab(main, 100).performClick();
+		idle();
+		assertTrue(guideShown(main));
+		dismissGuide(main);
+		assertEquals("1", QuavovoApplication.getDatabase().getSetting(108).getValue());
+		tab(main, 104).performClick();
+		tab(main, 100).performClick();
+		idle();
+		assertFalse(guideShown(main));
+	}
+
+	@Test
+	public void backOpensTheExitDialogAndExitEndsTheApp() {
+		MainActivity main = launch();
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		idle();
+		LogoutDialog dialog = (LogoutDialog) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof LogoutDialog).findFirst().get();
+		assertEquals(525, dialog.getArguments().getInt("tag"));
+		((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
+		assertEquals("", com.quavovo.session.UserSession.getSessionId());
+	}
+
+	@Test
+	public void theMenuKeyOpensTheCardListsMoreMenu() {
+		MainActivity main = launch();
+		tab(main, 100).performClick();
+		idle();
+		dismissGuide(main);
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerIsOfferedAtTheNextStart() throws Exception {
+		launch();
+		TestSupport.waitForTasks();
+		assertFalse(QuavovoApplication.hasNewVersion());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		StandInServer.newestVersionCode = 106;
+		launch();
+		waitUntil(() -> QuavovoApplication.hasNewVersion());
+		launch();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.new_version),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void withoutNetworkTheStartSaysSo() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		launch();
+		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.no_network)));
+	}
+
+	@Test
+	public void theAddCsExtraAlsoSendsTheAddressBook() throws Exception {
+		Robolectric.setupContentProvider(AddressBookMatchingTest.AddressBook.class, ContactsContract.AUTHORITY);
+		AddressBookMatchingTest.AddressBook.reads = 0;
+		launch();
+		TestSupport.waitForTasks();
+		assertEquals("syncContacts", 1, AddressBookMatchingTest.AddressBook.reads);
+		Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("addCS", true)).setup();
+		TestSupport.waitForTasks();
+		assertEquals("syncContacts and processAddCs", 3, AddressBookMatchingTest.AddressBook.reads);
+	}
+
+	@Test
+	public void theMessageBadgeCountsUnreadMessagesAndPendingOnes() {
+		MainActivity main = launch();
+		ChatMessage message = new ChatMessage();
+		message.msgId = "m1";
+		message.direction = 1;
+		message.status = 1;
+		QuavovoApplication.getDatabase().saveChatMessage(message);
+		main.sendBroadcast(new Intent("com.quavovo.msgcount"));
+		idle();
+		assertEquals(1, tab(main, 102).getBadge());
+		TaskResult pending = new TaskResult();
+		pending.setData(2);
+		main.setData(1125, pending);
+		assertEquals(3, tab(main, 102).getBadge());
+		main.setData(1130, pending);
+		assertEquals(2, tab(main, 100).getBadge());
+	}
+}

@@ -40,10 +40,6 @@ public class TabItem extends TextView {
 		});
 	}
 
-	public void setTitle(int resId) {
-		setText(resId);
-	}
-
 	public void setOnCheckedChangeListener(TabCheckListener listener) {
 		this.listener = listener;
 	}

@@ -56,6 +56,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 
 		createIssue4Tables(db);
 
+		createIssue12Tables(db);
 		createIssue6Tables(db);
 	}
 
@@ -705,6 +706,41 @@ public class CardDatabase extends SQLiteOpenHelper {
 		return data == null ? null : new com.quavovo.data.AdStub(context, data).getDataSource();
 	}
 
+
+	// issue 12: settings written by the main screen, the address-book numbers that belong to users
+	private static void createIssue12Tables(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE contact (phone TEXT PRIMARY KEY, name TEXT, status INTEGER)");
+	}
+
+	public void setSetting(int id, String value) {
+		saveSetting(id, value);
+	}
+
+	/** Of the numbers, those a stored card has as its mobile, each with that card's name and company. */
+	public java.util.Map<String, com.melmerix.db.table.bean.MobileFormat> queryCards(ArrayList<String> phones) {
+		java.util.Map<String, com.melmerix.db.table.bean.MobileFormat> cards = new java.util.HashMap<String, com.melmerix.db.table.bean.MobileFormat>();
+		for (String phone : phones) {
+			CardInfo card = getCardByMobile(phone);
+			if (card != null) {
+				com.melmerix.db.table.bean.MobileFormat format = new com.melmerix.db.table.bean.MobileFormat();
+				format.name = card.getName();
+				format.company = card.getCompany();
+				cards.put(phone, format);
+			}
+		}
+		return cards;
+	}
+
+	/** Stores each number with the user's name and status, replacing what was stored for it. */
+	public void saveContacts(ArrayList<com.quavovo.entity.UserMobile> contacts) {
+		for (com.quavovo.entity.UserMobile contact : contacts) {
+			ContentValues v = new ContentValues();
+			v.put("phone", contact.phone);
+			v.put("name", contact.name);
+			v.put("status", contact.status);
+			db.insertWithOnConflict("contact", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
 
 	// issue 6: exchanges (the exchange record and its flag; the card it brought is kept in "card")
 	private void createIssue6Tables(SQLiteDatabase db) {

@@ -178,9 +178,12 @@ public class GroupSessionActivityTest {
 		signInSecond();
 		GroupSessionActivity a = open();
 		assertEquals(0, a.messages.size());
+		// the stand-in pushes the message (type 22) to the other members; the push thread tells the open chat
+		org.robolectric.android.controller.ServiceController<com.quavovo.service.QuavovoPushService> push =
+				Robolectric.buildService(com.quavovo.service.QuavovoPushService.class).create().startCommand(0, 1);
 		sendAs(first, "are you there?");
-		EventBus.getDefault().post(new NewMessageEvent(1));
 		waitUntil(() -> a.messages.size() == 1);
+		push.destroy();
 		assertEquals("are you there?", a.messages.get(0).content);
 	}
 

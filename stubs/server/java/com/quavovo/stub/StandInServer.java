@@ -1300,6 +1300,11 @@ public class StandInServer {
 		m.size = m.resId.isEmpty() ? 0 : files.get(m.resId).size();
 		m.time = Math.max(System.currentTimeMillis(), messages.isEmpty() ? 0 : messages.get(messages.size() - 1).time + 1);
 		messages.add(m);
+		for (User u : org || !groups.containsKey(id) ? new ArrayList<User>() : users) {
+			if (u != caller && groups.get(id).member(u.userId) != null) {
+				queuePush(u.userNo, 22, id, m.content);	// group chat: "from" is the group
+			}
+		}
 		Map<String, Object> answer = reply(0, "ok");
 		answer.put("chatid", m.id);
 		answer.put("sendtime", m.time);

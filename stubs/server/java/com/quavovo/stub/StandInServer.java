@@ -138,6 +138,16 @@ public class StandInServer {
 		return null;
 	}
 
+	/** The user with that user id, or null. */
+	static User byId(Object userId) {
+		for (User user : users) {
+			if (user.userId.equals(userId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
 	/** New session id (and a token on the first sign-in); the reply carries both and the user. */
 	static Map<String, Object> signIn(User user) {
 		String sid = UUID.randomUUID().toString().replace("-", "");
@@ -555,12 +565,7 @@ public class StandInServer {
 	/** accountid: account name, mobile, mail or user id. Needs no session. */
 	static Map<String, Object> lookupUser(Map<String, String> p, User caller) {
 		String id = p.getOrDefault("accountid", "");
-		User user = find(id);
-		for (User u : users) {
-			if (user == null && !id.isEmpty() && id.equals(u.userId)) {
-				user = u;
-			}
-		}
+		User user = find(id) == null ? byId(id) : find(id);
 		if (user == null) {
 			return reply(-901, "unknown account");
 		}
@@ -580,12 +585,7 @@ public class StandInServer {
 			return reply(-900, "not signed in");
 		}
 		String id = p.getOrDefault("id", "0");
-		User owner = "0".equals(id) ? caller : null;
-		for (User u : users) {
-			if (owner == null && id.equals(u.userId)) {
-				owner = u;
-			}
-		}
+		User owner = "0".equals(id) ? caller : byId(id);
 		if (owner == null) {
 			return reply(-1, "no such profile");
 		}
@@ -1466,21 +1466,14 @@ public class StandInServer {
 		if (card == null && cards.containsKey(id) && (cards.get(id).userId.isEmpty() || OWN.equals(cards.get(id).fields.get("ownertype")))) {
 			card = cards.get(id);
 		}
-		for (User u : users) {
-			if (card == null && id.equals(u.userId)) {
-				card = cards.get(u.cardId);
-			}
+		if (card == null && byId(id) != null) {
+			card = cards.get(byId(id).cardId);
 		}
 		return card;
 	}
 
 	static User owner(Card card) {
-		for (User u : users) {
-			if (card != null && u.userId.equals(card.fields.get("ownerid"))) {
-				return u;
-			}
-		}
-		return null;
+		return card == null ? null : byId(card.fields.get("ownerid"));
 	}
 
 	static Map<String, Object> withCard(Card card, User caller) {
@@ -1671,7 +1664,7 @@ public class StandInServer {
 		for (String key : p.getOrDefault("keys", "").split(",")) {
 			Card card = cards.get(key);
 			User to = card == null || !OWN.equals(card.fields.get("ownertype")) ? null
-					: users.stream().filter(u -> u.userId.equals(card.userId)).findFirst().orElse(null);
+					: byId(card.userId);
 			if (to == null || to == caller) {
 				unable.add(key);
 			} else {
@@ -1700,7 +1693,7 @@ public class StandInServer {
 	/** The caller's done exchanges: the other side's default card, as a collected card (ownertype 2). */
 	static Map<String, Object> exchangeJson(Exchange e, User caller, boolean full) {
 		String other = e.fromUserId.equals(caller.userId) ? e.toUserId : e.fromUserId;
-		Card card = cards.get(users.stream().filter(u -> u.userId.equals(other)).findFirst().map(u -> u.cardId).orElse(""));
+		Card card = byId(other) == null ? null : cards.get(byId(other).cardId);
 		Map<String, Object> json = card == null ? new LinkedHashMap<>() : full ? card.json()
 				: new LinkedHashMap<>(Map.of("cardid", card.id(), "cardtype", card.fields.get("cardtype")));
 		json.put("ownertype", 2);

@@ -14,7 +14,7 @@ public class AppCache {
 		this.context = context;
 	}
 
-	// issue 10: shows a picture kept in the cache folder under fileName (the url is for pictures not yet kept)
+	// shows a picture kept in the cache folder under fileName (the url is for pictures not yet kept)
 	public void displayImage(String url, String fileName, android.widget.ImageView view) {
 		java.io.File file = new java.io.File(context.getFilesDir(), fileName);
 		if (file.exists()) {
@@ -23,7 +23,7 @@ public class AppCache {
 	}
 
 
-	// issue 8: avatars of chat rows (no avatar store yet: the default avatar, tagged with the ids it stands for)
+	// avatars of chat rows (no avatar store yet: the default avatar, tagged with the ids it stands for)
 	public void displayAvatar(String cardId, String userId, ImageView imageView) {
 		imageView.setTag(cardId + "/" + userId);
 		imageView.setImageResource(com.melmerix.emipianxwt.R.drawable.default_avatar);
@@ -40,7 +40,7 @@ public class AppCache {
 		}
 	}
 
-	// issue 12: the main screen loads the cache at its start
+	// the main screen loads the cache at its start
 	/** Makes sure the folder the cached pictures are kept in is there. */
 	public void load() {
 		context.getFilesDir().mkdirs();

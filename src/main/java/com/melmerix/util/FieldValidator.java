@@ -11,14 +11,14 @@ public class FieldValidator {
 		return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
 	}
 
-	// issue 7: names in lists
+	// names in lists
 	/** The name as shown in lists: trimmed, "" for none. */
 	public static String formatName(String name) {
 		return name == null ? "" : name.trim();
 	}
 
 
-	// issue 10: how accounts and mobiles are shown; full-width characters typed in fields
+	// how accounts and mobiles are shown; full-width characters typed in fields
 	/** A mobile account as formatMobile shows it, any other account as it is. */
 	public static String formatAccount(String account) {
 		return account != null && account.matches("\\d{11}") ? formatMobile(account) : com.quavovo.data.CardIdParser.getDisplayName(account);
@@ -45,7 +45,7 @@ public class FieldValidator {
 		return new String(chars);
 	}
 
-	// issue 4: titles of the card screen
+	// titles of the card screen
 	/** At most max characters; a longer text is cut to max - 1 and ends with "…". */
 	public static String truncate(String text, int max) {
 		return text == null || text.length() <= max ? text : text.substring(0, max - 1) + "\u2026";

@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskList
 		ToastUtil.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	// issue 11: the shared dialogs -13001 (no card yet: register) and -13002 (no valid card)
+	// the shared dialogs -13001 (no card yet: register) and -13002 (no valid card)
 	@Override
 	protected android.app.Dialog onCreateDialog(int id) {
 		if (id == -13001) {
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TaskList
 		return super.onCreateDialog(id);
 	}
 
-	// issue 6: the own cards' sync
+	// the own cards' sync
 	/** Fetches the user's default card again (SyncSelfService). */
 	public void startSyncMiSelfService() {
 		startService(new Intent(this, com.quavovo.service.SyncSelfService.class));

@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity {
 				}
 				return;
 			}
-			if (taskResult.getCode() == 0) {	// issue 12: signed in, the main screen takes over
+			if (taskResult.getCode() == 0) {	// signed in, the main screen takes over
 				startActivity(new Intent(this, MainActivity.class));
 				finish();
 				return;

@@ -1,7 +1,7 @@
 package com.quavovo.activity;
 
 /**
- * Placeholder (issue 9) for the one-to-one chat screen, with only the member the push thread reads.
+ * The one-to-one chat screen: the user the chat is with, the one member the push thread reads.
  */
 public class SessionActivity extends BaseActivity {
 

@@ -733,7 +733,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 		this.sourceListener = sourceListener;
 	}
 
-	// issue 8: upload (type 0, by message id) and download (type 1, by attachment id) progress of a row
+	// upload (type 0, by message id) and download (type 1, by attachment id) progress of a row
 	public void updateProgress(int progress, int type, String uuid) {
 		for (ChatMessage msg : messages) {
 			Attachment attach = msg.attachCount > 0 && msg.getAttachments() != null && msg.getAttachments().size() > 0

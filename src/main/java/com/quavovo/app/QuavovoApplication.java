@@ -196,7 +196,7 @@ public class QuavovoApplication extends Application {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		com.manager.task.base.TaskRunner.run(new com.quavovo.sync.startup.StartupSyncTask(), null);	// issue 13: locate the server, log in again
+		com.manager.task.base.TaskRunner.run(new com.quavovo.sync.startup.StartupSyncTask(), null);	// locate the server, log in again
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class QuavovoApplication extends Application {
 		
 	}
 
-	// issue 9: push notification id, message center
+	// push notification id, message center
 	/** Id of the app's one push notification (QuavovoPushService.popNotify). */
 	public static int notificationId = 1;
 
@@ -623,12 +623,12 @@ public class QuavovoApplication extends Application {
 		return messageCenter;
 	}
 
-	// issue 3: the account store, where the card list saves the changed login type
+	// the account store, where the card list saves the changed login type
 	public static CommonDatabase getCardDao() {
 		return getCommonDatabase();
 	}
 
-	// issue 12: the main screen — the newest version the server named, hiding the keyboard
+	// the main screen — the newest version the server named, hiding the keyboard
 	/** Version code of the newest version, as AccountActions.checkVersion last heard it; "" before. */
 	public static StoredValue newestVersion = new StoredValue("newest_version");
 

@@ -33,7 +33,7 @@ public class CardIdParser {
 		return cardCode == null || cardCode.trim().length() == 0 ? 0 : 1;
 	}
 
-	// issue 10: visitor accounts (signed in by the device's phone number) and unusable card ids
+	// visitor accounts (signed in by the device's phone number) and unusable card ids
 	public static boolean isVisitorAccount(String account) {
 		return isPhoneAccount(account);
 	}
@@ -42,7 +42,7 @@ public class CardIdParser {
 		return cardId == null || cardId.trim().length() == 0 || "0".equals(cardId);
 	}
 
-	// issue 4: card image ids and the titles of card item types
+	// card image ids and the titles of card item types
 	/** An image id as a number; 0 when it is none. */
 	public static int parse(String imageId) {
 		try {
@@ -74,7 +74,7 @@ public class CardIdParser {
 	}
 
 
-	// issue 6: the kind of a card type
+	// the kind of a card type
 	/** 1 for a card kept as a picture (type 48, guess), which has no template to send; else 0. */
 	public static int getKind(int cardType) {
 		return cardType == 48 ? 1 : 0;

@@ -46,18 +46,18 @@ public class CardDatabase extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE setting (id INTEGER PRIMARY KEY, value TEXT)");
 		db.execSQL("CREATE TABLE card (card_id TEXT PRIMARY KEY, name TEXT)");
-		createIssue7Tables(db);
-		createIssue13Tables(db);
-		createIssue9Tables(db);
-		createIssue3Tables(db);
+		createGroupTables(db);
+		createSyncValueTables(db);
+		createPushTables(db);
+		createCardListTables(db);
 
-		createIssue8Tables(db);
-		createIssue5Tables(db);
+		createChatTables(db);
+		createUploadTables(db);
 
-		createIssue4Tables(db);
+		createCardScreenTables(db);
 
-		createIssue12Tables(db);
-		createIssue6Tables(db);
+		createMainScreenTables(db);
+		createExchangeTables(db);
 	}
 
 	@Override
@@ -120,8 +120,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 		return CommonDatabase.getInstance(context).getAllAccounts();
 	}
 
-	// issue 7: group logos
-	private static void createIssue7Tables(SQLiteDatabase db) {
+	// group logos
+	private static void createGroupTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE photo (id TEXT PRIMARY KEY, photo TEXT, update_time INTEGER)");
 	}
 
@@ -134,10 +134,10 @@ public class CardDatabase extends SQLiteOpenHelper {
 		db.insertWithOnConflict("photo", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	// issue 13: sync values, the profile name, contact cards and their records
+	// sync values, the profile name, contact cards and their records
 	private static final int SETTING_PROFILE_NAME = 122;
 
-	private static void createIssue13Tables(SQLiteDatabase db) {
+	private static void createSyncValueTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS update_status (user_id TEXT, type INTEGER, value INTEGER, PRIMARY KEY (user_id, type))");
 		db.execSQL("CREATE TABLE IF NOT EXISTS card_record (card_id TEXT, note TEXT)");
 	}
@@ -175,8 +175,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 		return getNameByCardId(cardId) == null ? 0 : 3;
 	}
 
-	// issue 9: push messages, chat records, what push deletes, cards by mobile
-	private void createIssue9Tables(SQLiteDatabase db) {
+	// push messages, chat records, what push deletes, cards by mobile
+	private void createPushTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE push_message (uuid INTEGER, type INTEGER, from_id TEXT, content TEXT)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS message (msg_id TEXT PRIMARY KEY, session_id TEXT, sender_id TEXT, "
 				+ "content TEXT, msg_type INTEGER, status INTEGER, direction INTEGER, time INTEGER)");
@@ -287,12 +287,12 @@ public class CardDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	// issue 3: cards with their folder, card folders, groups and the per-user sync versions
+	// cards with their folder, card folders, groups and the per-user sync versions
 	private static final int SETTING_SORT_TYPE = 123;
 	private static final String[] CARD_COLUMNS = { "company", "title", "mobile", "num_code", "type", "folder_id",
 			"owner_type", "card_type", "update_time" };
 
-	private void createIssue3Tables(SQLiteDatabase db) {
+	private void createCardListTables(SQLiteDatabase db) {
 		for (String column : CARD_COLUMNS) {
 			db.execSQL("ALTER TABLE card ADD COLUMN " + column);
 		}
@@ -436,15 +436,15 @@ public class CardDatabase extends SQLiteOpenHelper {
 	}
 
 
-	// issue 10: the dial code chosen in settings, kept as setting 700
+	// the dial code chosen in settings, kept as setting 700
 	public void refreshCountryCode() {
 		com.melmerix.data.region.model.DefCode code = com.quavovo.session.UserSession.getDefCode();
 		saveSetting(700, code == null ? "" : code.code);
 	}
 
 
-	// issue 8: chat messages (one attachment each) and the groups' details
-	private void createIssue8Tables(SQLiteDatabase db) {
+	// chat messages (one attachment each) and the groups' details
+	private void createChatTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE chat_message (msg_id TEXT PRIMARY KEY, session_id TEXT, sender_id TEXT, sender_name TEXT,"
 				+ " from_user_id TEXT, content TEXT, time INTEGER, state INTEGER, direction INTEGER, msg_type INTEGER,"
 				+ " attach_id TEXT, attach_name TEXT, attach_path TEXT, attach_status INTEGER)");
@@ -616,8 +616,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	// issue 5: photographed cards waiting for upload (by front photo path) and the faces of stored photo cards
-	private void createIssue5Tables(SQLiteDatabase db) {
+	// photographed cards waiting for upload (by front photo path) and the faces of stored photo cards
+	private void createUploadTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE need_upload (front_path TEXT PRIMARY KEY, id TEXT, back_path TEXT, card_type INTEGER)");
 		db.execSQL("CREATE TABLE card_image (card_id TEXT, side INTEGER, image TEXT, style TEXT, PRIMARY KEY (card_id, side))");
 	}
@@ -678,8 +678,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 	}
 
 
-	// issue 4: the face data of cards (JSON, as AdStub reads it) and exchanged cards
-	private static void createIssue4Tables(SQLiteDatabase db) {
+	// the face data of cards (JSON, as AdStub reads it) and exchanged cards
+	private static void createCardScreenTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE card_face (card_id TEXT PRIMARY KEY, data TEXT)");
 	}
 
@@ -707,8 +707,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 	}
 
 
-	// issue 12: settings written by the main screen, the address-book numbers that belong to users
-	private static void createIssue12Tables(SQLiteDatabase db) {
+	// settings written by the main screen, the address-book numbers that belong to users
+	private static void createMainScreenTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE contact (phone TEXT PRIMARY KEY, name TEXT, status INTEGER)");
 	}
 
@@ -742,8 +742,8 @@ public class CardDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	// issue 6: exchanges (the exchange record and its flag; the card it brought is kept in "card")
-	private void createIssue6Tables(SQLiteDatabase db) {
+	// exchanges (the exchange record and its flag; the card it brought is kept in "card")
+	private void createExchangeTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE exchange (exchange_id TEXT PRIMARY KEY, flag INTEGER, card_id TEXT)");
 	}
 

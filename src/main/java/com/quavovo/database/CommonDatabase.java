@@ -80,7 +80,7 @@ public class CommonDatabase {
 		return accounts;
 	}
 
-	// issue 10: the settings of each saved account (table account_setting, one row per account name)
+	// the settings of each saved account (table account_setting, one row per account name)
 	private SQLiteDatabase settingsDatabase() {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL("CREATE TABLE IF NOT EXISTS account_setting (account TEXT PRIMARY KEY, offline_notify INTEGER, "

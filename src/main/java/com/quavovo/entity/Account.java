@@ -92,7 +92,7 @@ public class Account {
 		this.name = name;
 	}
 
-	// issue 9: push address from the login reply, incoming-call setting
+	// push address from the login reply, incoming-call setting
 	private int userNo;
 	private String pushHost;
 	private int pushPort;
@@ -131,7 +131,7 @@ public class Account {
 		this.incomingCall = incomingCall;
 	}
 
-	// issue 3: login type (1 normal, 2 = apply the card selection before the first sync) and user type
+	// login type (1 normal, 2 = apply the card selection before the first sync) and user type
 	private int loginType = 1;
 	private int userType;
 
@@ -148,7 +148,7 @@ public class Account {
 	}
 
 
-	// issue 10: the account's settings, 1 on and 0 off (contactsSync 2 also counts as on); kept by CommonDatabase.update
+	// the account's settings, 1 on and 0 off (contactsSync 2 also counts as on); kept by CommonDatabase.update
 	private int offlineNotify = 1;
 	private int soundNotify = 1;
 	private int contactsSync = 1;

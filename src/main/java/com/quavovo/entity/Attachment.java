@@ -88,7 +88,7 @@ public class Attachment implements Serializable {
 		status = 0;
 	}
 
-	// issue 8: type from the file name: 1 image, 3 voice clip (.amr), 2 any other file
+	// type from the file name: 1 image, 3 voice clip (.amr), 2 any other file
 	public static int typeOf(String fileName) {
 		String name = fileName == null ? "" : fileName.toLowerCase();
 		if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif")) {

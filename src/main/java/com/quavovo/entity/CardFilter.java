@@ -37,7 +37,7 @@ public class CardFilter {
 		this.count = count;
 	}
 
-	// issue 11: the cards a user can publish with
+	// the cards a user can publish with
 	/** The cards that are on the server (have a card id); never null. */
 	public static List<CardInfo> filterValid(List<CardInfo> cards) {
 		List<CardInfo> valid = new ArrayList<>();

@@ -471,7 +471,7 @@ public class CardInfo implements Serializable {
 		this.images = images;
 	}
 
-	// issue 4: the card screen — restricted card types, and what the server sent about the viewed card
+	// the card screen — restricted card types, and what the server sent about the viewed card
 	/** Photo cards (type + 100: 102 mine, 113 another's) have no owner to save from or exchange with. */
 	public static boolean isRestrictedType(int cardType) {
 		return cardType > 100;
@@ -490,7 +490,7 @@ public class CardInfo implements Serializable {
 	}
 
 
-	// issue 6: templates whose cards cannot be edited
+	// templates whose cards cannot be edited
 	/** Template 100 is the company's fixed template (guess); its cards are not edited by the user. */
 	public static boolean isReadOnlyTemplate(int templateId) {
 		return templateId == 100;

@@ -18,7 +18,7 @@ public class CardSaveResult {
 		this.data = data;
 	}
 
-	// issue 13: per-key codes of a batch reply (-10000)
+	// per-key codes of a batch reply (-10000)
 	private final Map<String, Integer> codes = new HashMap<String, Integer>();
 
 	/** The code the batch reply gave that key; -1 when it gave none. */
@@ -31,13 +31,13 @@ public class CardSaveResult {
 		codes.put(key, code);
 	}
 
-	// issue 4: the card screen's name for a key's code
+	// the card screen's name for a key's code
 	public int getStatus(String key) {
 		return getCode(key);
 	}
 
 
-	// issue 12: per-key values of a batch reply, and the address-book numbers found to have cards
+	// per-key values of a batch reply, and the address-book numbers found to have cards
 	private final Map<String, Object> values = new HashMap<String, Object>();
 	private final java.util.ArrayList<ContactRecord> cards = new java.util.ArrayList<ContactRecord>();
 

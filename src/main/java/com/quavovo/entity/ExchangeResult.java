@@ -41,7 +41,7 @@ public class ExchangeResult {
 		this.hasExchange = hasExchange;
 	}
 
-	// issue 4: a card as the card screen loads it: the card, its face data (for AdStub), the page to show
+	// a card as the card screen loads it: the card, its face data (for AdStub), the page to show
 	private CardInfo info;
 	private Object imageData;
 	private int pageIndex;

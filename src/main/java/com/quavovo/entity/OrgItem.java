@@ -15,7 +15,7 @@ public class OrgItem implements Serializable {
 	public int groupType;
 	public String groupNo;
 
-	// issue 7: group types (groupType: 0 common group, 1 auto group, 2 company) and member list modes
+	// group types (groupType: 0 common group, 1 auto group, 2 company) and member list modes
 	public static boolean isCommonGroup(int type) {
 		return type == 0;
 	}
@@ -35,7 +35,7 @@ public class OrgItem implements Serializable {
 	}
 
 
-	// issue 8: chat session types: 0 normal group, 1 other group, 2 company chat, 3 department chat
+	// chat session types: 0 normal group, 1 other group, 2 company chat, 3 department chat
 	public static boolean isGroup(int type) {
 		return type == 0 || type == 1;
 	}

@@ -62,7 +62,7 @@ public class AccountActions {
 		QuavovoApplication.getCommonDatabase().deleteAccount(account);
 	}
 
-	// issue 7: groups, companies and members
+	// groups, companies and members
 	/** One page (from 1, 20 a page) of the user's groups; result 3012, a List<AccountInfo>. */
 	public static void enumGroups(TaskListener listener, int page) {
 		TaskRunner.run(new GroupTask(3012, new com.quavovo.data.remote.group.GroupRequest("group/enum", "page", String.valueOf(page))), listener);
@@ -97,7 +97,7 @@ public class AccountActions {
 				"userid", memberId, "status", String.valueOf(status))), activity);
 	}
 
-	// issue 3: card folders and cards from the local database, card sync, delete, move and new folder
+	// card folders and cards from the local database, card sync, delete, move and new folder
 
 	/**
 	 * The card groups, result 6001 (ArrayList of CardFilter): "all_contacts" with every stored card,
@@ -200,7 +200,7 @@ public class AccountActions {
 	}
 
 
-	// issue 10: account screens — default card, logout, user info, verification code, bind/unbind, unlink, passwords
+	// account screens — default card, logout, user info, verification code, bind/unbind, unlink, passwords
 	/** Makes the card the default one; result 1128 (-716: it is already). */
 	public static void setDefaultCard(TaskListener listener, String cardId, int type) {
 		TaskRunner.run(new com.quavovo.l.user.UserRelationTask(cardId, type), listener);
@@ -252,7 +252,7 @@ public class AccountActions {
 	}
 
 
-	// issue 8: group and org chat
+	// group and org chat
 	/** The newest query.pageSize messages of group query.targetId; result 1116, data ArrayList<ChatMessage> oldest first. */
 	public static void getGroupMessages(TaskListener listener, ChatMessage query) {
 		TaskRunner.run(new ChatMessagesTask(query, false), listener);
@@ -283,7 +283,7 @@ public class AccountActions {
 		TaskRunner.run(new AttachDownloadTask(attachment), listener);
 	}
 
-	// issue 5: the code that card uploads are sent with
+	// the code that card uploads are sent with
 	/** Result 1024, data the upload code (String) on code 0, else the server's message. */
 	public static void requestAuthcode(TaskListener listener) {
 		TaskRunner.run(new Task() {
@@ -304,7 +304,7 @@ public class AccountActions {
 	}
 
 
-	// issue 4: the card screen — a card by its source, its signs, saving it, exchanges
+	// the card screen — a card by its source, its signs, saving it, exchanges
 	/** The user's own card: the stored faces when complete, else the server's (CardTask mode 0); result 1087. */
 	public static void loadMyCard(TaskListener listener, CardInfo card) {
 		TaskRunner.run(new com.quavovo.sync.cards.CardTask(card, 0), listener);
@@ -357,7 +357,7 @@ public class AccountActions {
 	}
 
 
-	// issue 12: the main screen's start — version check, address-book matching
+	// the main screen's start — version check, address-book matching
 	/**
 	 * Asks the server for the newest version code and keeps it for QuavovoApplication.hasNewVersion();
 	 * result 1020, which the main screen ignores.
@@ -438,7 +438,7 @@ public class AccountActions {
 		return numbers;
 	}
 
-	// issue 6: the exchange tab — own cards, exchange requests, share URL, deleting an own card, sending a card
+	// the exchange tab — own cards, exchange requests, share URL, deleting an own card, sending a card
 	/** The user's own cards, result 6003 (ArrayList of CardInfo), also kept as UserSession.setCards. */
 	public static void getCardList(TaskListener listener) {
 		TaskRunner.run(new Task() {

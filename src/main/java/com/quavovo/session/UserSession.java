@@ -125,7 +125,7 @@ public class UserSession {
 		CommonDatabase.getInstance(QuavovoApplication.getContext()).deleteAccount(account);
 	}
 
-	// issue 13: removing contact cards
+	// removing contact cards
 	/** Removes the locally stored card. */
 	public static void removeCard(String cardId) {
 		QuavovoApplication.getDatabase().removeCard(cardId);
@@ -140,7 +140,7 @@ public class UserSession {
 		removeCard(cardId);
 	}
 
-	// issue 11: the signed-in user's own cards, as last loaded
+	// the signed-in user's own cards, as last loaded
 	private static List<CardInfo> cards;
 
 	/** The user's own cards; null until they are loaded. */
@@ -152,13 +152,13 @@ public class UserSession {
 		cards = myCards;
 	}
 
-	// issue 9: chat session removal (push type 35, group deleted)
+	// chat session removal (push type 35, group deleted)
 	/** Deletes the messages of the chat with that user or group. */
 	public static void removeSession(String id) {
 		QuavovoApplication.getDatabase().deleteSession(id);
 	}
 
-	// issue 3: card sync state, local cards and the card sort type of the signed-in user
+	// card sync state, local cards and the card sort type of the signed-in user
 
 	/** Sets the stored sync value of that list type back to 0, so the next sync asks for the whole list. */
 	public static void resetSync(int type) {
@@ -194,7 +194,7 @@ public class UserSession {
 	}
 
 
-	// issue 10: account screens — saving and switching accounts, default card, logo, dial code, own cards
+	// account screens — saving and switching accounts, default card, logo, dial code, own cards
 	public static void saveAccount(Account account) {
 		CommonDatabase.getInstance(QuavovoApplication.getContext()).saveAccount(account);
 	}
@@ -230,7 +230,7 @@ public class UserSession {
 	}
 
 
-	// issue 8: chat messages of the signed-in account
+	// chat messages of the signed-in account
 	public static void deleteMessage(String msgId) {
 		QuavovoApplication.getDatabase().deleteMessage(msgId);
 	}
@@ -239,14 +239,14 @@ public class UserSession {
 		QuavovoApplication.getDatabase().updateAttachStatus(attachId, status);
 	}
 
-	// issue 5: the session value the card upload needs
+	// the session value the card upload needs
 	/** 5: the session id ("" when not signed in); other keys "". */
 	public static String getValue(int key) {
 		return key == 5 ? getSessionId() : "";
 	}
 
 
-	// issue 4: the user's own cards as the card screen asks about them
+	// the user's own cards as the card screen asks about them
 	/** The id names one of the user's own cards, or the user (a card asked for by its owner's user id). */
 	public static boolean isMyCard(String id) {
 		if (id == null || id.length() == 0 || getCurrent() == null) {
@@ -272,7 +272,7 @@ public class UserSession {
 	}
 
 
-	// issue 6: the default card and the exchanges stored on this device
+	// the default card and the exchanges stored on this device
 	/** The default card is the account's card id (see updateUserId). */
 	public static String getDefaultCardId() {
 		return getCardId();

@@ -60,7 +60,7 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
 		return dialog;
 	}
 
-	// issue 4: buttons with icons (the card details' call/SMS dialog)
+	// buttons with icons (the card details' call/SMS dialog)
 	public AlertDialogBuilder setPositiveButton(int textId, Drawable icon, DialogInterface.OnClickListener listener) {
 		return setFirstOption(textId, icon, listener);
 	}

@@ -273,7 +273,7 @@ public class StandInServer {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		in.transferTo(body);
 		parseForm(body.toString(StandardCharsets.UTF_8), p);
-		if (endpoint.isEmpty()) { sendPage(exchange, p); return; }	// issue 11: <base>?action=N pages
+		if (endpoint.isEmpty()) { sendPage(exchange, p); return; }	// <base>?action=N pages
 
 		Endpoint target = ENDPOINTS.get(endpoint);
 		int status = 200;
@@ -329,7 +329,7 @@ public class StandInServer {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
 	}
 
-	// issue 7: groups and companies, with their members' roles and statuses (seeded from stubs/server/groups.txt)
+	// groups and companies, with their members' roles and statuses (seeded from stubs/server/groups.txt)
 
 	static class Member {
 		String userId;
@@ -530,7 +530,7 @@ public class StandInServer {
 		}
 	}
 
-	// issue 13: user lookup, profile, generic sync, contacts (removal, unlinking, saving a card)
+	// user lookup, profile, generic sync, contacts (removal, unlinking, saving a card)
 	static {
 		ENDPOINTS.put("user/lookup", StandInServer::lookupUser);
 		ENDPOINTS.put("profile", StandInServer::profile);
@@ -668,7 +668,7 @@ public class StandInServer {
 		return reply(-1011, "no such card");
 	}
 
-	// issue 11: the supply-and-demand web pages (<base>?action=N) and the page requests they post
+	// the supply-and-demand web pages (<base>?action=N) and the page requests they post
 	static final List<String> marketPosts = new ArrayList<>();
 	static {
 		ENDPOINTS.put("market", StandInServer::market);
@@ -709,7 +709,7 @@ public class StandInServer {
 		out.close();
 	}
 
-	// issue 9: push server (TCP on 127.0.0.1, the framing of E-sync §6c, big-endian)
+	// push server (TCP on 127.0.0.1, the framing of E-sync §6c, big-endian)
 	/**
 	 * Per connection: each 17-byte poll (len 17, version 1, userNo, syncFlag, terminal) gets one
 	 * reply (len, version 1, syncFlag, count, then per message: type byte, 40-byte fromUserId,
@@ -857,7 +857,7 @@ public class StandInServer {
 	}
 
 
-	// issue 3: each user's cards and card folders, per-user list versions, "changed since version" syncs
+	// each user's cards and card folders, per-user list versions, "changed since version" syncs
 
 	/** A card of a user; fields under JsonMapper's keys (cardid, 101 name, 102 company, cardtitle, mobile, type...). */
 	public static class Card {
@@ -910,7 +910,7 @@ public class StandInServer {
 	}
 
 	static Card card(String id, User caller) {
-		Card card = cards.getOrDefault(caller.userId + "/" + id, cards.get(id));	// issue 4: saved copies
+		Card card = cards.getOrDefault(caller.userId + "/" + id, cards.get(id));	// saved copies
 		return card != null && !card.deleted && card.userId.equals(caller.userId) ? card : null;
 	}
 
@@ -1036,7 +1036,7 @@ public class StandInServer {
 	}
 
 
-	// issue 10: account screens — verification codes, user info, bind/unbind, unlink, passwords, logout, default card
+	// account screens — verification codes, user info, bind/unbind, unlink, passwords, logout, default card
 	/** Verification codes issued by "authcode", by mobile; a code is used up when it matches. */
 	static final Map<String, String> codes = new HashMap<>();
 	/** Outside services linked to a user (by user id): link types such as "13", "14". */
@@ -1173,7 +1173,7 @@ public class StandInServer {
 	}
 
 
-	// issue 8: group/org chat messages and attachments (in the groups of issue 7)
+	// group/org chat messages and attachments (in the groups above)
 
 	/** One chat message; localId is the id its sender's phone gave it, resId "" when it has no attachment. */
 	static class Message {
@@ -1342,7 +1342,7 @@ public class StandInServer {
 		return answer;
 	}
 
-	// issue 5: photographed cards: the upload code and the upload (a photo card of the caller, in the cards of issue 3)
+	// photographed cards: the upload code and the upload (a photo card of the caller, among the cards above)
 	/** The upload code last given to each user (by user id). */
 	static final Map<String, String> uploadCodes = new HashMap<>();
 	/** When a test sets it, each upload first takes a permit (so a test can hold an upload in flight). */
@@ -1392,7 +1392,7 @@ public class StandInServer {
 	}
 
 
-	// issue 4: card faces and signs (cards.txt "I" and "S" lines), users' own cards, a card by key or by source, saving cards, exchange requests
+	// card faces and signs (cards.txt "I" and "S" lines), users' own cards, a card by key or by source, saving cards, exchange requests
 
 	/** An exchange request: fromUserId asks toUserId for card cardId, offering myCardId; state 0 pending, 1 agreed, 2 refused. */
 	/** An exchange of cards between two users: flag 0 requested (pending), 1 done, 2 refused. */
@@ -1586,7 +1586,7 @@ public class StandInServer {
 	}
 
 
-	// issue 6: the user's own cards (ownertype 1 in the cards of issue 3), share URLs, exchange requests and the exchange list
+	// the user's own cards (ownertype 1 among the cards above), share URLs, exchange requests and the exchange list
 	static final Integer OWN = 1;
 
 
@@ -1760,7 +1760,7 @@ public class StandInServer {
 		}
 	}
 
-	// issue 12: the newest app version, which address-book numbers belong to users
+	// the newest app version, which address-book numbers belong to users
 	/** Version code of the newest app version; the app's own (manifest versionCode) means none newer. */
 	public static int newestVersionCode = 105;
 

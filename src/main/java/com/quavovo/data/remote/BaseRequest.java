@@ -122,7 +122,7 @@ public abstract class BaseRequest {
 		return message;
 	}
 
-	// issue 13: a request sent to a given server
+	// a request sent to a given server
 	/** The server this request goes to; null: the app's server setting. */
 	protected String serverUrl;
 }

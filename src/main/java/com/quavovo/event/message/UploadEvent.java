@@ -68,7 +68,7 @@ public class UploadEvent extends AppEvent {
 		this.extra = extra;
 	}
 
-	// issue 5: the value whatever its kind (a count, {done, total}) for the upload screen
+	// the value whatever its kind (a count, {done, total}) for the upload screen
 	public Object getData() {
 		return value;
 	}

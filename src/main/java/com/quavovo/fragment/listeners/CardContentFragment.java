@@ -61,7 +61,7 @@ public class CardContentFragment extends BaseFragment {
 		cardAdapter = new CardListAdapter(context);
 		listView.setAdapter(cardAdapter);
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-		listView.setOnItemClickListener(new CardItemClickListener(this));	// issue 4: a card opens
+		listView.setOnItemClickListener(new CardItemClickListener(this));	// a card opens
 		contentView.post(new LayoutHeightRunnable(this));
 		sortCards();
 		return rootView;

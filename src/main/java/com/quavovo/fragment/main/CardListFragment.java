@@ -1002,7 +1002,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         startActivityForResult(scanSuccIntent, 851);
     }
 
-    // issue 3: MainActivity passes the exchange request count; the dot on the more item shows while it is above 0
+    // MainActivity passes the exchange request count; the dot on the more item shows while it is above 0
     public void updateBadge(int count)
     {
         if (moreMenuView != null)

@@ -9,7 +9,7 @@ import com.manager.task.handle.TaskHandle;
 import java.util.ArrayList;
 
 /**
- * Placeholder (issue 3): forwards the keys of cards that a sync changed. The card list already
+ * Forwards the keys of cards that a sync changed. The card list already
  * reloads on the CardChangeEvent the sync posts, so nothing more is done here yet.
  */
 public class PushTask extends Task {

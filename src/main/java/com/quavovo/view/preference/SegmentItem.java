@@ -68,7 +68,7 @@ public class SegmentItem extends LinearLayout {
 		getProfileImageView().setImageBitmap(bitmap);
 	}
 
-	// issue 4: a row of the card details list (its title is the item's value), with a footer line
+	// a row of the card details list (its title is the item's value), with a footer line
 	private int footerHeight;
 	private final android.graphics.Paint footerPaint = new android.graphics.Paint();
 

@@ -6,13 +6,13 @@ import com.manager.task.handle.TaskHandle;
 import com.quavovo.data.remote.BaseRequest;
 
 /**
- * One request of the account screens, as task code: the data is the reply (JSONObject) on code 0,
- * else the server's message.
+ * One request, as task code: the data is the reply (JSONObject) on code 0, else the server's message.
+ * GroupTask and CardReplyTask map the reply to what their screens read.
  */
 class AccountTask extends Task {
 
-	private final int code;
-	private final BaseRequest request;
+	protected final int code;
+	protected final BaseRequest request;
 
 	AccountTask(int code, BaseRequest request) {
 		this.code = code;
@@ -28,7 +28,12 @@ class AccountTask extends Task {
 	public TaskResult execute(TaskHandle handle) {
 		int status = request.send();
 		result.setCode(status);
-		result.setData(status == 0 ? request.getResponse().getData() : request.getMessage());
+		result.setData(reply(status));
 		return result;
+	}
+
+	/** What the screen reads for this status. */
+	protected Object reply(int status) {
+		return status == 0 ? request.getResponse().getData() : request.getMessage();
 	}
 }

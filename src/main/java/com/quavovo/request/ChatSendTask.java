@@ -22,7 +22,8 @@ import java.util.Arrays;
 import de.greenrobot.event.EventBus;
 
 /**
- * Sends a group (1115) or org (3036) message: the row is kept locally with state 1 while it goes,
+ * Sends a group (1115) or org (3036) message: the row reads state 1 from the moment the task is made
+ * (on the caller's thread) and is kept locally so while it goes,
  * its attachment is uploaded in 32 KB chunks (ProgressEvent type 0 by message id), then the message
  * is sent. Success: state 0 and MessageIdEvent(local id, server id). Failure: state -1, the
  * server's message as extra. The data is always the local id. -10004: the attachment file is gone.
@@ -35,6 +36,7 @@ class ChatSendTask extends Task {
 	ChatSendTask(ChatMessage message, boolean org) {
 		this.message = message;
 		this.org = org;
+		message.state = 1;
 	}
 
 	@Override
@@ -47,7 +49,6 @@ class ChatSendTask extends Task {
 		CardDatabase db = QuavovoApplication.getDatabase();
 		String localId = message.msgId;
 		message.sessionId = message.targetId;
-		message.state = 1;
 		db.saveMessage(message);
 		result.setData(localId);
 

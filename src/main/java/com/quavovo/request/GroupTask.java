@@ -1,9 +1,6 @@
 package com.quavovo.request;
 
-import com.manager.task.base.Task;
-import com.manager.task.base.TaskResult;
 import com.manager.task.constant.IntentExtras;
-import com.manager.task.handle.TaskHandle;
 import com.quavovo.data.JsonMapper;
 import com.quavovo.data.remote.group.GroupRequest;
 import com.quavovo.entity.AccountInfo;
@@ -23,29 +20,17 @@ import java.util.HashMap;
  * the deleted group's id, 3020 List<MemberItem>, 3021 HashMap {KEY_USER_ID, KEY_STATUS}. On
  * failure the data is the server's message.
  */
-class GroupTask extends Task {
-
-	private final int code;
-	private final GroupRequest request;
+class GroupTask extends AccountTask {
 
 	GroupTask(int code, GroupRequest request) {
-		this.code = code;
-		this.request = request;
+		super(code, request);
 	}
 
 	@Override
-	protected int getCode() {
-		return code;
-	}
-
-	@Override
-	public TaskResult execute(TaskHandle handle) {
-		int status = request.send();
-		result.setCode(status);
+	protected Object reply(int status) {
 		Object data = request.getResponse().getData();
 		if (status != 0 || !(data instanceof JSONObject)) {
-			result.setData(request.getMessage());
-			return result;
+			return request.getMessage();
 		}
 		JSONObject reply = (JSONObject) data;
 		switch (code) {
@@ -55,8 +40,7 @@ class GroupTask extends Task {
 			for (int i = 0; array != null && i < array.length(); i++) {
 				groups.add(JsonMapper.parseGroupInfo(array.optJSONObject(i)));
 			}
-			result.setData(groups);
-			break;
+			return groups;
 		case 1601:
 			ArrayList<Company> companies = new ArrayList<Company>();
 			array = reply.optJSONArray("companies");
@@ -70,14 +54,11 @@ class GroupTask extends Task {
 				}
 				companies.add(company);
 			}
-			result.setData(companies);
-			break;
+			return companies;
 		case 3010:
-			result.setData(JsonMapper.parseGroupInfo(reply.optJSONObject("group")));
-			break;
+			return JsonMapper.parseGroupInfo(reply.optJSONObject("group"));
 		case 3011:
-			result.setData(reply.optString("groupid"));
-			break;
+			return reply.optString("groupid");
 		case 3020:
 			ArrayList<MemberItem> members = new ArrayList<MemberItem>();
 			array = reply.optJSONArray("members");
@@ -92,17 +73,14 @@ class GroupTask extends Task {
 				member.status = m.optInt(IntentExtras.KEY_STATUS);
 				members.add(member);
 			}
-			result.setData(members);
-			break;
+			return members;
 		case 3021:
 			HashMap<String, Object> change = new HashMap<String, Object>();
 			change.put(IntentExtras.KEY_USER_ID, reply.optString(IntentExtras.KEY_USER_ID));
 			change.put(IntentExtras.KEY_STATUS, reply.optInt(IntentExtras.KEY_STATUS));
-			result.setData(change);
-			break;
+			return change;
 		default:
-			break;
+			return null;
 		}
-		return result;
 	}
 }

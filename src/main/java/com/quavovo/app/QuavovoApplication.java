@@ -200,14 +200,17 @@ public class QuavovoApplication extends Application {
 	}
 
 	/**
-	 * Order of sources: the DefCode, then the prefix parsed from the account phone, then "86"
-	 * whenever neither is available.
+	 * Order of sources: the DefCode, then the code chosen in settings (setting 700 of the user's
+	 * database), then the prefix parsed from the account phone, then "86" whenever none is available.
 	 */
 	private static void loadCountryCode(){
 		DefCode code = com.quavovo.session.UserSession.getDefCode();
+		String chosen = database.getSetting(700).getValue();
 		
 		if(code != null){
 			countryCode = code.code;
+		}else if(!TextUtils.isEmpty(chosen)){
+			countryCode = chosen;
 		}else{
 			Account account = com.quavovo.session.UserSession.getAccount();
 			

@@ -9,8 +9,8 @@ import com.quavovo.session.UserSession;
 
 /**
  * Login or registration (task 1018). On code 0 the account from the reply, with the account name as
- * typed and the password (kept only when remember is set), becomes the signed-in account and is the
- * result's data; on failure the data is the server's message.
+ * typed and the password (kept only when remember is set), becomes the signed-in account, whose own
+ * cards are loaded, and is the result's data; on failure the data is the server's message.
  */
 class LoginTask extends Task {
 
@@ -41,6 +41,7 @@ class LoginTask extends Task {
 			user.setAccount(account);
 			user.setPassword(remember ? password : "");
 			UserSession.login(user);
+			UserSession.loadCards();
 			result.setData(user);
 		} else {
 			result.setData(request.getMessage());

@@ -152,6 +152,12 @@ public class UserSession {
 		cards = myCards;
 	}
 
+	/** Loads the signed-in user's own cards (on a task's thread, after login); null when that fails. */
+	public static void loadCards() {
+		com.quavovo.data.remote.sync.MyCardsRequest request = new com.quavovo.data.remote.sync.MyCardsRequest();
+		cards = request.send() == 0 ? (List<CardInfo>) request.getResponse().getData() : null;
+	}
+
 	// chat session removal (push type 35, group deleted)
 	/** Deletes the messages of the chat with that user or group. */
 	public static void removeSession(String id) {

@@ -19,6 +19,7 @@ import com.manager.task.constant.IntentExtras;
 import com.melmerix.emipianxwt.R;
 import com.quavovo.TestSupport;
 import com.quavovo.activity.ChatRecordsActivity;
+import com.quavovo.activity.ChoiceMyMiPianActivity;
 import com.quavovo.activity.MipianInfoOtherActivity;
 import com.quavovo.activity.UnableActivity;
 import com.quavovo.app.QuavovoApplication;
@@ -154,6 +155,9 @@ public class OtherCardFragmentTest {
 	public void saveAndReplyThenSaveAgain() throws Exception {
 		open(card("200002", null).putExtra("from", 11));
 		click(R.id.ti_save_and_reply);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ChoiceMyMiPianActivity.class.getName(), chooser.getComponent().getClassName());
+		shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK, card("200001", null));
 		waitUntil(() -> screen.isFinishing());
 		assertTrue("saved", StandInServer.cards.containsKey("100001/200002"));
 		assertTrue("replied", StandInServer.cards.containsKey("100002/200001"));

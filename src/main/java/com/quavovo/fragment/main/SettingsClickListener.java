@@ -12,14 +12,12 @@ import com.quavovo.activity.HelpActivity;
 import com.quavovo.activity.LoginActivity;
 import com.quavovo.activity.UserInfoActivity;
 import com.quavovo.app.QuavovoApplication;
-import com.quavovo.data.CardIdParser;
 import com.quavovo.dialog.LogoutDialog;
-import com.quavovo.session.UserSession;
 
 /**
  * The settings rows, by tag: the toggles 461/451/453/464 flip and save their setting; 462 and 700
  * pick the default card and the dial code; 456 SMS invitation, 404 about (help page), 463 user
- * info, 519 log out (a visitor switches account), 502 a visitor's login.
+ * info, 519 log out, 502 a visitor's login.
  */
 class SettingsClickListener implements View.OnClickListener {
 	final SettingsFragment fragment;
@@ -73,8 +71,7 @@ class SettingsClickListener implements View.OnClickListener {
 			activity.startActivity(new Intent(activity, UserInfoActivity.class));
 			break;
 		case 519: {
-			int flag = CardIdParser.isVisitorAccount(UserSession.getAccountName()) ? 1 : 0;
-			LogoutDialog.newInstance(519, flag).show(fragment.getFragmentManager(), null);
+			LogoutDialog.newInstance(519, 0).show(fragment.getFragmentManager(), null);
 			break;
 		}
 		case 502:

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.melmerix.data.region.model.DefCode;
 import com.melmerix.emipianxwt.R;
@@ -20,12 +22,15 @@ import com.quavovo.activity.BaseActivity;
 import com.quavovo.activity.CountryCodeActivity;
 import com.quavovo.activity.DefaultCardActivity;
 import com.quavovo.activity.LoginActivity;
+import com.quavovo.activity.SupplyDemandDetailActivity;
 import com.quavovo.activity.UserInfoActivity;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.dialog.LogoutDialog;
 import com.quavovo.entity.CardInfo;
+import com.quavovo.service.QuavovoPushService;
 import com.quavovo.session.UserSession;
 import com.quavovo.stub.StandInServer;
+import com.quavovo.sync.startup.StartupSyncTask;
 import com.quavovo.view.preference.SegmentItem;
 
 import org.junit.After;
@@ -107,6 +112,34 @@ public class SettingsFragmentTest {
 	}
 
 	@Test
+	public void logoutOfAPhoneAccountEndsItsSessionAndPushService() throws Exception {
+		assertEquals(0, TestSupport.login("13800000001", "secret1"));
+		Host host = launch();
+		host.findViewById(R.id.logout_btn).performClick();
+		TestSupport.idle();
+		LogoutDialog dialog = (LogoutDialog) host.getSupportFragmentManager().getFragments().get(1);
+		((android.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.idle();
+		assertEquals(QuavovoPushService.class.getName(), shadowOf(host.getApplication()).getNextStoppedService().getComponent().getClassName());
+		TestSupport.waitUntil(() -> !StandInServer.signedIn("13800000001"));
+	}
+
+	@Test
+	public void ownCardsAreThereForTheDefaultCardAndPublishRightAfterLoginAndAfterARestart() throws Exception {
+		assertEquals(0, TestSupport.login("13800000001", "secret1"));
+		Host host = launch();
+		item(host, R.id.fi_default_set).performClick();
+		DefaultCardActivity picker = Robolectric.buildActivity(DefaultCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		assertEquals(2, ((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getCount());
+
+		AppState.reset();
+		TestSupport.run(new StartupSyncTask());
+		MarketHostActivity market = Robolectric.buildActivity(MarketHostActivity.class).setup().get();
+		market.getWindow().getDecorView().findViewWithTag(951).performClick();
+		assertEquals(SupplyDemandDetailActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void rowsOpenTheirScreensAndTakeTheirResults() throws Exception {
 		Host host = launch();
 		assertEquals("+86", item(host, R.id.li_country_code).getLabel().toString());
@@ -132,6 +165,10 @@ public class SettingsFragmentTest {
 
 		item(host, R.id.user_view).performClick();
 		assertEquals(UserInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+		AppState.reset();
+		TestSupport.run(new StartupSyncTask());
+		assertEquals("+44", item(launch(), R.id.li_country_code).getLabel().toString());
 	}
 
 	@Test

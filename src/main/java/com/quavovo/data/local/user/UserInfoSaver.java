@@ -6,7 +6,8 @@ import com.quavovo.session.UserSession;
 
 /**
  * Stores the user of a repeated login (start-up sync) as the signed-in account: the reply's session
- * id and user data, under the account name and password the account is saved with.
+ * id and user data, under the account name and password the account is saved with, and loads its own
+ * cards.
  */
 public class UserInfoSaver {
 
@@ -15,5 +16,6 @@ public class UserInfoSaver {
 		user.setAccount(current.getAccount());
 		user.setPassword(current.getPassword());
 		UserSession.login(user);
+		UserSession.loadCards();
 	}
 }

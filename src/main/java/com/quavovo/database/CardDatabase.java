@@ -269,9 +269,12 @@ public class CardDatabase extends SQLiteOpenHelper {
 		db.insertWithOnConflict("image_sync", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	/** The stored card with that mobile number (id, name, company, mobile), or null. */
+	/** The stored card with that mobile number, written with or without the dial code (+86), or null. */
 	public CardInfo getCardByMobile(String mobile) {
-		Cursor cursor = db.rawQuery("SELECT card_id, name, company FROM card WHERE mobile = ?", new String[] { mobile });
+		String code = com.quavovo.app.QuavovoApplication.countryCode;
+		String national = mobile.replaceFirst("^(\\+|00)" + code, "");
+		Cursor cursor = db.rawQuery("SELECT card_id, name, company FROM card WHERE mobile IN (?, ?)",
+				new String[] { national, "+" + code + national });
 		try {
 			if (!cursor.moveToFirst()) {
 				return null;

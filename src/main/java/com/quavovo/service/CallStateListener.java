@@ -55,7 +55,9 @@ public class CallStateListener extends PhoneStateListener {
                 ringing = true;
                 callStartTime = new Date();
                 phoneNumber = incomingNumber;
-                showCallPopup(incomingNumber, callStartTime);
+                if (UserSession.getSettings().getIncomingCall() == 1) {
+                    showCallPopup(incomingNumber, callStartTime);
+                }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 DebugLog.info("CALL_STATE_IDLE");

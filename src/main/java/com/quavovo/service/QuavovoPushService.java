@@ -35,7 +35,7 @@ import java.util.Set;
  * reports into notifications, broadcasts and sync services on the main thread. The ids of the
  * messages already shown (UUIDSet) are kept across restarts, because a new thread asks the server
  * for every message not yet acknowledged. It also registers the incoming-call card (CallStateListener)
- * when the account's incoming-call setting is on.
+ * when the account's stored incoming-call setting is on.
  */
 public class QuavovoPushService extends Service {
 
@@ -96,7 +96,7 @@ public class QuavovoPushService extends Service {
 			thread = new PushConnectionThread(this, mIP, mPORT, mUserNO);
 			thread.start();
 		}
-		if (callListener == null && account.getIncomingCall() == 1) {
+		if (callListener == null && UserSession.getSettings().getIncomingCall() == 1) {
 			callListener = new CallStateListener(this);
 			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -181,7 +181,9 @@ public class QuavovoPushService extends Service {
 	}
 
 	void playSound() {
-		QuavovoApplication.playNotifySound(false);
+		if (UserSession.getSettings().getSoundNotify() == 1) {
+			QuavovoApplication.playNotifySound(false);
+		}
 	}
 
 	/** A card received by quick receive: handled as a change of other people's cards. */

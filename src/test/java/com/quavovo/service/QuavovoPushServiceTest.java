@@ -12,18 +12,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.AppState;
+import com.quavovo.TestSupport;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.data.ActivityLauncher;
 import com.quavovo.entity.Account;
+import com.quavovo.fragment.main.SettingsFragment;
 import com.quavovo.request.AccountActions;
 import com.quavovo.session.UserSession;
 import com.quavovo.stub.StandInServer;
+import com.quavovo.sync.startup.StartupSyncTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -152,15 +157,56 @@ public class QuavovoPushServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(QuavovoApplication.overlayView);
 		assertFalse(popup.isAttachedToWindow());
+
+		storeCard("200011", "Stored With Code", "", "+8613977770001");
+		storeCard("200012", "Stored Without", "", "13977770002");
+		for (String[] call : new String[][] { { "13977770001", "Stored With Code" }, { "+8613977770002", "Stored Without" } }) {
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, call[0]);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNotNull(call[0], QuavovoApplication.overlayView);
+			assertEquals(call[1], ((TextView) QuavovoApplication.overlayView.findViewById(R.id.call_name)).getText().toString());
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		}
+	}
+
+	/** Flips a switch on the settings tab, as the user does; the tab's screen stays in front. */
+	static void flipSetting(int id) {
+		TestSupport.host(new SettingsFragment()).findViewById(id).performClick();
 	}
 
 	@Test
-	public void withTheIncomingCallSettingOffNoCallStateIsWatched() throws Exception {
+	public void incomingCallSettingOffShowsNoCardAtOnceNorAfterARestart() throws Exception {
 		login();
-		UserSession.getCurrent().setIncomingCall(0);
+		storeCard("200010", "Caller Name", "Acme", "13900000009");
 		launch();
+		flipSetting(R.id.ls_show_incomingcall);
 		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-		assertNull(shadowOf(phone).getListener());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000009");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(QuavovoApplication.overlayView);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+
+		service.destroy();
+		AppState.reset();
+		TestSupport.run(new StartupSyncTask());
+		launch();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+	}
+
+	@Test
+	public void soundSettingOffPlaysNoSound() throws Exception {
+		boolean[] played = { false };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played[0] = true;
+			return new ShadowMediaPlayer.MediaInfo();
+		});
+		login();
+		flipSetting(R.id.ls_notify_sound);
+		launch();
+		StandInServer.queuePush(1001, 8, "100002", "");
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		assertEquals(SyncOtherService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+		assertFalse(played[0]);
 	}
 
 	// ---- the framing, against a bare socket in place of the server ----

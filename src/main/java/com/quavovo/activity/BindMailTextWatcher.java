@@ -55,10 +55,10 @@ class BindMailTextWatcher implements TextWatcher{
 				String toReplace = String.valueOf(s.charAt(start));
 				String strReplace = com.melmerix.util.FieldValidator
 						.toHalfWidth(toReplace);
+				int end = start + count;
 				s.replace(start, start + 1, strReplace);
 				activity.mailEdit.setText(s);
-				activity.mailEdit.setSelection(activity.mailEdit
-						.getSelectionEnd());
+				activity.mailEdit.setSelection(end);
 			}
 		}
 		

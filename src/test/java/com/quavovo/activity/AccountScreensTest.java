@@ -69,8 +69,9 @@ public class AccountScreensTest {
 		TestSupport.login(MAIL, "secret3");
 		BindMailActivity screen = launch(BindMailActivity.class, null);
 		assertFalse(screen.bindButton.isEnabled());
+		android.view.inputmethod.InputConnection keyboard = screen.mailEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
 		for (char c : "ｎｅｗ＠ｍａｉｌ.example".toCharArray()) {
-			screen.mailEdit.getText().append(c);
+			keyboard.commitText(String.valueOf(c), 1);
 		}
 		assertEquals("new@mail.example", screen.mailEdit.getText().toString());
 		assertTrue(screen.bindButton.isEnabled());

@@ -83,7 +83,8 @@ public class TabItem extends TextView {
 			return;
 		}
 		float radius = 8 * getResources().getDisplayMetrics().density;
-		float x = getWidth() - radius * 1.5f;
+		// The canvas is scrolled with the single-line text: the dot goes at the visible right edge.
+		float x = getScrollX() + getWidth() - radius * 1.5f;
 		paint.setColor(Color.RED);
 		canvas.drawCircle(x, radius * 1.5f, radius, paint);
 		paint.setColor(Color.WHITE);

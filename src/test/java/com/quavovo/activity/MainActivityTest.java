@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.net.ConnectivityManager;
@@ -197,6 +200,21 @@ public class MainActivityTest {
 		assertEquals("syncContacts and processAddCs", 3, AddressBookMatchingTest.AddressBook.reads);
 	}
 
+	/** Draws the tab bar as the screen does and looks for the badge's red inside the tab. */
+	static boolean showsDot(TabItem item) {
+		View bar = (View) item.getParent();
+		Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(bitmap));
+		for (int x = item.getLeft(); x < item.getRight(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				if (bitmap.getPixel(x, y) == Color.RED) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void theMessageBadgeCountsUnreadMessagesAndPendingOnes() {
 		MainActivity main = launch();
@@ -205,9 +223,11 @@ public class MainActivityTest {
 		message.direction = 1;
 		message.status = 1;
 		QuavovoApplication.getDatabase().saveChatMessage(message);
+		assertFalse(showsDot(tab(main, 102)));
 		main.sendBroadcast(new Intent("com.quavovo.msgcount"));
 		idle();
 		assertEquals(1, tab(main, 102).getBadge());
+		assertTrue(showsDot(tab(main, 102)));
 		TaskResult pending = new TaskResult();
 		pending.setData(2);
 		main.setData(1125, pending);

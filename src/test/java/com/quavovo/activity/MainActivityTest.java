@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,13 @@ public class MainActivityTest {
 			idle();
 			dismissGuide(main);
 			assertEquals(item.getTag().toString(), shown(main).getTag());
+			int options = main.getSupportActionBar().getDisplayOptions();
+			boolean ownView = item.getTag().equals(100) || item.getTag().equals(106);
+			assertEquals("only Cards and Market show a title view", ownView, (options & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
+			assertEquals(!ownView, (options & ActionBar.DISPLAY_SHOW_TITLE) != 0);
+			if (item.getTag().equals(102) || item.getTag().equals(103)) {
+				assertEquals(item.getText().toString(), main.getSupportActionBar().getTitle().toString());
+			}
 			for (int j = 0; j < bar.getChildCount(); j++) {
 				assertEquals(bar.getChildAt(j) == item, ((TabItem) bar.getChildAt(j)).isChecked());
 			}

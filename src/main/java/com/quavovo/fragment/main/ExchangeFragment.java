@@ -185,6 +185,8 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 
 	private void setupActionBar() {
 		this.actionBar.setDisplayHomeAsUpEnabled(true);
+		this.actionBar.setDisplayShowTitleEnabled(true);
+		this.actionBar.setDisplayShowCustomEnabled(false);
 		this.actionBar.setTitle(R.string.main_change);
 	}
 

@@ -119,6 +119,23 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void aSpacedPhoneNumberAndTheCardIdSignInAndTheWebLoginPageIsServed() throws Exception {
+		String[][] logins = { { "" + R.id.type_phone, "138 0000 0001" }, { "" + R.id.type_id, "200001" } };
+		for (String[] l : logins) {
+			LoginActivity activity = launch();
+			login(activity, Integer.parseInt(l[0]), l[1], "secret1");
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertTrue(l[1] + " signs in", next != null && next.getComponent().getClassName().equals(MainActivity.class.getName()));
+		}
+		LoginActivity activity = launch();
+		activity.findViewById(R.id.login_web).performClick();
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(HelpActivityTest.loaded(web)).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("<form"));
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersError() throws Exception {
 		LoginActivity activity = launch();
 		login(activity, R.id.type_phone, "13800000001", "wrong-password");

@@ -43,8 +43,11 @@ public class StandInServer {
 		String account = "", password = "", mobile = "", mail = "", userId = "", cardId = "", name = "", token = "";
 		int userNo;
 
+		/** A phone number matches by its digits alone ("139 1111 0001"); the card id is a login too. */
 		boolean matches(String login) {
-			return !login.isEmpty() && (login.equals(account) || login.equals(mobile) || login.equals(mail));
+			String digits = login.replaceAll("[\\s()-]", "");
+			return !login.isEmpty() && (login.equals(account) || login.equals(mobile) || login.equals(mail) || login.equals(cardId)
+					|| digits.matches("\\d+") && digits.equals(mobile.replaceAll("\\D", "")));
 		}
 	}
 
@@ -274,6 +277,7 @@ public class StandInServer {
 		in.transferTo(body);
 		parseForm(body.toString(StandardCharsets.UTF_8), p);
 		if (endpoint.isEmpty()) { sendPage(exchange, p); return; }	// <base>?action=N pages
+		if (endpoint.equals("weblogin")) { sendWebLogin(exchange); return; }
 
 		Endpoint target = ENDPOINTS.get(endpoint);
 		int status = 200;
@@ -704,6 +708,19 @@ public class StandInServer {
 		byte[] bytes = html.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		exchange.sendResponseHeaders(action.isEmpty() ? 404 : 200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	/** The plain web login page: a form that posts the account and password to the login endpoint. */
+	static void sendWebLogin(HttpExchange exchange) throws IOException {
+		byte[] bytes = ("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Log in</title></head>"
+				+ "<body><h3>Log in</h3><form method=\"post\" action=\"login\"><p><input name=\"account\"></p>"
+				+ "<p><input name=\"password\" type=\"password\"></p><p><button>Log in</button></p></form></body></html>")
+				.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();

@@ -9,10 +9,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -20,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.manager.task.constant.IntentExtras;
 import com.melmerix.emipianxwt.R;
 import com.quavovo.StartApp;
 import com.quavovo.TestSupport;
@@ -41,7 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 /** The main screen after login: its tabs, the guide, Back and exit, the menu key and its start-up calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +130,39 @@ public class MainActivityTest {
 		idle();
 		assertSame(settings, shown(main));
 		assertSame(settingsView, settings.getView());
+	}
+
+	/** The camera takes a picture; the preview that follows says which kind of card it makes. */
+	static int shotKind(MainActivity main) throws Exception {
+		Intent camera = shadowOf(main).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra("output")).getPath())) {
+			Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		return shadowOf(main).getNextStartedActivity().getIntExtra(IntentExtras.CARD_ID, 0);
+	}
+
+	static void pickFromMoreMenu(MainActivity main, int tag) {
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(tag).performClick();
+		idle();
+	}
+
+	@Test
+	public void makeMyCardMakeAnothersAndGroupsOpenTheCameraAndTheGroupsTab() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = launch();
+		tab(main, 101).performClick();
+		idle();
+		pickFromMoreMenu(main, 300);
+		assertEquals("100", shown(main).getTag());
+		assertEquals(2, shotKind(main));
+		dismissGuide(main);
+		pickFromMoreMenu(main, 336);
+		assertEquals(13, shotKind(main));
+		pickFromMoreMenu(main, 166);
+		assertEquals("107", shown(main).getTag());
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package com.quavovo.fragment.main;
 import android.content.Intent;
 import android.view.View;
 
+import com.melmerix.emipianxwt.R;
 import com.quavovo.activity.SearchActivity;
 
 /**
  * Clicks on the card list's action bar title, action items and more-menu entries; the view tag
- * says which. Send log (3006), modify (3002), fold edit (515), make another's card (336) and group
- * (166) lead to screens of other parts of the app, so here they only close the menu.
+ * says which. Make another's card (336) opens the camera as the camera dialog's second row does,
+ * group (166) the groups tab. Send log (3006), modify (3002) and fold edit (515) lead to screens
+ * of other parts of the app, so here they only close the menu.
  */
 class CardMenuClickListener implements View.OnClickListener {
 
@@ -32,6 +34,15 @@ class CardMenuClickListener implements View.OnClickListener {
 			break;
 		case 123:
 			fragment.showMoreMenu();
+			break;
+		case 336:
+			fragment.hideMoreMenu();
+			fragment.cardId = 13;
+			fragment.openCamera(0);
+			break;
+		case 166:
+			fragment.hideMoreMenu();
+			fragment.getActivity().findViewById(R.id.tab_item_group).performClick();
 			break;
 		case 3005:
 			fragment.hideMoreMenu();

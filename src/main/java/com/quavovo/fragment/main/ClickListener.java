@@ -3,6 +3,7 @@ package com.quavovo.fragment.main;
 import android.content.Intent;
 import android.view.View;
 
+import com.melmerix.emipianxwt.R;
 import com.quavovo.activity.BaseActivity;
 import com.quavovo.activity.ToForwardActivity;
 import com.quavovo.entity.CardFilter;
@@ -12,9 +13,10 @@ import com.quavovo.service.SyncOtherService;
 /**
  * The exchange tab's clicks, told apart by view tag: shake 230 (syncs the exchanged cards), QR
  * code 234 (syncs the own default card), send 311, share 1003, publish 951, the more menu 123 and
- * its items set default 462 and delete 3016. Send log 337, make my card 300, edit 511, send
- * template 236 and the request list 338 lead to screens of other parts of the app, so here they
- * only close the menu.
+ * its items set default 462 and delete 3016. Make my card 300 (also the pager's last page) opens
+ * the card list tab's camera for an own card, as its camera dialog's third row does. Send log
+ * 337, edit 511, send template 236 and the request list 338 lead to screens of other parts of
+ * the app, so here they only close the menu.
  */
 class ClickListener implements View.OnClickListener {
 
@@ -56,6 +58,14 @@ class ClickListener implements View.OnClickListener {
 			break;
 		case 123:
 			fragment.showMoreMenu();
+			break;
+		case 300:
+			fragment.dismissMoreMenu();
+			activity.findViewById(R.id.tab_item_all).performClick();
+			activity.getSupportFragmentManager().executePendingTransactions();
+			CardListFragment cards = (CardListFragment) activity.getSupportFragmentManager().findFragmentByTag("100");
+			cards.cardId = 2;
+			cards.openCamera(0);
 			break;
 		case 462:
 			fragment.dismissMoreMenu();

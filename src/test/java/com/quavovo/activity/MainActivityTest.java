@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +131,20 @@ public class MainActivityTest {
 		idle();
 		assertSame(settings, shown(main));
 		assertSame(settingsView, settings.getView());
+	}
+
+	@Test
+	public void noTabShowsTheUpArrowThatNothingHandles() {
+		for (boolean initialized : new boolean[] { false, true }) {
+			QuavovoApplication.initialized = initialized;
+			MainActivity main = launch();
+			ViewGroup bar = (ViewGroup) tab(main, 101).getParent();
+			for (int i = 0; i < bar.getChildCount(); i++) {
+				bar.getChildAt(i).performClick();
+				idle();
+				assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+			}
+		}
 	}
 
 	/** The camera takes a picture; the preview that follows says which kind of card it makes. */

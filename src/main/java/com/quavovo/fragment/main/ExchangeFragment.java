@@ -184,7 +184,6 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 	}
 
 	private void setupActionBar() {
-		this.actionBar.setDisplayHomeAsUpEnabled(true);
 		this.actionBar.setTitle(R.string.main_change);
 	}
 

@@ -88,8 +88,6 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setDisplayShowCustomEnabled(false);
 		} else {
-			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.setHomeButtonEnabled(true);
 			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setDisplayShowCustomEnabled(false);
 		}

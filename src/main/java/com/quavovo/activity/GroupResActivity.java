@@ -51,6 +51,7 @@ public class GroupResActivity extends BaseActivity {
 
 		findViewById(R.id.swipe_layout).setEnabled(false);
 		ExpandableListView listView = (ExpandableListView) findViewById(R.id.org_lv);
+		listView.setGroupIndicator(null);
 		NoInfoView emptyView = (NoInfoView) findViewById(R.id.empty_niv);
 		listView.setEmptyView(emptyView);
 		adapter = new MemberExpandableAdapter(this);

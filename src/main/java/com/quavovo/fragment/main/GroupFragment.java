@@ -160,6 +160,7 @@ public class GroupFragment extends BaseFragment implements
 				// On page 1 an empty result shows the empty view and leaves hasMore at the true
 				// that requestPage set.
 				if (groupList == null || groupList.size() <= 0) {
+					emptyView.setText(R.string.noinfo_group);
 					listView.setEmptyView(emptyView);
 				} else {
 					if (groupList.size() >= 20) {

@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.manager.task.base.TaskResult;
 import com.melmerix.emipianxwt.R;
 import com.quavovo.TestSupport;
 import com.quavovo.dialog.ConfirmDialog;
 import com.quavovo.entity.AccountInfo;
+import com.quavovo.request.AccountActions;
 import com.quavovo.stub.StandInServer;
 
 import org.junit.After;
@@ -108,5 +111,18 @@ public class GroupFragmentTest {
 		waitUntil(() -> "Team".equals(group(0).groupName) && !fragment.loading);
 		assertEquals(10, group(0).memLevel);
 		assertEquals(20, fragment.adapter.getCount());
+	}
+
+	@Test
+	public void aUserWithNoGroupsIsToldSo() throws Exception {
+		TaskResult[] result = new TaskResult[1];
+		AccountActions.regUser((code, r) -> result[0] = r, "13800000009", "secret9", 0, "");
+		waitUntil(() -> result[0] != null);
+		GroupFragment none = new GroupFragment();
+		TestSupport.host(none);
+		waitUntil(() -> !none.loading);
+		TextView empty = (TextView) none.getView().findViewById(R.id.empty_iv);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(none.getString(R.string.noinfo_group), empty.getText().toString());
 	}
 }

@@ -232,6 +232,7 @@ public class JsonMapper {
 		cardInfo.setOwnerId(jsonObject.optString(IntentExtras.KEY_OWNER_ID));	
 		cardInfo.setExtra(jsonObject.optString(IntentExtras.KEY_EXTRA));
 		cardInfo.setAccess(jsonObject.optInt(IntentExtras.KEY_ACCESS));
+		cardInfo.setSignCount(jsonObject.optInt(IntentExtras.KEY_SIGN_COUNT));
 		return cardInfo;
 	}
 	

@@ -290,7 +290,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	// cards with their folder, card folders, groups and the per-user sync versions
 	private static final int SETTING_SORT_TYPE = 123;
 	private static final String[] CARD_COLUMNS = { "company", "title", "mobile", "num_code", "type", "folder_id",
-			"owner_type", "card_type", "update_time" };
+			"owner_type", "card_type", "update_time", "sign_count" };
 
 	private void createCardListTables(SQLiteDatabase db) {
 		for (String column : CARD_COLUMNS) {
@@ -336,6 +336,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 		values.put("owner_type", card.getOwnerType());
 		values.put("card_type", card.getCardType());
 		values.put("update_time", card.getUpdateTime());
+		values.put("sign_count", card.getSignCount());
 		return db.insertWithOnConflict("card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
@@ -352,7 +353,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	/** The cards of a folder; all cards for null or "all_contacts". */
 	public List<CardInfo> getCards(String folderId) {
 		String sql = "SELECT card_id, name, company, title, mobile, num_code, type, folder_id, owner_type, card_type,"
-				+ " update_time FROM card";
+				+ " update_time, sign_count FROM card";
 		boolean all = folderId == null || "all_contacts".equals(folderId);
 		Cursor cursor = db.rawQuery(all ? sql : sql + " WHERE folder_id = ?", all ? null : new String[] { folderId });
 		List<CardInfo> cards = new java.util.ArrayList<CardInfo>();
@@ -371,6 +372,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 				card.setOwnerType(cursor.getInt(8));
 				card.setCardType(cursor.getInt(9));
 				card.setUpdateTime(cursor.getLong(10));
+				card.setSignCount(cursor.getInt(11));
 				cards.add(card);
 			}
 		} finally {

@@ -22,12 +22,14 @@ import android.widget.TextView;
 import com.melmerix.emipianxwt.R;
 import com.quavovo.TestSupport;
 import com.quavovo.activity.BaseActivity;
+import com.quavovo.activity.MipianInfoOtherActivity;
 import com.quavovo.activity.SearchActivity;
 import com.quavovo.activity.SelectCellNumberCodeActivity;
 import com.quavovo.activity.ToFolderMoveActivity;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.dialog.ConfirmDialog;
 import com.quavovo.entity.CardInfo;
+import com.quavovo.fragment.OtherCardFragment;
 import com.quavovo.fragment.main.CardListFragment;
 import com.quavovo.service.SyncAllService;
 import com.quavovo.stub.StandInServer;
@@ -214,6 +216,17 @@ public class CardContentFragmentTest {
 		shadowOf(host).receiveResult(started, Activity.RESULT_OK, result);
 		CardInfo eve = QuavovoApplication.getDatabase().getCards(null).stream().filter(c -> c.getCardId().equals("300005")).findFirst().get();
 		assertEquals("44", eve.getNumCode());
+	}
+
+	@Test
+	public void aCardWithSignsOpensFromTheListWithTheSignIcon() throws Exception {
+		int i = names().indexOf("Alice Wang");
+		content.listView.performItemClick(null, i + content.listView.getHeaderViewsCount(), i);
+		MipianInfoOtherActivity screen = Robolectric.buildActivity(MipianInfoOtherActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		OtherCardFragment card = (OtherCardFragment) screen.getSupportFragmentManager().findFragmentByTag("750");
+		waitUntil(() -> card.getCardView() != null);
+		assertEquals(android.view.View.VISIBLE, card.getView().findViewById(R.id.sign_iv).getVisibility());
 	}
 
 	@Test

@@ -702,10 +702,30 @@ public class CardDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	/** The card's stored faces; null when none are stored. */
+	/** The card's stored faces, else its stored photos (a photo card); null when neither is stored. */
 	public com.quavovo.card.CardDataSource getCard(String cardId) {
 		String data = getCardFaces(cardId);
-		return data == null ? null : new com.quavovo.data.AdStub(context, data).getDataSource();
+		return new com.quavovo.data.AdStub(context, data != null ? data : getCardImages(cardId)).getDataSource();
+	}
+
+	/** The card's photos as face data: per side a face of the side's style (<w>, <h>, <c>), its photo filling it. */
+	private String getCardImages(String cardId) {
+		org.json.JSONArray faces = new org.json.JSONArray();
+		Cursor cursor = db.rawQuery("SELECT side, image, style FROM card_image WHERE card_id = ? ORDER BY side", new String[] { cardId });
+		try {
+			while (cursor.moveToNext()) {
+				String style = String.valueOf(cursor.getString(2));
+				String w = style.replaceAll(".*<w>(.*)</w>.*", "$1"), h = style.replaceAll(".*<h>(.*)</h>.*", "$1");
+				org.json.JSONObject photo = new org.json.JSONObject().put("type", 201).put("value", cursor.getString(1)).put("w", w).put("h", h);
+				faces.put(new org.json.JSONObject().put("index", cursor.getInt(0)).put("width", w).put("height", h)
+						.put("color", style.replaceAll(".*<c>(.*)</c>.*", "$1")).put("items", new org.json.JSONArray().put(photo)));
+			}
+		} catch (org.json.JSONException e) {
+			return null;
+		} finally {
+			cursor.close();
+		}
+		return faces.toString();
 	}
 
 

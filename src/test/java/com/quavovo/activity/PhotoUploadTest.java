@@ -15,11 +15,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import com.quavovo.app.QuavovoApplication;
 import com.quavovo.dialog.PopPhotoDialog;
 import com.quavovo.entity.CardInfo;
 import com.quavovo.entity.CardPhoto;
+import com.quavovo.fragment.OtherCardFragment;
 import com.quavovo.fragment.listeners.CardContentFragmentTest;
 import com.quavovo.fragment.main.CardListFragment;
 import com.quavovo.stub.StandInServer;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +160,37 @@ public class PhotoUploadTest {
 		assertEquals(host.getString(R.string.mipian_photo),
 				((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
 		assertTrue(QuavovoApplication.getDatabase().getNeedUploadCards().isEmpty());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTwoSidedPhotoCardOpensFromTheListShowingItsPhotos() throws Exception {
+		pick(1);
+		answer(shoot(), R.id.buttonTakephotoSuccTakeNextFace);
+		TakedPhotoSuccActivity preview = shoot();
+		submit(preview);
+		waitUntil(() -> !preview.buttonSubmit.isEnabled());
+		ListView list = (ListView) host.findViewById(R.id.card_list);
+		waitUntil(() -> list.getCount() > 0 && ((CardInfo) list.getItemAtPosition(0)).getCardType() == 113);
+		list.performItemClick(null, 0, 0);
+		MipianInfoOtherActivity screen = Robolectric.buildActivity(MipianInfoOtherActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		OtherCardFragment card = (OtherCardFragment) screen.getSupportFragmentManager().findFragmentByTag("750");
+		waitUntil(() -> card.getCardView() != null);
+		assertEquals(2, card.getCardView().getFaceSize());
+		for (int side = 1; side <= 2; side++) {
+			idle();
+			View root = screen.getWindow().getDecorView(), face = card.getCardView();
+			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(shot));
+			try (FileOutputStream out = new FileOutputStream("target/photo-card-" + side + ".png")) {
+				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			int[] at = new int[2];
+			face.getLocationInWindow(at);
+			int pixel = shot.getPixel(at[0] + face.getWidth() / 4, at[1] + 100);
+			assertEquals(0x20 * side, Color.red(pixel), 8);
+			card.getView().findViewById(R.id.another_side_btn).performClick();
+		}
 	}
 
 	@Test

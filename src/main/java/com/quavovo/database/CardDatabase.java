@@ -662,9 +662,14 @@ public class CardDatabase extends SQLiteOpenHelper {
 		return db.delete("need_upload", "front_path = ?", new String[] { frontPath }) > 0;
 	}
 
-	/** Stores an uploaded photo card: its card row, and per face its image (Base64) and layout. */
+	/**
+	 * Stores an uploaded photo card: its card row (a photo of the user's own card, type 102, is one of the user's
+	 * own cards, not of the card list), and per face its image (Base64) and layout.
+	 */
 	public void insertCard(CardInfo card) {
-		saveCard(card);
+		if (card.getCardType() != 102) {
+			saveCard(card);
+		}
 		for (com.quavovo.entity.CardImage image : card.images) {
 			ContentValues values = new ContentValues();
 			values.put("card_id", card.getCardId());

@@ -36,7 +36,9 @@ import com.quavovo.entity.CardPhoto;
 import com.quavovo.fragment.OtherCardFragment;
 import com.quavovo.fragment.listeners.CardContentFragmentTest;
 import com.quavovo.fragment.main.CardListFragment;
+import com.quavovo.request.AccountActions;
 import com.quavovo.stub.StandInServer;
+import com.quavovo.sync.cards.CardModifySyncTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,6 +193,21 @@ public class PhotoUploadTest {
 			assertEquals(0x20 * side, Color.red(pixel), 8);
 			card.getView().findViewById(R.id.another_side_btn).performClick();
 		}
+	}
+
+	@Test
+	public void aPhotoOfTheUsersOwnCardIsOneOfTheirOwnCardsAndNotInTheCardList() throws Exception {
+		pick(2);
+		TakedPhotoSuccActivity preview = shoot();
+		submit(preview);
+		waitUntil(() -> !preview.buttonSubmit.isEnabled());
+		String id = (String) uploaded(102).get(0).fields.get("cardid");
+		List<?>[] mine = new List<?>[1];
+		AccountActions.getCardList((code, result) -> mine[0] = (List<?>) result.getData());
+		waitUntil(() -> mine[0] != null);
+		assertTrue(mine[0].stream().anyMatch(c -> id.equals(((CardInfo) c).getCardId())));
+		assertEquals(0, TestSupport.run(new CardModifySyncTask()).getCode());
+		assertTrue(QuavovoApplication.getDatabase().getCards(null).stream().noneMatch(c -> id.equals(c.getCardId())));
 	}
 
 	@Test

@@ -1357,7 +1357,7 @@ public class StandInServer {
 		ENDPOINTS.put("card/upload", signedIn(StandInServer::uploadCard));
 	}
 
-	/** type 2 (own card) or 13 (someone else's), front and back Base64: owner type 16, card type type + 100. */
+	/** type 2 (own card) or 13 (someone else's), front and back Base64: owner type OWN or 16, card type type + 100. */
 	static Map<String, Object> uploadCard(Map<String, String> p, User caller) {
 		java.util.concurrent.Semaphore gate = uploadGate;
 		if (gate != null) {
@@ -1374,7 +1374,7 @@ public class StandInServer {
 		card.userId = caller.userId;
 		card.fields.put("cardid", String.valueOf(500001 + cards.size()));
 		card.fields.put("type", 0);
-		card.fields.put("ownertype", 16);
+		card.fields.put("ownertype", type.equals("2") ? OWN : 16);
 		card.fields.put("cardtype", Integer.parseInt(type) + 100);
 		card.fields.put("ownerid", caller.userId);
 		card.fields.put("createtime", time);

@@ -11,10 +11,12 @@ import com.manager.task.base.TaskResult;
 import com.manager.task.constant.IntentExtras;
 import com.melmerix.emipianxwt.R;
 import com.quavovo.adapter.MemberExpandableAdapter;
+import com.quavovo.entity.AccountInfo;
 import com.quavovo.entity.MemberItem;
 import com.quavovo.request.AccountActions;
 import com.quavovo.session.UserSession;
 import com.quavovo.view.NoInfoView;
+import com.quavovo.view.preference.SegmentItem;
 import com.quavovo.widget.CustomSwipeRefreshLayout;
 
 import java.util.HashMap;
@@ -24,7 +26,7 @@ import java.util.List;
  * A group's or company's resources by the "type" extra, in the order of the company tab's
  * entries: 1 card pool, 2 documents, 3 bulletin, 4 share, 5 discussion. The card pool lists the
  * members of "groupid" (else of the company "companyid"); an admin (role 10) selects a member to
- * block, isolate or remove it.
+ * block, isolate or remove it. Type 166 shows the details of the group a chat passes ("group").
  */
 public class GroupResActivity extends BaseActivity {
 
@@ -40,6 +42,15 @@ public class GroupResActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_org_list);
 		int type = getIntent().getIntExtra("type", 1);
+		if (type == 166) {
+			AccountInfo group = (AccountInfo) getIntent().getSerializableExtra("group");
+			setContentView(R.layout.activity_group_info);
+			setTitle(R.string.group_info_and_set);
+			((SegmentItem) findViewById(R.id.group_name_item)).setLabel(group.name);
+			((SegmentItem) findViewById(R.id.group_no_item)).setLabel(group.groupNo);
+			((SegmentItem) findViewById(R.id.group_members_item)).setLabel(String.valueOf(group.memCount));
+			return;
+		}
 		String companyId = getIntent().getStringExtra("companyid");
 		groupId = getIntent().getStringExtra("groupid");
 		if (TextUtils.isEmpty(groupId)) {

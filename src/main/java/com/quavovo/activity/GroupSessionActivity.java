@@ -389,9 +389,10 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		return group.id;
 	}
 	
+	/** type as a system message gives it: 1 bulletin, 11 share (GroupResActivity's 3 and 4). */
 	private void openGroupRes(int type){
 		Intent intent = new Intent(this, GroupResActivity.class);
-		intent.putExtra("type", type);
+		intent.putExtra("type", type == 1 ? 3 : type == 11 ? 4 : type);
 		intent.putExtra("groupid", group.id);
 		intent.putExtra("group", group);
 		startActivity(intent);

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * The chat's "more" item (123) and its menu: members (165) and info and settings (166, whose
- * RESULT_OK closes the chat) in GroupResActivity with that type, bulletin (324) and share (325) as
- * the system messages open them, message records (253).
+ * The chat's "more" item (123) and its menu: members (165, GroupResActivity's member list, type 1)
+ * and info and settings (166, whose RESULT_OK closes the chat) in GroupResActivity, bulletin (324)
+ * and share (325) as the system messages open them, message records (253).
  */
 class GroupSessionTouchListener implements View.OnClickListener {
 	private final GroupSessionActivity activity;
@@ -31,7 +31,7 @@ class GroupSessionTouchListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		} else {
 			Intent intent = new Intent(activity, GroupResActivity.class);
-			intent.putExtra("type", tag);
+			intent.putExtra("type", tag == 165 ? 1 : tag);
 			intent.putExtra("groupid", activity.getGroupId());
 			intent.putExtra("group", activity.group);
 			activity.startActivityForResult(intent, 0);

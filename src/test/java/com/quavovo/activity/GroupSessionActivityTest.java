@@ -33,6 +33,7 @@ import com.manager.task.base.TaskResult;
 import com.quavovo.request.AccountActions;
 import com.quavovo.session.UserSession;
 import com.quavovo.stub.StandInServer;
+import com.quavovo.view.preference.SegmentItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -300,6 +301,26 @@ public class GroupSessionActivityTest {
 		more.setTag(253);
 		a.menuClickListener.onClick(more);
 		assertEquals("5025", shadowOf(a).getNextStartedActivity().getStringExtra("chatfromid"));
+	}
+
+	/** Members, group info and bulletin from the chat's menu, each in GroupResActivity. */
+	@Test
+	public void theMenuOpensMembersGroupInfoAndBulletin() throws Exception {
+		signInFirst();
+		GroupSessionActivity a = open();
+		GroupResActivity[] res = new GroupResActivity[3];
+		int[] tags = { 165, 166, 324 };
+		for (int i = 0; i < 3; i++) {
+			a.showMenu();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(tags[i]).performClick();
+			res[i] = Robolectric.buildActivity(GroupResActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		}
+		waitUntil(() -> res[0].adapter.getGroupCount() == 3);
+		assertEquals(a.getString(R.string.group_info_and_set), res[1].getTitle().toString());
+		assertEquals("Friends 5025 3", ((SegmentItem) res[1].findViewById(R.id.group_name_item)).getLabel() + " "
+				+ ((SegmentItem) res[1].findViewById(R.id.group_no_item)).getLabel() + " "
+				+ ((SegmentItem) res[1].findViewById(R.id.group_members_item)).getLabel());
+		assertEquals(a.getString(R.string.group_bulletin), res[2].getTitle().toString());
 	}
 
 	@Test

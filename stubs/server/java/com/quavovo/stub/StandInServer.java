@@ -1224,6 +1224,7 @@ public class StandInServer {
 		Map<String, Object> g = new LinkedHashMap<>();
 		g.put("groupid", group.id);
 		g.put("groupname", group.name);
+		g.put("groupno", group.id);
 		g.put("grouptype", group.type);
 		g.put("memlevel", group.type == 0 ? 10 : 1);
 		g.put("status", 0);

@@ -323,6 +323,32 @@ public class GroupSessionActivityTest {
 		assertEquals(a.getString(R.string.group_bulletin), res[2].getTitle().toString());
 	}
 
+	/** Forward back to the same group (the chat reloads), then forward to a group to another one. */
+	@Test
+	public void aForwardedMessageGoesToThePickedGroup() throws Exception {
+		signInFirst();
+		GroupSessionActivity a = open();
+		send(a, "pass it on");
+		waitUntil(() -> allSent(a, 1));
+		String[] targets = { "Friends", "Group 24" };
+		for (int i = 0; i < 2; i++) {
+			String target = targets[i];
+			row(a, 0).findViewById(R.id.content_layout).performLongClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2 + i);
+			Intent started = shadowOf(a).getNextStartedActivity();
+			assertTrue(started.hasExtra(i == 0 ? "forwardMsg" : "forwardGroupMsg"));
+			SendMessageActivity pick = Robolectric.buildActivity(SendMessageActivity.class, started).setup().get();
+			waitUntil(() -> pick.adapter.getPosition(target) >= 0);
+			ListView list = (ListView) ((android.view.ViewGroup) pick.findViewById(android.R.id.content)).getChildAt(0);
+			list.performItemClick(null, pick.adapter.getPosition(target), 0);
+			waitUntil(() -> pick.isFinishing());
+			assertEquals(i == 0, shadowOf(pick).getResultIntent().getBooleanExtra("forwardGroupMsgBack", false));
+			shadowOf(a).receiveResult(started, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		}
+		waitUntil(() -> a.messages.size() == 2 && a.messages.stream().allMatch(m -> "pass it on".equals(m.content)));
+		assertEquals("pass it on", ChatRequest.loadMessages("5024", false, 10, 0).get(0).content);
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void emojiPanelShowsTheCategoryStrip() throws Exception {

@@ -293,7 +293,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	// cards with their folder, card folders, groups and the per-user sync versions
 	private static final int SETTING_SORT_TYPE = 123;
 	private static final String[] CARD_COLUMNS = { "company", "title", "mobile", "num_code", "type", "folder_id",
-			"owner_type", "card_type", "update_time" };
+			"owner_type", "card_type", "update_time", "sign_count" };
 
 	private void createCardListTables(SQLiteDatabase db) {
 		for (String column : CARD_COLUMNS) {
@@ -339,6 +339,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 		values.put("owner_type", card.getOwnerType());
 		values.put("card_type", card.getCardType());
 		values.put("update_time", card.getUpdateTime());
+		values.put("sign_count", card.getSignCount());
 		return db.insertWithOnConflict("card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
@@ -355,7 +356,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	/** The cards of a folder; all cards for null or "all_contacts". */
 	public List<CardInfo> getCards(String folderId) {
 		String sql = "SELECT card_id, name, company, title, mobile, num_code, type, folder_id, owner_type, card_type,"
-				+ " update_time FROM card";
+				+ " update_time, sign_count FROM card";
 		boolean all = folderId == null || "all_contacts".equals(folderId);
 		Cursor cursor = db.rawQuery(all ? sql : sql + " WHERE folder_id = ?", all ? null : new String[] { folderId });
 		List<CardInfo> cards = new java.util.ArrayList<CardInfo>();
@@ -374,6 +375,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 				card.setOwnerType(cursor.getInt(8));
 				card.setCardType(cursor.getInt(9));
 				card.setUpdateTime(cursor.getLong(10));
+				card.setSignCount(cursor.getInt(11));
 				cards.add(card);
 			}
 		} finally {
@@ -663,9 +665,14 @@ public class CardDatabase extends SQLiteOpenHelper {
 		return db.delete("need_upload", "front_path = ?", new String[] { frontPath }) > 0;
 	}
 
-	/** Stores an uploaded photo card: its card row, and per face its image (Base64) and layout. */
+	/**
+	 * Stores an uploaded photo card: its card row (a photo of the user's own card, type 102, is one of the user's
+	 * own cards, not of the card list), and per face its image (Base64) and layout.
+	 */
 	public void insertCard(CardInfo card) {
-		saveCard(card);
+		if (card.getCardType() != 102) {
+			saveCard(card);
+		}
 		for (com.quavovo.entity.CardImage image : card.images) {
 			ContentValues values = new ContentValues();
 			values.put("card_id", card.getCardId());
@@ -703,10 +710,30 @@ public class CardDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	/** The card's stored faces; null when none are stored. */
+	/** The card's stored faces, else its stored photos (a photo card); null when neither is stored. */
 	public com.quavovo.card.CardDataSource getCard(String cardId) {
 		String data = getCardFaces(cardId);
-		return data == null ? null : new com.quavovo.data.AdStub(context, data).getDataSource();
+		return new com.quavovo.data.AdStub(context, data != null ? data : getCardImages(cardId)).getDataSource();
+	}
+
+	/** The card's photos as face data: per side a face of the side's style (<w>, <h>, <c>), its photo filling it. */
+	private String getCardImages(String cardId) {
+		org.json.JSONArray faces = new org.json.JSONArray();
+		Cursor cursor = db.rawQuery("SELECT side, image, style FROM card_image WHERE card_id = ? ORDER BY side", new String[] { cardId });
+		try {
+			while (cursor.moveToNext()) {
+				String style = String.valueOf(cursor.getString(2));
+				String w = style.replaceAll(".*<w>(.*)</w>.*", "$1"), h = style.replaceAll(".*<h>(.*)</h>.*", "$1");
+				org.json.JSONObject photo = new org.json.JSONObject().put("type", 201).put("value", cursor.getString(1)).put("w", w).put("h", h);
+				faces.put(new org.json.JSONObject().put("index", cursor.getInt(0)).put("width", w).put("height", h)
+						.put("color", style.replaceAll(".*<c>(.*)</c>.*", "$1")).put("items", new org.json.JSONArray().put(photo)));
+			}
+		} catch (org.json.JSONException e) {
+			return null;
+		} finally {
+			cursor.close();
+		}
+		return faces.toString();
 	}
 
 

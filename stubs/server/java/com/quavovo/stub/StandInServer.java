@@ -1513,6 +1513,7 @@ public class StandInServer {
 		Card copy = new Card();
 		copy.userId = holder.userId;
 		copy.fields.putAll(source.fields);
+		copy.fields.replace("ownertype", OWN, 2);	// another's own card is a collected one in the holder's list
 		copy.version = bump(holder.userId);
 		cards.put(holder.userId + "/" + source.id(), copy);
 		return true;
@@ -1658,7 +1659,10 @@ public class StandInServer {
 		return answer;
 	}
 
-	/** Sends the card as an exchange request to the users whose cards the keys are; "unable": keys of no user. */
+	/**
+	 * Sends the card as an exchange request (keeping the card sent, push type 8 with the request id) to the users whose
+	 * cards the keys are; "unable": keys of no user.
+	 */
 	static Map<String, Object> forwardCard(Map<String, String> p, User caller) {
 		List<Object> unable = new ArrayList<>();
 		for (String key : p.getOrDefault("keys", "").split(",")) {
@@ -1668,8 +1672,9 @@ public class StandInServer {
 			if (to == null || to == caller) {
 				unable.add(key);
 			} else {
-				addExchange(caller.userId, to.userId, 0);
-				queuePush(to.userNo, 8, caller.userId, "");
+				Exchange e = addExchange(caller.userId, to.userId, 0);
+				e.myCardId = p.get("cardid");
+				queuePush(to.userNo, 8, caller.userId, e.id);
 			}
 		}
 		Map<String, Object> answer = reply(0, "ok");
@@ -1690,10 +1695,14 @@ public class StandInServer {
 		return e;
 	}
 
-	/** The caller's done exchanges: the other side's default card, as a collected card (ownertype 2). */
+	/**
+	 * The caller's done exchanges: the card the other side gave (the one sent or asked for), else the other side's
+	 * default card, as a collected card (ownertype 2).
+	 */
 	static Map<String, Object> exchangeJson(Exchange e, User caller, boolean full) {
 		String other = e.fromUserId.equals(caller.userId) ? e.toUserId : e.fromUserId;
-		Card card = byId(other) == null ? null : cards.get(byId(other).cardId);
+		String given = e.fromUserId.equals(caller.userId) ? e.cardId : e.myCardId;
+		Card card = given != null ? cards.get(given) : byId(other) == null ? null : cards.get(byId(other).cardId);
 		Map<String, Object> json = card == null ? new LinkedHashMap<>() : full ? card.json()
 				: new LinkedHashMap<>(Map.of("cardid", card.id(), "cardtype", card.fields.get("cardtype")));
 		json.put("ownertype", 2);
@@ -1751,6 +1760,7 @@ public class StandInServer {
 				card.fields.put("mobile", f[6].trim());
 				card.fields.put("type", Integer.parseInt(f[7].trim()));
 				card.fields.put("ownertype", OWN);
+				card.fields.put("ownerid", card.userId);
 				card.fields.put("cardtype", 0);
 				card.version = bump(card.userId);
 				cards.put(card.id(), card);

@@ -11,6 +11,7 @@ import com.melmerix.emipianxwt.R;
 import com.quavovo.activity.BaseActivity;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.request.AccountActions;
+import com.quavovo.service.SyncOtherService;
 import com.quavovo.session.UserSession;
 import com.quavovo.stub.StandInServer;
 import org.robolectric.Robolectric;
@@ -84,6 +85,20 @@ public class TestSupport {
 		AccountActions.login((code, r) -> result[0] = r, account, password, true);
 		waitUntil(() -> result[0] != null);
 		assertEquals(0, result[0].getCode());
+	}
+
+	/** Sets the password of an account that has none, as the login screen does, which signs it in. */
+	public static void register(String account, String password) throws InterruptedException {
+		TaskResult[] result = new TaskResult[1];
+		AccountActions.regUser((code, r) -> result[0] = r, account, password, 0, "");
+		waitUntil(() -> result[0] != null);
+		assertEquals(0, result[0].getCode());
+	}
+
+	/** Runs the sync of other users' cards (as a push or the shake starts it) to its end. */
+	public static void syncOthers() throws InterruptedException {
+		SyncOtherService service = Robolectric.buildService(SyncOtherService.class).create().startCommand(0, 1).get();
+		waitUntil(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	/** Logs in through AccountActions.login and returns the result code. */

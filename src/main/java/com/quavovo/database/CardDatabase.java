@@ -179,7 +179,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	private void createPushTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE push_message (uuid INTEGER, type INTEGER, from_id TEXT, content TEXT)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS message (msg_id TEXT PRIMARY KEY, session_id TEXT, sender_id TEXT, "
-				+ "content TEXT, msg_type INTEGER, status INTEGER, direction INTEGER, time INTEGER)");
+				+ "content TEXT, msg_type INTEGER, status INTEGER, direction INTEGER, time INTEGER, target_id TEXT)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS grp (group_id TEXT PRIMARY KEY, name TEXT)");
 		db.execSQL("CREATE TABLE album_privacy (user_id TEXT PRIMARY KEY, privacy INTEGER)");
 		db.execSQL("CREATE TABLE image_sync (card_id TEXT PRIMARY KEY, due INTEGER)");
@@ -222,7 +222,36 @@ public class CardDatabase extends SQLiteOpenHelper {
 		values.put("status", msg.status);
 		values.put("direction", msg.direction);
 		values.put("time", msg.time);
+		values.put("target_id", msg.targetId);
 		db.insertWithOnConflict("message", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The records the push saves (sender "systemid"), newest first. */
+	public List<ChatMessage> getMessageRecords() {
+		List<ChatMessage> records = new ArrayList<ChatMessage>();
+		Cursor cursor = db.rawQuery("SELECT msg_id, session_id, content, msg_type, target_id FROM message WHERE sender_id = ?"
+				+ " ORDER BY time DESC, rowid DESC", new String[] { "systemid" });
+		try {
+			while (cursor.moveToNext()) {
+				ChatMessage msg = new ChatMessage();
+				msg.msgId = cursor.getString(0);
+				msg.userId = cursor.getString(1);
+				msg.content = cursor.getString(2);
+				msg.msgType = cursor.getInt(3);
+				msg.targetId = cursor.getString(4);
+				records.add(msg);
+			}
+		} finally {
+			cursor.close();
+		}
+		return records;
+	}
+
+	/** The message no longer counts as unread. */
+	public void setMessageRead(String msgId) {
+		ContentValues values = new ContentValues();
+		values.put("status", 0);
+		db.update("message", values, "msg_id = ?", new String[] { msgId });
 	}
 
 	/** Received messages (direction 1) still unread (status 1). */

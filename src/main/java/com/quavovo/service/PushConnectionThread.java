@@ -692,6 +692,7 @@ class PushConnectionThread extends Thread {
         ChatMessage msg = new ChatMessage();
         msg.senderId = "systemid";
         msg.userId = item.fromUserId;
+        msg.targetId = item.msgContent;
 
         msg.time = System.currentTimeMillis();
         msg.msgId = UUID.randomUUID().toString();
@@ -807,7 +808,7 @@ class PushConnectionThread extends Thread {
             } else {
                 byte[] controlArea = new byte[11];
                 inData.read(controlArea, 0, 11);
-                message.msgContent = new String(controlArea, 0, 11);
+                message.msgContent = new String(controlArea, 0, 11).trim();
             }
 
             DebugLog.debug("RECV  msgType   : " + message.msgType);

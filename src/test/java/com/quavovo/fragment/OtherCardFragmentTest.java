@@ -4,6 +4,7 @@ import static com.quavovo.TestSupport.idle;
 import static com.quavovo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,16 @@ import com.manager.task.constant.IntentExtras;
 import com.melmerix.emipianxwt.R;
 import com.quavovo.TestSupport;
 import com.quavovo.activity.ChatRecordsActivity;
+import com.quavovo.activity.ChoiceMyMiPianActivity;
 import com.quavovo.activity.MipianInfoOtherActivity;
 import com.quavovo.activity.UnableActivity;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.entity.CardInfo;
 import com.quavovo.entity.ChatMessage;
 import com.quavovo.fragment.listeners.CardContentFragment;
+import com.quavovo.fragment.main.MessageFragment;
+import com.quavovo.request.AccountActions;
+import com.manager.task.base.TaskResult;
 import com.quavovo.stub.StandInServer;
 import com.quavovo.view.CardFaceViewTest;
 import com.quavovo.view.preference.SegmentItem;
@@ -80,7 +85,9 @@ public class OtherCardFragmentTest {
 		waitUntil(() -> card.getCardView() != null || ShadowToast.getLatestToast() != null);
 	}
 
+	/** Clicks the view as a user can: only when it shows. */
 	void click(int id) {
+		assertTrue("shown", card.getView().findViewById(id).isShown());
 		card.getView().findViewById(id).performClick();
 	}
 
@@ -187,6 +194,52 @@ public class OtherCardFragmentTest {
 		assertEquals(1, StandInServer.exchanges.get("x1").flag);
 		assertEquals(2, StandInServer.exchanges.get("x2").flag);
 		assertTrue(StandInServer.cards.containsKey("100001/200002") && StandInServer.cards.containsKey("100002/200001"));
+	}
+
+	/** Opens, from the Chats tab, a record as the push saves it: of that type, from that user, naming that id. */
+	void openRecord(int msgType, String from, String id) throws Exception {
+		ChatMessage record = new ChatMessage();
+		record.msgId = id;
+		record.senderId = "systemid";
+		record.userId = from;
+		record.msgType = msgType;
+		record.targetId = id;
+		record.content = id;
+		record.status = 1;
+		record.direction = 1;
+		QuavovoApplication.getDatabase().saveChatMessage(record);
+		MessageFragment chats = new MessageFragment();
+		TestSupport.Host host = TestSupport.host(chats);
+		((ListView) chats.getView()).performItemClick(null, 0, 0);
+		open(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRequestRefusedFromTheChatsTabLeavesBothListsAsTheyWere() throws Exception {
+		openRecord(11, "100002", "x1");	// the phone user's pending request (cards.txt)
+		int cards = StandInServer.cards.size();
+		click(R.id.ti_refuse);
+		waitUntil(() -> screen.isFinishing());
+		assertEquals(2, StandInServer.exchanges.get("x1").flag);
+		assertEquals(cards, StandInServer.cards.size());
+		assertEquals(0, QuavovoApplication.getMessageCenter().getUnreadCount());
+	}
+
+	@Test
+	public void aCardReceivedIsSavedAndRepliedToWithTheChosenOwnCardWhichReachesTheSender() throws Exception {
+		TaskResult[] own = new TaskResult[1];
+		AccountActions.getCardList((c, r) -> own[0] = r);	// the two own cards, as the exchange tab loads them
+		waitUntil(() -> own[0] != null);
+		openRecord(12, "100002", "200002");
+		click(R.id.ti_save_and_reply);
+		Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ChoiceMyMiPianActivity chooser = Robolectric.buildActivity(ChoiceMyMiPianActivity.class, choose).setup().get();
+		((ListView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+		shadowOf(screen).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		waitUntil(() -> screen.isFinishing());
+		TestSupport.register("13800000002", "secret2");
+		TestSupport.syncOthers();
+		assertNotNull("the second own card", QuavovoApplication.getDatabase().getNameByCardId("200011"));
 	}
 
 	@Test

@@ -233,11 +233,12 @@ public class QuavovoPushServiceTest {
 			assertFalse(stored("c1"));
 
 			reply(out, 9, new Object[] { 51, "c2", 2, "" }, new Object[] { 52, "c3", 3, "x" },
-					new Object[] { 8, "100002", 4, "" });
+					new Object[] { 8, "100002", 4, "x9" });
 			expectPoll(in, 9);
 			assertFalse(stored("c2"));
 			assertFalse(stored("c3"));
 			assertEquals(1, QuavovoApplication.getMessageCenter().getUnreadCount());
+			assertEquals("the request id, without the padding", "x9", QuavovoApplication.getDatabase().getMessageRecords().get(0).targetId);
 			socket.close();
 		}
 	}

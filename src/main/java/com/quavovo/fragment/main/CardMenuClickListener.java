@@ -3,12 +3,14 @@ package com.quavovo.fragment.main;
 import android.content.Intent;
 import android.view.View;
 
+import com.melmerix.emipianxwt.R;
 import com.quavovo.activity.SearchActivity;
 
 /**
  * Clicks on the card list's action bar title, action items and more-menu entries; the view tag
- * says which. Send log (3006), modify (3002), fold edit (515), make another's card (336) and group
- * (166) lead to screens of other parts of the app, so here they only close the menu.
+ * says which. Send log (3006) opens the Chats tab. Modify (3002), fold edit (515), make another's
+ * card (336) and group (166) lead to screens of other parts of the app, so here they only close the
+ * menu.
  */
 class CardMenuClickListener implements View.OnClickListener {
 
@@ -36,6 +38,10 @@ class CardMenuClickListener implements View.OnClickListener {
 		case 3005:
 			fragment.hideMoreMenu();
 			fragment.showPicker();
+			break;
+		case 3006:
+			fragment.hideMoreMenu();
+			fragment.getActivity().findViewById(R.id.tab_item_message).performClick();
 			break;
 		default:
 			fragment.hideMoreMenu();

@@ -3,6 +3,7 @@ package com.quavovo.fragment.main;
 import android.content.Intent;
 import android.view.View;
 
+import com.melmerix.emipianxwt.R;
 import com.quavovo.activity.BaseActivity;
 import com.quavovo.activity.ToForwardActivity;
 import com.quavovo.entity.CardFilter;
@@ -12,9 +13,9 @@ import com.quavovo.service.SyncOtherService;
 /**
  * The exchange tab's clicks, told apart by view tag: shake 230 (syncs the exchanged cards), QR
  * code 234 (syncs the own default card), send 311, share 1003, publish 951, the more menu 123 and
- * its items set default 462 and delete 3016. Send log 337, make my card 300, edit 511, send
- * template 236 and the request list 338 lead to screens of other parts of the app, so here they
- * only close the menu.
+ * its items set default 462 and delete 3016; send log 337 and the request list 338 open the Chats
+ * tab. Make my card 300, edit 511 and send template 236 lead to screens of other parts of the app,
+ * so here they only close the menu.
  */
 class ClickListener implements View.OnClickListener {
 
@@ -64,6 +65,11 @@ class ClickListener implements View.OnClickListener {
 		case 3016:
 			fragment.dismissMoreMenu();
 			fragment.createDialog(518).show();
+			break;
+		case 337:
+		case 338:
+			fragment.dismissMoreMenu();
+			activity.findViewById(R.id.tab_item_message).performClick();
 			break;
 		default:
 			fragment.dismissMoreMenu();

@@ -3,6 +3,7 @@ package com.quavovo.fragment.main;
 import static com.quavovo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.TestSupport;
+import com.quavovo.activity.MainActivity;
+import com.quavovo.activity.MipianInfoOtherActivity;
+import com.quavovo.entity.CardInfo;
+import com.quavovo.fragment.OtherCardFragment;
+import com.quavovo.request.AccountActions;
+import com.quavovo.service.QuavovoPushService;
+import com.manager.task.base.TaskResult;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.service.SyncOtherService;
 import com.quavovo.service.SyncSelfService;
@@ -28,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The exchange tab as a new user sees it, with the demo user's two own cards on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +163,43 @@ public class ExchangeFragmentTest {
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.quavovo.shake.exchange".equals(i.getAction()) && i.getIntExtra("type", 0) == 7));
 		assertEquals(0, TestSupport.run(new com.quavovo.sync.cards.ShakeExchangeTask()).getCode());
+	}
+
+	@Test
+	public void aCardSentToAnotherUserIsAgreedToFromTheChatsTabAndEachHoldsTheOthersCard() throws Exception {
+		TestSupport.signIn("13800000001", "secret1");
+		CardInfo to = new CardInfo();
+		to.setCardId("200002");
+		TaskResult[] sent = new TaskResult[1];
+		AccountActions.forwardCard((c, r) -> sent[0] = r, "200011", new ArrayList<CardInfo>(Arrays.asList(to)));	// not the default card
+		waitUntil(() -> sent[0] != null);
+
+		TestSupport.register("13800000002", "secret2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ServiceController<QuavovoPushService> push = Robolectric.buildService(QuavovoPushService.class).create().startCommand(0, 1);
+		waitUntil(() -> QuavovoApplication.getMessageCenter().getUnreadCount() == 1);
+		push.destroy();
+		main.findViewById(R.id.tab_item_exchange).performClick();
+		TestSupport.idle();
+		fragment = (ExchangeFragment) main.getSupportFragmentManager().findFragmentByTag("101");
+		click(338);
+		TestSupport.idle();
+		ListView chats = (ListView) main.getSupportFragmentManager().findFragmentByTag("102").getView();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.push_svr_recv_exchange_mipian), chats.getItemAtPosition(0));
+		chats.performItemClick(null, 0, 0);
+		MipianInfoOtherActivity screen = Robolectric.buildActivity(MipianInfoOtherActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		OtherCardFragment card = (OtherCardFragment) screen.getSupportFragmentManager().findFragmentByTag("750");
+		waitUntil(() -> card.getCardView() != null);
+		card.getView().findViewById(R.id.ti_agree).performClick();
+		waitUntil(() -> screen.isFinishing());
+		assertEquals(0, QuavovoApplication.getMessageCenter().getUnreadCount());
+		TestSupport.syncOthers();
+		assertNotNull(QuavovoApplication.getDatabase().getNameByCardId("200011"));
+		assertNull("the card sent, not the default one", QuavovoApplication.getDatabase().getNameByCardId("200001"));
+
+		TestSupport.signIn("13800000001", "secret1");
+		TestSupport.syncOthers();
+		assertEquals("Phone User", QuavovoApplication.getDatabase().getNameByCardId("200002"));
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import com.quavovo.activity.SearchActivity;
 /**
  * Clicks on the card list's action bar title, action items and more-menu entries; the view tag
  * says which. Make another's card (336) opens the camera as the camera dialog's second row does,
- * group (166) the groups tab. Send log (3006), modify (3002) and fold edit (515) lead to screens
- * of other parts of the app, so here they only close the menu.
+ * group (166) the groups tab, send log (3006) the Chats tab. Modify (3002) and fold edit (515) lead
+ * to screens of other parts of the app, so here they only close the menu.
  */
 class CardMenuClickListener implements View.OnClickListener {
 
@@ -47,6 +47,10 @@ class CardMenuClickListener implements View.OnClickListener {
 		case 3005:
 			fragment.hideMoreMenu();
 			fragment.showPicker();
+			break;
+		case 3006:
+			fragment.hideMoreMenu();
+			fragment.getActivity().findViewById(R.id.tab_item_message).performClick();
 			break;
 		default:
 			fragment.hideMoreMenu();

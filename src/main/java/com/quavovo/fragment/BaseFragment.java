@@ -54,6 +54,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		}
 	}
 
+	/** Shows the tab's name as its title, in place of any other tab's title view. */
+	protected void showTabTitle(int title) {
+		android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setTitle(title);
+	}
+
 	/** Returns true when the fragment used the key. */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;

@@ -40,7 +40,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setupActionBar();
+		showTabTitle(R.string.tab_message);
 	}
 
 	@Override
@@ -52,20 +52,13 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			setupActionBar();
+			showTabTitle(R.string.tab_message);
 			// Records pushed while the tab was hidden show when it is shown again.
 			showRecords();
 		}
 		super.onHiddenChanged(hidden);
 	}
 
-	/** The tab's name is its title, in place of any other tab's title view. */
-	private void setupActionBar() {
-		android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
-		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.setDisplayShowCustomEnabled(false);
-		actionBar.setTitle(R.string.tab_message);
-	}
 
 	void showRecords() {
 		records = QuavovoApplication.getDatabase().getMessageRecords();

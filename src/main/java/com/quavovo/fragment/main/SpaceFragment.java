@@ -25,22 +25,14 @@ public class SpaceFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setupActionBar();
+		showTabTitle(R.string.tab_space);
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			setupActionBar();
+			showTabTitle(R.string.tab_space);
 		}
 		super.onHiddenChanged(hidden);
-	}
-
-	/** The tab's name is its title, in place of any other tab's title view. */
-	private void setupActionBar() {
-		android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
-		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.setDisplayShowCustomEnabled(false);
-		actionBar.setTitle(R.string.tab_space);
 	}
 }

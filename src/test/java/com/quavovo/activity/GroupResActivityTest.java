@@ -76,9 +76,11 @@ public class GroupResActivityTest {
 		openMembers("13800000001", "secret1");
 		press(1, R.id.pingbi_hb, 1);
 		assertEquals("Phone User (blocked)", name(1));
-		// kept on the server
+		// kept on the server: the reloaded list (new items) says so
+		Object shown = screen.adapter.getGroup(1);
 		AccountActions.getGroupMembers(screen, "5025");
-		waitUntil(() -> screen.adapter.getGroupCount() == 3 && ((MemberItem) screen.adapter.getGroup(1)).status == 1);
+		waitUntil(() -> screen.adapter.getGroupCount() == 3 && screen.adapter.getGroup(1) != shown);
+		assertEquals(1, ((MemberItem) screen.adapter.getGroup(1)).status);
 		press(1, R.id.pingbi_hb, 0);
 		assertEquals("Phone User", name(1));
 	}

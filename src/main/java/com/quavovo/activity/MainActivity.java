@@ -270,6 +270,10 @@ public class MainActivity extends BaseActivity {
 				String action = intent.getAction();
 				if("com.quavovo.msgcount".equals(action)){//系统总未读消息数量改变
 					refreshBadge();
+					// A record pushed while the Chats tab shows joins its list.
+					if (messageFragment != null && messageFragment.isVisible()) {
+						messageFragment.showRecords();
+					}
 				}
 			}
 		}

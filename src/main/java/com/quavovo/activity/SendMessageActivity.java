@@ -66,7 +66,13 @@ public class SendMessageActivity extends BaseActivity implements AdapterView.OnI
 	@SuppressWarnings("unchecked")
 	@Override
 	public void setData(int taskCode, TaskResult result) {
-		if (result.getCode() != 0) {
+		if (result.getCode() != 0 && taskCode == 1115) {
+			// The send task's data is the message's local id; its error is the extra, as the group chat shows it.
+			TaskResult shown = new TaskResult();
+			shown.setCode(result.getCode());
+			shown.setData(result.getExtra());
+			super.setData(taskCode, shown);
+		} else if (result.getCode() != 0) {
 			super.setData(taskCode, result);
 		} else if (taskCode == 3012) {
 			List<AccountInfo> more = (List<AccountInfo>) result.getData();

@@ -34,8 +34,8 @@ import java.util.Set;
  * number come with the login reply; with nobody signed in it stops. mHandler turns what the thread
  * reports into notifications, broadcasts and sync services on the main thread. The ids of the
  * messages already shown (UUIDSet) are kept across restarts, because a new thread asks the server
- * for every message not yet acknowledged. It also registers the incoming-call card (CallStateListener)
- * when the account's stored incoming-call setting is on.
+ * for every message not yet acknowledged. It also registers the incoming-call card (CallStateListener),
+ * which reads the account's stored incoming-call setting on each call.
  */
 public class QuavovoPushService extends Service {
 
@@ -96,7 +96,7 @@ public class QuavovoPushService extends Service {
 			thread = new PushConnectionThread(this, mIP, mPORT, mUserNO);
 			thread.start();
 		}
-		if (callListener == null && UserSession.getSettings().getIncomingCall() == 1) {
+		if (callListener == null) {
 			callListener = new CallStateListener(this);
 			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener,
 					PhoneStateListener.LISTEN_CALL_STATE);

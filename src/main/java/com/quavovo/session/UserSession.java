@@ -89,6 +89,7 @@ public class UserSession {
 	public static synchronized void clearLogin() {
 		QuavovoApplication.setSessionValue("");
 		current = null;
+		defCode = null;	// the next account reads its own dial code
 	}
 
 	/** "" when not signed in. */

@@ -350,6 +350,23 @@ public class GroupSessionActivityTest {
 	}
 
 	@Test
+	public void aForwardThatFailsShowsTheErrorNotTheMessagesId() throws Exception {
+		signInFirst();
+		ChatMessage image = new ChatMessage();
+		image.sessionId = "5025";
+		image.attachCount = 1;
+		image.setAttachments(new ArrayList<Attachment>(List.of(new Attachment(2, new File(PathConfig.DOWNLOAD_DIR, "not-downloaded.png").getPath()))));
+		SendMessageActivity pick = Robolectric.buildActivity(SendMessageActivity.class, new Intent().putExtra("forwardMsg", image)).setup().get();
+		waitUntil(() -> pick.adapter.getPosition("Friends") >= 0);
+		ShadowToast.reset();
+		ListView list = (ListView) ((android.view.ViewGroup) pick.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(null, pick.adapter.getPosition("Friends"), 0);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(pick.getString(R.string.request_failed, -10004), ShadowToast.getTextOfLatestToast());
+		assertFalse(pick.isFinishing());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void emojiPanelShowsTheCategoryStrip() throws Exception {
 		signInFirst();

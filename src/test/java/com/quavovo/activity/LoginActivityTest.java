@@ -119,8 +119,8 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void aSpacedPhoneNumberAndTheCardIdSignInAndTheWebLoginPageIsServed() throws Exception {
-		String[][] logins = { { "" + R.id.type_phone, "138 0000 0001" }, { "" + R.id.type_id, "200001" } };
+	public void aSpacedPhoneNumberWithItsDialCodeAndTheCardIdSignInAndTheWebLoginPageIsServed() throws Exception {
+		String[][] logins = { { "" + R.id.type_phone, "+86 138 0000 0001" }, { "" + R.id.type_id, "200001" } };
 		for (String[] l : logins) {
 			LoginActivity activity = launch();
 			login(activity, Integer.parseInt(l[0]), l[1], "secret1");

@@ -27,6 +27,7 @@ import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.manager.task.constant.IntentExtras;
 import com.melmerix.emipianxwt.R;
@@ -144,7 +145,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void noTabShowsTheUpArrowThatNothingHandles() {
+	public void noTabShowsTheUpArrowThatNothingHandlesAndContactsShowsItsName() {
 		for (boolean initialized : new boolean[] { false, true }) {
 			QuavovoApplication.initialized = initialized;
 			MainActivity main = launch();
@@ -153,6 +154,9 @@ public class MainActivityTest {
 				bar.getChildAt(i).performClick();
 				idle();
 				assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+				if (bar.getChildAt(i).getTag().equals(105)) {
+					assertEquals(main.getString(R.string.tab_add), main.getSupportActionBar().getTitle().toString());
+				}
 			}
 		}
 	}
@@ -279,10 +283,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theMessageBadgeCountsUnreadMessagesAndPendingOnes() {
+	public void theMessageBadgeCountsUnreadMessagesAndPendingOnesAndTheShownChatsTabListsThem() {
 		MainActivity main = launch();
+		tab(main, 102).performClick();
+		idle();
+		ListView records = (ListView) main.getSupportFragmentManager().findFragmentByTag("102").getView();
 		ChatMessage message = new ChatMessage();
 		message.msgId = "m1";
+		message.senderId = "systemid";	// a record the push saved
+		message.content = "a card request";
 		message.direction = 1;
 		message.status = 1;
 		QuavovoApplication.getDatabase().saveChatMessage(message);
@@ -290,6 +299,7 @@ public class MainActivityTest {
 		main.sendBroadcast(new Intent("com.quavovo.msgcount"));
 		idle();
 		assertEquals(1, tab(main, 102).getBadge());
+		assertEquals("a card request", records.getItemAtPosition(0));
 		assertTrue(showsDot(tab(main, 102)));
 		TaskResult pending = new TaskResult();
 		pending.setData(2);

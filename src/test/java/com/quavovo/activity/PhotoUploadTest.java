@@ -179,6 +179,9 @@ public class PhotoUploadTest {
 		OtherCardFragment card = (OtherCardFragment) screen.getSupportFragmentManager().findFragmentByTag("750");
 		waitUntil(() -> card.getCardView() != null);
 		assertEquals(2, card.getCardView().getFaceSize());
+		idle();
+		View other = card.getView().findViewById(R.id.another_side_btn);
+		assertEquals("at the bottom, with no bar to stand on", ((View) other.getParent()).getHeight(), other.getBottom());
 		for (int side = 1; side <= 2; side++) {
 			idle();
 			View root = screen.getWindow().getDecorView(), face = card.getCardView();

@@ -158,21 +158,19 @@ public class OtherCardFragmentTest {
 	}
 
 	@Test
-	public void saveAndReplyThenSaveAgain() throws Exception {
+	public void saveThenSaveAndReplyToACardAlreadyHeld() throws Exception {
+		open(card("200002", null).putExtra("from", 11));
+		click(R.id.ti_save);
+		waitUntil(() -> screen.isFinishing());
+		assertTrue("saved", StandInServer.cards.containsKey("100001/200002"));
+
 		open(card("200002", null).putExtra("from", 11));
 		click(R.id.ti_save_and_reply);
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ChoiceMyMiPianActivity.class.getName(), chooser.getComponent().getClassName());
 		shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK, card("200001", null));
 		waitUntil(() -> screen.isFinishing());
-		assertTrue("saved", StandInServer.cards.containsKey("100001/200002"));
 		assertTrue("replied", StandInServer.cards.containsKey("100002/200001"));
-
-		open(card("200002", null).putExtra("from", 11));
-		click(R.id.ti_save);
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals(screen.getString(R.string.request_failed, -1012), ShadowToast.getTextOfLatestToast());
-		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -175,7 +174,7 @@ public class QuavovoPushServiceTest {
 	}
 
 	@Test
-	public void incomingCallSettingOffShowsNoCardAtOnceNorAfterARestart() throws Exception {
+	public void incomingCallSettingOffShowsNoCardAtOnceNorAfterARestartAndOnShowsItAtOnce() throws Exception {
 		login();
 		storeCard("200010", "Caller Name", "Acme", "13900000009");
 		launch();
@@ -190,7 +189,13 @@ public class QuavovoPushServiceTest {
 		AppState.reset();
 		TestSupport.run(new StartupSyncTask());
 		launch();
-		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+		for (boolean on : new boolean[] { false, true }) {
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000009");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(on, QuavovoApplication.overlayView != null);
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+			flipSetting(R.id.ls_show_incomingcall);
+		}
 	}
 
 	@Test

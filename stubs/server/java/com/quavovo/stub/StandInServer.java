@@ -43,11 +43,11 @@ public class StandInServer {
 		String account = "", password = "", mobile = "", mail = "", userId = "", cardId = "", name = "", token = "";
 		int userNo;
 
-		/** A phone number matches by its digits alone ("139 1111 0001"); the card id is a login too. */
+		/** A phone number matches when its digits end with the mobile's ("+86 139 1111 0001"); the card id is a login too. */
 		boolean matches(String login) {
-			String digits = login.replaceAll("[\\s()-]", "");
+			String own = mobile.replaceAll("\\D", "");
 			return !login.isEmpty() && (login.equals(account) || login.equals(mobile) || login.equals(mail) || login.equals(cardId)
-					|| digits.matches("\\d+") && digits.equals(mobile.replaceAll("\\D", "")));
+					|| login.matches("\\+?[\\d\\s()-]+") && !own.isEmpty() && login.replaceAll("\\D", "").endsWith(own));
 		}
 	}
 
@@ -1478,14 +1478,23 @@ public class StandInServer {
 		}
 	}
 
-	/** The card the caller may see under that id: their copy, a user's own card, or (id = a user id) that user's own card. */
+	/**
+	 * The card the caller may see under that id: their copy, a user's own card, or (id = a user id) the card kept by
+	 * that user's latest pending request to the caller, else that user's own card.
+	 */
 	static Card viewable(String id, User caller) {
 		Card card = card(id, caller);
 		if (card == null && cards.containsKey(id) && (cards.get(id).userId.isEmpty() || OWN.equals(cards.get(id).fields.get("ownertype")))) {
 			card = cards.get(id);
 		}
 		if (card == null && byId(id) != null) {
-			card = cards.get(byId(id).cardId);
+			String kept = byId(id).cardId;
+			for (Exchange e : exchanges.values()) {
+				if (e.flag == 0 && id.equals(e.fromUserId) && caller.userId.equals(e.toUserId) && cards.containsKey(e.myCardId)) {
+					kept = e.myCardId;
+				}
+			}
+			card = cards.get(kept);
 		}
 		return card;
 	}
@@ -1538,15 +1547,17 @@ public class StandInServer {
 	}
 
 	/**
-	 * targetcardid into the caller's list; batch answer -10000, per key 0 saved, -1012 already in the list, -1011
+	 * targetcardid into the caller's list; batch answer -10000, per key 0 saved (or already in the list), -1011
 	 * no such card. With cardid (the caller's own card) the target's owner gets that card too (save and reply).
 	 */
 	static Map<String, Object> collectCard(Map<String, String> p, User caller) {
 		String target = p.getOrDefault("targetcardid", "");
 		Card card = viewable(target, caller);
-		int code = card == null ? -1011 : keep(caller, card) ? 0 : -1012;
+		int code = card == null ? -1011 : 0;
+		keep(caller, card);
 		Card mine = cards.get(p.getOrDefault("cardid", ""));
-		if (code == 0 && mine != null && owner(mine) == caller && keep(owner(card), mine)) {
+		if (code == 0 && mine != null && owner(mine) == caller && owner(card) != null && owner(card) != caller) {
+			keep(owner(card), mine);
 			queuePush(owner(card).userNo, 3, caller.userId, mine.id());
 		}
 		Map<String, Object> answer = reply(-10000, "batch");

@@ -21,4 +21,18 @@ public class ContactsFragment extends BaseFragment {
 		rootView = title;
 		return rootView;
 	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		showTabTitle(R.string.tab_add);
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
+			showTabTitle(R.string.tab_add);
+		}
+		super.onHiddenChanged(hidden);
+	}
 }

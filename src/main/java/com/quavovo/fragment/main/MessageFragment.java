@@ -60,7 +60,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 
-	void showRecords() {
+	public void showRecords() {
 		records = QuavovoApplication.getDatabase().getMessageRecords();
 		List<String> rows = new ArrayList<String>();
 		for (ChatMessage record : records) {

@@ -99,7 +99,11 @@ public class MiPianScroll extends ViewPager {
 			page.setBackgroundResource(android.R.drawable.dialog_holo_light_frame);
 			if (position < cards.size()) {
 				CardInfo card = cards.get(position);
-				page.setText(card.getName() + "\n" + card.getCompany() + "\n" + card.getTitle() + "\n" + card.getMobile());
+				if (card.getCardType() > 100 && android.text.TextUtils.isEmpty(card.getName())) {
+					page.setText(R.string.mipian_photo);
+				} else {
+					page.setText(card.getName() + "\n" + card.getCompany() + "\n" + card.getTitle() + "\n" + card.getMobile());
+				}
 				page.setTag(card.getCardId());
 			} else {
 				page.setText(R.string.make_mipian_my);

@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.TestSupport;
+import com.quavovo.activity.ChoiceMyMiPianActivity;
 import com.quavovo.activity.MainActivity;
 import com.quavovo.activity.MipianInfoOtherActivity;
 import com.quavovo.entity.CardInfo;
@@ -83,6 +85,24 @@ public class ExchangeFragmentTest {
 		assertEquals(2, UserSession.getCards().size());
 		fragment.cardScroll.setCurrentItem(2);
 		assertEquals(null, fragment.currentCard);
+	}
+
+	@Test
+	public void ownCardsAreToldApartOnTheirPagesAndInTheChooser() throws Exception {
+		StandInServer.Card photo = new StandInServer.Card();	// a photo of the user's own card
+		photo.userId = "100001";
+		photo.fields.putAll(java.util.Map.of("cardid", "200021", "ownertype", 1, "ownerid", "100001", "cardtype", 102));
+		StandInServer.cards.put("200021", photo);
+		open("13800000001", "secret1", 3);
+		fragment.cardScroll.setCurrentItem(2);
+		TestSupport.idle();
+		String photoText = RuntimeEnvironment.getApplication().getString(R.string.mipian_photo);
+		assertEquals(photoText, ((TextView) fragment.cardScroll.findViewWithTag("200021")).getText().toString());
+		ChoiceMyMiPianActivity chooser = Robolectric.buildActivity(ChoiceMyMiPianActivity.class).setup().get();
+		ListView rows = (ListView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Demo User\nDemo Corp", rows.getAdapter().getItem(0));
+		assertEquals("Demo User\nSide Studio", rows.getAdapter().getItem(1));
+		assertEquals(photoText, rows.getAdapter().getItem(2));
 	}
 
 	@Test
@@ -190,6 +210,7 @@ public class ExchangeFragmentTest {
 		MipianInfoOtherActivity screen = Robolectric.buildActivity(MipianInfoOtherActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		OtherCardFragment card = (OtherCardFragment) screen.getSupportFragmentManager().findFragmentByTag("750");
 		waitUntil(() -> card.getCardView() != null);
+		assertEquals("the card sent", "Side Studio", card.getCardView().findItemByType(102).getContent());
 		card.getView().findViewById(R.id.ti_agree).performClick();
 		waitUntil(() -> screen.isFinishing());
 		assertEquals(0, QuavovoApplication.getMessageCenter().getUnreadCount());

@@ -94,8 +94,12 @@ public class SettingsFragmentTest {
 	}
 
 	@Test
-	public void logoutReturnsToTheLoginScreenWithTheAccountSaved() throws Exception {
+	public void logoutReturnsToTheLoginScreenWithTheAccountSavedAndTheNextAccountGetsItsOwnDialCode() throws Exception {
 		Host host = launch();
+		item(host, R.id.li_country_code).performClick();
+		DefCode code = new DefCode();
+		code.code = "44";
+		shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", code));
 		host.findViewById(R.id.logout_btn).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		LogoutDialog dialog = (LogoutDialog) host.getSupportFragmentManager().getFragments().get(1);
@@ -109,6 +113,8 @@ public class SettingsFragmentTest {
 		TestSupport.waitUntil(() -> !StandInServer.signedIn(MAIL));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(MAIL, ((android.widget.EditText) login.findViewById(R.id.account_input)).getText().toString());
+		assertEquals(0, TestSupport.login("13800000001", "secret1"));
+		assertEquals("+86", item(launch(), R.id.li_country_code).getLabel().toString());
 	}
 
 	@Test

@@ -149,6 +149,7 @@ public class MainActivityTest {
 		for (boolean initialized : new boolean[] { false, true }) {
 			QuavovoApplication.initialized = initialized;
 			MainActivity main = launch();
+			assertEquals(initialized, main.getString(R.string.tab_add).equals(String.valueOf(main.getSupportActionBar().getTitle())));
 			ViewGroup bar = (ViewGroup) tab(main, 101).getParent();
 			for (int i = 0; i < bar.getChildCount(); i++) {
 				bar.getChildAt(i).performClick();

@@ -13,11 +13,14 @@ import com.quavovo.fragment.BaseFragment;
 /** The main screen's space (tab 103); nothing in the app says what it lists, so it shows its title. */
 public class SpaceFragment extends BaseFragment {
 
+	/** The tab's name: the page's text and its title. */
+	int title = R.string.tab_space;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView title = new TextView(getActivity());
 		title.setGravity(Gravity.CENTER);
-		title.setText(R.string.tab_space);
+		title.setText(this.title);
 		rootView = title;
 		return rootView;
 	}
@@ -25,13 +28,13 @@ public class SpaceFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showTabTitle(R.string.tab_space);
+		showTabTitle(title);
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			showTabTitle(R.string.tab_space);
+			showTabTitle(title);
 		}
 		super.onHiddenChanged(hidden);
 	}

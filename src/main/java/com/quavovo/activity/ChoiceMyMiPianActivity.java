@@ -27,8 +27,7 @@ public class ChoiceMyMiPianActivity extends BaseActivity implements AdapterView.
 		cards = UserSession.getCards() != null ? UserSession.getCards() : new ArrayList<CardInfo>();
 		List<String> names = new ArrayList<String>();
 		for (CardInfo card : cards) {
-			names.add(card.getCardType() > 100 && android.text.TextUtils.isEmpty(card.getName()) ? getString(R.string.mipian_photo)
-					: card.getName() + "\n" + card.getCompany());
+			names.add(card.isUnnamedPhoto() ? getString(R.string.mipian_photo) : card.getName() + "\n" + card.getCompany());
 		}
 		ListView list = new ListView(this);
 		list.setAdapter(new ArrayAdapter<String>(this, R.layout.view_simple_item, names));

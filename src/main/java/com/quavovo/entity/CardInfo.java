@@ -116,6 +116,11 @@ public class CardInfo implements Serializable {
 		this.cardType = cardType;
 	}
 
+	/** A photographed card (type above 100) that has no name: the lists show it as "Card photo". */
+	public boolean isUnnamedPhoto() {
+		return cardType > 100 && (name == null || name.isEmpty());
+	}
+
 	public int getOwnerType() {
 		return ownerType;
 	}

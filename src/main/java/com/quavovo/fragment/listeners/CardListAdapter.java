@@ -27,7 +27,7 @@ class CardListAdapter extends ArrayAdapter<CardInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		CardInfo card = getItem(position);
-		((TextView) view.findViewById(android.R.id.text1)).setText(card.getCardType() > 100 && android.text.TextUtils.isEmpty(card.getName()) ? getContext().getString(com.melmerix.emipianxwt.R.string.mipian_photo) : card.getName());
+		((TextView) view.findViewById(android.R.id.text1)).setText(card.isUnnamedPhoto() ? getContext().getString(com.melmerix.emipianxwt.R.string.mipian_photo) : card.getName());
 		((TextView) view.findViewById(android.R.id.text2)).setText(card.getCompany());
 		view.setBackgroundColor(isSelected(position) ? 0x3333B5E5 : 0);
 		return view;

@@ -99,7 +99,7 @@ public class MiPianScroll extends ViewPager {
 			page.setBackgroundResource(android.R.drawable.dialog_holo_light_frame);
 			if (position < cards.size()) {
 				CardInfo card = cards.get(position);
-				if (card.getCardType() > 100 && android.text.TextUtils.isEmpty(card.getName())) {
+				if (card.isUnnamedPhoto()) {
 					page.setText(R.string.mipian_photo);
 				} else {
 					page.setText(card.getName() + "\n" + card.getCompany() + "\n" + card.getTitle() + "\n" + card.getMobile());

@@ -202,16 +202,20 @@ public abstract class BaseChatActivity extends BaseActivity implements LongPress
 		}).show();
 	}
 
-	/** A send's failure shows the server's message (the result's extra); the data is the local id. */
 	@Override
 	public void setData(int event, TaskResult taskResult) {
+		super.setData(event, shown(event, taskResult));
+	}
+
+	/** A send's failure shows the server's message (the result's extra); the data is the local id. */
+	static TaskResult shown(int event, TaskResult taskResult) {
 		if ((event == 1115 || event == 3036) && taskResult.getExtra() instanceof String) {
 			TaskResult shown = new TaskResult();
 			shown.setCode(taskResult.getCode());
 			shown.setData(taskResult.getExtra());
-			taskResult = shown;
+			return shown;
 		}
-		super.setData(event, taskResult);
+		return taskResult;
 	}
 
 	/**

@@ -66,14 +66,8 @@ public class SendMessageActivity extends BaseActivity implements AdapterView.OnI
 	@SuppressWarnings("unchecked")
 	@Override
 	public void setData(int taskCode, TaskResult result) {
-		if (result.getCode() != 0 && taskCode == 1115) {
-			// The send task's data is the message's local id; its error is the extra, as the group chat shows it.
-			TaskResult shown = new TaskResult();
-			shown.setCode(result.getCode());
-			shown.setData(result.getExtra());
-			super.setData(taskCode, shown);
-		} else if (result.getCode() != 0) {
-			super.setData(taskCode, result);
+		if (result.getCode() != 0) {
+			super.setData(taskCode, BaseChatActivity.shown(taskCode, result));	// a failed send as the group chat shows it
 		} else if (taskCode == 3012) {
 			List<AccountInfo> more = (List<AccountInfo>) result.getData();
 			for (AccountInfo group : more) {

@@ -65,27 +65,27 @@ public class AccountActions {
 	// groups, companies and members
 	/** One page (from 1, 20 a page) of the user's groups; result 3012, a List<AccountInfo>. */
 	public static void enumGroups(TaskListener listener, int page) {
-		TaskRunner.run(new GroupTask(3012, new com.quavovo.data.remote.group.GroupRequest("group/enum", "page", String.valueOf(page))), listener);
+		TaskRunner.run(new GroupTask(3012, new AccountRequest("group/enum", "page", String.valueOf(page))), listener);
 	}
 
 	/** The user's companies with their org items; result 1601, an ArrayList<Company>. */
 	public static void getCompany(TaskListener listener) {
-		TaskRunner.run(new GroupTask(1601, new com.quavovo.data.remote.group.GroupRequest("company/list")), listener);
+		TaskRunner.run(new GroupTask(1601, new AccountRequest("company/list")), listener);
 	}
 
 	/** Creates a group with the user as its admin; result 3010, the new group (AccountInfo). */
 	public static void createGroup(TaskListener listener, String name) {
-		TaskRunner.run(new GroupTask(3010, new com.quavovo.data.remote.group.GroupRequest("group/create", "name", name)), listener);
+		TaskRunner.run(new GroupTask(3010, new AccountRequest("group/create", "name", name)), listener);
 	}
 
 	/** Deletes a group the user is admin of; result 3011, the group id. */
 	public static void deleteGroup(TaskListener listener, String groupId) {
-		TaskRunner.run(new GroupTask(3011, new com.quavovo.data.remote.group.GroupRequest("group/delete", "groupid", groupId)), listener);
+		TaskRunner.run(new GroupTask(3011, new AccountRequest("group/delete", "groupid", groupId)), listener);
 	}
 
 	/** The members (and a company's departments) of a group or company; result 3020, a List<MemberItem>. */
 	public static void getGroupMembers(TaskListener listener, String groupId) {
-		TaskRunner.run(new GroupTask(3020, new com.quavovo.data.remote.group.GroupRequest("group/members", "groupid", groupId)), listener);
+		TaskRunner.run(new GroupTask(3020, new AccountRequest("group/members", "groupid", groupId)), listener);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class AccountActions {
 	 * result 3021, a HashMap {IntentExtras.KEY_USER_ID: String, KEY_STATUS: Integer}.
 	 */
 	public static void setMemberStatus(com.quavovo.activity.BaseActivity activity, String groupId, String memberId, int status) {
-		TaskRunner.run(new GroupTask(3021, new com.quavovo.data.remote.group.GroupRequest("group/member/status", "groupid", groupId,
+		TaskRunner.run(new GroupTask(3021, new AccountRequest("group/member/status", "groupid", groupId,
 				"userid", memberId, "status", String.valueOf(status))), activity);
 	}
 

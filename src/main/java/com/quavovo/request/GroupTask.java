@@ -2,7 +2,7 @@ package com.quavovo.request;
 
 import com.manager.task.constant.IntentExtras;
 import com.quavovo.data.JsonMapper;
-import com.quavovo.data.remote.group.GroupRequest;
+import com.quavovo.data.remote.BaseRequest;
 import com.quavovo.entity.AccountInfo;
 import com.quavovo.entity.Company;
 import com.quavovo.entity.MemberItem;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 class GroupTask extends AccountTask {
 
-	GroupTask(int code, GroupRequest request) {
+	GroupTask(int code, BaseRequest request) {
 		super(code, request);
 	}
 

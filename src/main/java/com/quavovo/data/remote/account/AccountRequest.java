@@ -5,7 +5,7 @@ import com.quavovo.data.remote.BaseRequest;
 import org.json.JSONObject;
 
 /**
- * A call of the account screens (bind, unbind, passwords, user info...): the params are given as
+ * A call of the account screens (bind, unbind, passwords, user info...) and of groups and companies: the params are given as
  * key, value pairs; getResponse().getData() is the whole reply.
  */
 public class AccountRequest extends BaseRequest {

@@ -1556,7 +1556,7 @@ public class StandInServer {
 		int code = card == null ? -1011 : 0;
 		keep(caller, card);
 		Card mine = cards.get(p.getOrDefault("cardid", ""));
-		if (code == 0 && mine != null && owner(mine) == caller && owner(card) != null && owner(card) != caller) {
+		if (mine != null && owner(mine) == caller && owner(card) != null && owner(card) != caller) {
 			keep(owner(card), mine);
 			queuePush(owner(card).userNo, 3, caller.userId, mine.id());
 		}

@@ -159,7 +159,7 @@ public class GroupSessionActivityTest {
 		waitUntil(() -> allSent(first, 2));
 		assertEquals("hello", first.messages.get(0).content);
 		assertEquals(100, sending.getUploadProgress());
-		assertEquals(picture.getPath(), attachment(first.messages.get(1)).getPath());
+		assertEquals(picture.getPath(), attachment(sending).getPath());
 
 		signInSecond();
 		GroupSessionActivity second = open();

@@ -195,9 +195,13 @@ public class QuavovoPushService extends Service {
 
 	/**
 	 * Shows (or replaces) the app's one notification; it opens the app. notifyChange false: a
-	 * replaced notification does not sound again.
+	 * replaced notification does not sound again. With the app not in front, only when the account
+	 * notifies when offline.
 	 */
 	void popNotify(String title, boolean notifyChange, int count) {
+		if (!isAppOnTop() && UserSession.getSettings().getOfflineNotify() != 1) {
+			return;
+		}
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		manager.createNotificationChannel(new NotificationChannel("push", getString(R.string.app_name),
 				NotificationManager.IMPORTANCE_DEFAULT));

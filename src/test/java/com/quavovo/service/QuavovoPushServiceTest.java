@@ -214,6 +214,25 @@ public class QuavovoPushServiceTest {
 		assertFalse(played[0]);
 	}
 
+	@Test
+	public void offlineNotifySettingOffShowsNoNotificationWhileTheAppIsNotInFrontAndOnShowsOne() throws Exception {
+		login();
+		flipSetting(R.id.fs_notify_offline);
+		QuavovoApplication.setInBackground(true);	// the user leaves the app, as its screen's onPause does
+		launch();
+		StandInServer.queuePush(1001, 8, "100002", "");
+		waitUntil(() -> QuavovoApplication.getMessageCenter().getUnreadCount() == 1);
+		// the thread reads the next push only after it has dealt with the first one's notification
+		StandInServer.queuePush(1001, 8, "100003", "");
+		waitUntil(() -> QuavovoApplication.getMessageCenter().getUnreadCount() == 2);
+		assertNull(notificationText());
+
+		flipSetting(R.id.fs_notify_offline);
+		QuavovoApplication.setInBackground(true);
+		StandInServer.queuePush(1001, 8, "100002", "");
+		waitUntil(() -> notificationText() != null);
+	}
+
 	// ---- the framing, against a bare socket in place of the server ----
 
 	/** Reads one 17-byte poll and checks it; returns nothing when none comes within the timeout. */

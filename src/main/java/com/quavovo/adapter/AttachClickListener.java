@@ -51,7 +51,8 @@ class AttachClickListener implements View.OnClickListener {
                     // 2.处理状态不小于2的操作: 打开文件或重新下载
                     final int attachUseStatus = attach.status;
                     // Status 2 or higher opens the file if it exists and downloads it again if
-                    // not. Files named with ".amr" are not opened here.
+                    // not, unless status 3 already started the download above. Files named with
+                    // ".amr" are not opened here.
                     if (2 <= attach.status) {
                         if (attach.getFile().exists()) { // 文件存在
                             if (!attach.getFileName().contains(".amr")) {
@@ -85,7 +86,7 @@ class AttachClickListener implements View.OnClickListener {
                                     status = 5;
                                 }
                             }
-                        } else { // 文件不存在, 重新下载
+                        } else if (3 != attach.status) { // 文件不存在, 重新下载
                             AccountActions.downloadAttachment(adapter.activity, attach);
                             status = 1;
                         }

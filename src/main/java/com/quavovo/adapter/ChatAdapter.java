@@ -40,10 +40,10 @@ import java.util.regex.Pattern;
  */
 public abstract class ChatAdapter extends BaseAdapter {
 	/**
-	 * Matches a run of word characters followed by a full-width colon. SystemClickListener tests
-	 * the matched prefix against the two patterns below.
+	 * Matches a run of letters of any script, digits or underscores followed by a full-width
+	 * colon. SystemClickListener tests the matched prefix against the two patterns below.
 	 */
-	static final Pattern namePrefixPattern = Pattern.compile("\\w+："); // 系统消息前缀
+	static final Pattern namePrefixPattern = Pattern.compile("[\\p{L}\\p{Nd}_]+："); // 系统消息前缀
 	static final Pattern announcePattern = Pattern.compile("公告");
 	static final Pattern sharePattern = Pattern.compile("共享");
 

@@ -20,8 +20,8 @@ class InLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		// Long presses on messages with boxType 0 and msgType 1 are ignored. When the press was
-		// forwarded, the position set by the text or attachment listener is kept, and the flag is
-		// then cleared.
+		// forwarded, the position set by the text or attachment listener is kept. The flag is then
+		// cleared, for an ignored press too.
 		if (!(msg.boxType == 0 && msg.msgType == 1)) {
 			if (!adapter.longPressing) {
 				adapter.selectedPosition = position;
@@ -31,8 +31,8 @@ class InLongClickListener implements View.OnLongClickListener {
 				adapter.longPressListener.onLongPress(holder.contentLayout,
                         adapter.selectedPosition);
             }
-			adapter.longPressing = false;
 		}
+		adapter.longPressing = false;
 		return false;
 	}
 }

@@ -257,6 +257,30 @@ public class GroupSessionActivityTest {
 		assertEquals(0, QuavovoApplication.getDatabase().getMessages("5025", 10).size());
 	}
 
+	/** A long press on the text of a row whose long presses are ignored leaves the next one on another row to that row. */
+	@Test
+	public void aLongPressAfterOneOnAnIgnoredRowActsOnItsOwnRow() throws Exception {
+		sendAs(signInFirst(), "theirs");
+		signInSecond();
+		GroupSessionActivity a = open();
+		waitUntil(() -> a.messages.size() == 1);
+		send(a, "mine");
+		waitUntil(() -> allSent(a, 2));
+		ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Activity.CLIPBOARD_SERVICE);
+		for (int ignored = 0; ignored < 2; ignored++) {
+			ChatMessage m = a.messages.get(ignored);
+			int box = m.boxType, type = m.msgType;
+			m.boxType = 0;
+			m.msgType = 1;
+			row(a, ignored).findViewById(R.id.content_tv).performLongClick();
+			row(a, 1 - ignored).findViewById(R.id.content_layout).performLongClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			assertEquals(a.messages.get(1 - ignored).content, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+			m.boxType = box;
+			m.msgType = type;
+		}
+	}
+
 	@Test
 	public void voiceClipIsRecordedSentAndPlayed() throws Exception {
 		signInFirst();
@@ -296,6 +320,7 @@ public class GroupSessionActivityTest {
 		Intent res = shadowOf(a).getNextStartedActivity();
 		assertEquals(GroupResActivity.class.getName(), res.getComponent().getClassName());
 		assertEquals("5025", res.getStringExtra("groupid"));
+		assertEquals(3, res.getIntExtra("type", 0));
 
 		View more = new View(a);
 		more.setTag(253);

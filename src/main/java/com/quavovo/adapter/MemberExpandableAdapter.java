@@ -63,8 +63,8 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Marks every current group as not loaded. Its size must track the group count, because
-	 * addCheckedStates numbers new keys from it.
+	 * Marks every current group as not loaded. Keys past the group count may stay from a longer
+	 * list; addCheckedStates resets them when groups are appended there.
 	 */
 	private void initCheckedStates() {
 		if (groups == null || groups.size() <= 0) {
@@ -112,9 +112,9 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 			return;
 		}
 
-		// New keys continue from the map size. For example, 5 entries plus 3 new groups give keys
-		// 5, 6 and 7.
-		int existed = checkedStates.size();
+		// New keys continue from the groups before the appended ones. For example, 5 groups plus 3
+		// new groups give keys 5, 6 and 7.
+		int existed = getGroupCount() - g.size();
 		int size = g.size();
 		for (int i = 0; i < size; i++) {
 			checkedStates.put(i + existed, false);
@@ -238,19 +238,19 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 			groupViewHolder.pingbiButton.setTag(Integer.valueOf(168));
 			groupViewHolder.geliButton.setTag(Integer.valueOf(169));
 
-			// Type 10 shows the right-hand detail arrow instead of the expand arrow. This is
-			// decided only when the row view is first created.
-			if (group.type == 10) {
-				groupViewHolder.imageRight.setVisibility(View.VISIBLE);
-				groupViewHolder.image.setVisibility(View.GONE);
-			} else {
-				groupViewHolder.image.setVisibility(View.VISIBLE);
-				groupViewHolder.imageRight.setVisibility(View.GONE);
-			}
-
 			convertView.setTag(groupViewHolder);
 		} else {
 			groupViewHolder = (GroupViewHolder) convertView.getTag();
+		}
+
+		// Type 10 shows the right-hand detail arrow instead of the expand arrow. This is decided
+		// on each bind, because a reused view may come from a row of another type.
+		if (group.type == 10) {
+			groupViewHolder.imageRight.setVisibility(View.VISIBLE);
+			groupViewHolder.image.setVisibility(View.GONE);
+		} else {
+			groupViewHolder.image.setVisibility(View.VISIBLE);
+			groupViewHolder.imageRight.setVisibility(View.GONE);
 		}
 
 		if (!TextUtils.isEmpty(group.name)) {
@@ -303,6 +303,7 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 
 		// Type 1 shows its member count and shows the expand arrow only when there are members.
 		// Type 0 puts orgName in the count field in org view mode, otherwise in its own field.
+		// Other types show neither field.
 		if (group.type == 1) {
 			groupViewHolder.countView.setText(group.memberCount + "");
 			groupViewHolder.countView.setVisibility(View.VISIBLE);
@@ -327,6 +328,9 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 				groupViewHolder.orgNameView.setVisibility(View.GONE);
 			}
 			groupViewHolder.image.setVisibility(View.GONE);
+		} else {
+			groupViewHolder.countView.setVisibility(View.GONE);
+			groupViewHolder.orgNameView.setVisibility(View.GONE);
 		}
 
 		// Every bind of the selected group row toggles its action bar. A refresh therefore opens a
@@ -501,8 +505,8 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Removes only the first group with this id and refreshes even when nothing matched. ids must
-	 * not be null.
+	 * Removes only the first group with this id, moving the loaded flags of the groups after it up
+	 * with them, and refreshes even when nothing matched. ids must not be null.
 	 */
 	public void removeGroup(String ids) {
 		if (groups == null || groups.size() <= 0) {
@@ -514,6 +518,10 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 
 			if (ids.equals(userId)) {
 				groups.remove(i);
+				for (int j = i; j < groups.size(); j++) {
+					checkedStates.put(j, checkedStates.get(j + 1));
+				}
+				checkedStates.delete(groups.size());
 				break;
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.TestSupport;
+import com.quavovo.adapter.MemberExpandableAdapter;
 import com.quavovo.entity.MemberItem;
 import com.quavovo.request.AccountActions;
 import com.quavovo.stub.StandInServer;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The member list (the card pool of a group), where an admin manages members. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +119,40 @@ public class GroupResActivityTest {
 		AccountActions.setMemberStatus(screen, "5025", "100002", 1);
 		waitUntil(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals(0, ((MemberItem) screen.adapter.getGroup(1)).status);
+	}
+
+	/** A group's loaded children stay with it when a group before it goes; a group added later starts unloaded. */
+	@Test
+	public void loadedChildrenFollowTheirGroup() throws Exception {
+		openMembers("13800000001", "secret1");
+		MemberExpandableAdapter adapter = screen.adapter;
+		MemberItem loaded = new MemberItem();
+		loaded.id = "100003";
+		loaded.children = new ArrayList<>(List.of(new MemberItem()));
+		adapter.markGroupUpdated(loaded);
+		adapter.removeGroup("100002");
+		assertEquals(1, adapter.getChildrenCount(1));
+		adapter.setGroups(new ArrayList<>(adapter.getGroups().subList(0, 1)));
+		adapter.appendGroups(new ArrayList<>(List.of(loaded)));
+		assertEquals(0, adapter.getChildrenCount(1));
+	}
+
+	/** Acme Ltd lists its departments (type 10), then its members; a row's view is reused for a row of another kind. */
+	@Test
+	public void aReusedRowShowsOnlyItsOwnArrowAndCount() throws Exception {
+		TestSupport.signIn("13800000001", "secret1");
+		screen = Robolectric.buildActivity(GroupResActivity.class, new Intent().putExtra("companyid", "7001")).setup().get();
+		waitUntil(() -> screen.adapter.getGroupCount() == 4);
+		MemberItem company = new MemberItem();
+		company.type = 1;
+		company.memberCount = 2;
+		screen.adapter.getGroups().add(company);
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.org_lv);
+		View view = screen.adapter.getGroupView(0, false, screen.adapter.getGroupView(4, false, null, list), list);
+		assertEquals(View.GONE, view.findViewById(R.id.group_count).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.group_image).getVisibility());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.group_image_right).getVisibility());
+		view = screen.adapter.getGroupView(2, false, view, list);
+		assertEquals(View.GONE, view.findViewById(R.id.group_image_right).getVisibility());
 	}
 }

@@ -44,7 +44,7 @@ class CardUploadThread extends Thread {
     /**
      * Checked only before each card; a card already sending finishes before the loop stops.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
 	/**
 	 * param must hold "lst", "name", "userid", "userno" and "authcode"; a missing "userno" throws

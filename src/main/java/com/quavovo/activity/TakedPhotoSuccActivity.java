@@ -403,7 +403,17 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mAllCardList.addAll(card);
+						// A pending card that an earlier merge added and that failed is still in the
+						// list, so it is not added again.
+						ArrayList<String> held = new ArrayList<String>();
+						for (CardPhoto c : mAllCardList) {
+							held.add(c.id);
+						}
+						for (CardPhoto c : card) {
+							if (!held.contains(c.id)) {
+								mAllCardList.add(c);
+							}
+						}
 						mUploadThread.start();;
 					}
 				});
@@ -487,7 +497,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	 * with the total in arg2. Cancelling sets isInerrupted, which is only checked between cards.
 	 */
 	public class UploadThread extends Thread {
-		public boolean isInerrupted = false;
+		public volatile boolean isInerrupted = false;
 		@Override
 		public void run() {
 			try {

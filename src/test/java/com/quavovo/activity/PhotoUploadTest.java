@@ -289,6 +289,27 @@ public class PhotoUploadTest {
 		}
 	}
 
+	/** A merged earlier card whose photo is gone fails; merging again on the next submit tries it once, not twice. */
+	@Test
+	public void aMergedCardThatFailedIsMergedOnlyOnce() throws Exception {
+		pick(1);
+		TakedPhotoSuccActivity preview = shoot();
+		CardPhoto gone = new CardPhoto();
+		gone.frontPath = photos.get(0).frontPath + ".gone";
+		gone.id = "gone";
+		gone.cardType = 13;
+		QuavovoApplication.getDatabase().insertNeedUploadCard(gone);
+		for (String result : new String[] { "1 of 2", "0 of 1" }) {
+			ShadowAlertDialog.reset();
+			ShadowToast.reset();
+			submit(preview);
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast().contains(result + " cards uploaded."));
+		}
+	}
+
 	@Test
 	public void theUploadScreenDeletesOrCancelsOnlyWhatIsSelected() throws Exception {
 		TakedPhotoSuccActivity preview = twoPhotos(1);

@@ -286,6 +286,8 @@ public class CardDetailsFragment extends BaseFragment
 				emptyView.setText(R.string.mipian_photo_recoging);
 			emptyView.setVisibility(View.VISIBLE);
 		}
+		else
+			emptyView.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -410,9 +412,9 @@ public class CardDetailsFragment extends BaseFragment
 		EditText accountEt = (EditText) view.findViewById(R.id.phone);
 		
 		if(title.startsWith("(86"))
-			title = title.replace("(86", "(+86");
+			title = "(+" + title.substring(1);
 		else if(title.startsWith("86 "))
-			title = title.replace("86 ", "+86 ");
+			title = "+" + title;
 		accountEt.setText(title);
 		Drawable iconCall = context.getResources().getDrawable(R.drawable.dialog_ic_call);
 		Drawable iconSms = context.getResources().getDrawable(R.drawable.dialog_ic_sms);

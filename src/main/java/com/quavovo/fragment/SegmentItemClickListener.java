@@ -82,8 +82,9 @@ class SegmentItemClickListener implements View.OnClickListener
 				{   //启动邮箱
 				    try
 				    {
-					Intent intent1 = new Intent();  
+					Intent intent1 = new Intent(Intent.ACTION_VIEW);  
 					intent1.setData(Uri.parse("content:/ui.email.android.com/view/mailbox"));
+					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					cardFragment.context.startActivity(intent1);
 				    }catch (Exception e) 
 				    {

@@ -56,8 +56,8 @@ class SegmentItemLongClickListener implements View.OnLongClickListener
 			cardFragment.popupDialog.setView(view, 0, 0, 0, 0);
 		    cardFragment.popupDialog.setCanceledOnTouchOutside(true);
 		    cardFragment.popupDialog.show();				
-		// Returning false leaves the long press unconsumed, so the tap handler may also run when
-		// the finger lifts.
-		return false;
+		// Returning true consumes the long press, so the tap handler does not run when the finger
+		// lifts.
+		return true;
 	}
 }

@@ -1138,7 +1138,7 @@ public class CardFaceView extends View implements Runnable {
 								context.startActivity(intent);
 							} else {
 								try {
-									intent = new Intent();
+									intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri
 											.parse("content:/ui.email.android.com/view/mailbox"));
 									context.startActivity(intent);

@@ -267,6 +267,34 @@ public class OtherCardFragmentTest {
 	}
 
 	@Test
+	public void detailsShownEmptyListItemsOnRefreshAndALongPressOnlyOffersOptions() throws Exception {
+		CardInfo info = new CardInfo();
+		info.setCardId("300009");
+		info.type = 4;
+		CardDetailsFragment details = new CardDetailsFragment();
+		details.setArguments(new android.os.Bundle());
+		details.getArguments().putSerializable("cardinfo", info);
+		TestSupport.host(details);
+		View empty = details.getView().findViewById(R.id.empty_niv_mipianinfo);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		QuavovoApplication.getDatabase().saveCardFaces("300009", "[{\"items\":[{\"type\":179,\"value\":\"86 13886 0001\"}]}]");
+		details.refresh();
+		idle();
+		assertEquals(View.GONE, empty.getVisibility());
+		View mobile = details.getView().findViewWithTag(179);
+		long at = android.os.SystemClock.uptimeMillis();
+		mobile.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		mobile.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+		assertTrue(details.popupDialog.isShowing());
+		assertEquals(details.popupDialog, ShadowAlertDialog.getLatestAlertDialog());
+		mobile.performClick();
+		android.widget.EditText number = (android.widget.EditText) details.optionsDialog.findViewById(R.id.phone);
+		assertEquals("+86 13886 0001", number.getText().toString());
+	}
+
+	@Test
 	public void aCardThatCouldNotReceiveOpensFromTheUnableList() throws Exception {
 		CardInfo bob = new CardInfo();
 		bob.setCardId("200002");

@@ -221,6 +221,7 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 					
 				}
 				else {
+					adapter.setCompanies(new ArrayList<Company>());
 					emptyView.setText(R.string.noinfo_company);					
 					emptyView.setTextGravity(Gravity.LEFT);
 					listView.setEmptyView(emptyView);

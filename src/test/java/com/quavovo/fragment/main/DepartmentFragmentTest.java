@@ -74,4 +74,16 @@ public class DepartmentFragmentTest {
 		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(fragment.getString(R.string.noinfo_company), empty.getText().toString());
 	}
+
+	@Test
+	public void aReloadWithNoCompanyLeavesNoneOfTheEarlierOnes() throws Exception {
+		TestSupport.signIn("13800000001", "secret1");
+		TestSupport.host(fragment);
+		waitUntil(() -> fragment.adapter.getGroupCount() == 1);
+		TestSupport.signIn("mail@cardapp.example", "secret3");	// an account in no company
+		EventBus.getDefault().post(new ReloadCompanyEvent());
+		TextView empty = (TextView) fragment.getView().findViewById(R.id.empty_niv);
+		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(0, fragment.adapter.getGroupCount());
+	}
 }

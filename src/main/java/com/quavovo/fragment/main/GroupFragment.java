@@ -73,9 +73,10 @@ public class GroupFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initActionBar();
-		// The receiver is registered here and unregistered in onDestroy, where a failure to
+		// The receiver is registered here, once, and unregistered in onDestroy, where a failure to
 		// unregister is only logged.
-		registerGroupReceiver();
+		if (groupReceiver == null)
+			registerGroupReceiver();
 	}
 
 	@Override
@@ -119,6 +120,9 @@ public class GroupFragment extends BaseFragment implements
 		// Any failed result stops the refresh indicator. Only a network error on 3012 is shown in
 		// the empty view; every other failure goes to the base handler.
 		if (result.getCode() != 0) {
+			// The page that failed is asked for again by the next load.
+			if (id == 3012)
+				pageIndex--;
 			// 3012: group list request, -10003: network error
 			if (id == 3012
 					&& result.getCode() == -10003) {

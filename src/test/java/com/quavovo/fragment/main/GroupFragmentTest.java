@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.manager.task.base.TaskResult;
 import com.melmerix.emipianxwt.R;
 import com.quavovo.TestSupport;
+import com.quavovo.app.QuavovoApplication;
 import com.quavovo.dialog.ConfirmDialog;
 import com.quavovo.entity.AccountInfo;
 import com.quavovo.request.AccountActions;
@@ -75,6 +76,21 @@ public class GroupFragmentTest {
 		assertEquals(View.VISIBLE, adminIcon(0).getVisibility());
 		assertEquals("5001", group(24).groupId);
 		assertEquals(View.INVISIBLE, adminIcon(24).getVisibility());
+	}
+
+	@Test
+	public void aPageThatFailedComesWithTheNextScroll() throws Exception {
+		String base = StandInServer.url();
+		QuavovoApplication.setSettingValue("http://127.0.0.1:1/mi/");	// no server there: a network error
+		list.setSelection(19);
+		TextView error = (TextView) fragment.getView().findViewById(R.id.empty_iv);
+		waitUntil(() -> fragment.getString(R.string.t_error_networkerror).equals(error.getText().toString()));
+		QuavovoApplication.setSettingValue(base);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(19);
+		waitUntil(() -> fragment.adapter.getCount() > 20 || !fragment.hasMore);
+		assertEquals(25, fragment.adapter.getCount());
 	}
 
 	@Test

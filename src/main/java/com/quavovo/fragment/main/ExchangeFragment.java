@@ -221,7 +221,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
             switch (requestCode) {
                 case 511:
                     String groupName = data.getStringExtra(BundleKeys.EXTRA_GROUP_NAME);
-                    if (!TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(currentCard.getGroupName())) {
+                    if (!TextUtils.isEmpty(groupName)) {
                         currentCard.setGroupName(groupName);
                     }
                     String category = data.getStringExtra(BundleKeys.EXTRA_CATEGORY);

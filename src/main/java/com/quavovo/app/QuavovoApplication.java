@@ -535,17 +535,21 @@ public class QuavovoApplication extends Application {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
-									// 播放完毕
+									// 播放完毕, or playback failed: the player is released
+									mp.release();
 								}
 
 							});
+							mediaPlayer.start();
+						} else {
+							mediaPlayer.release();
 						}
-
-						mediaPlayer.start();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						mediaPlayer.release();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mediaPlayer.release();
 					}
 
 					break;

@@ -33,6 +33,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -112,6 +113,7 @@ class PushConnectionThread extends Thread {
                         this.showNotifications(arrayTcpMsg);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // 发送轮询数据包
                 if (sendPacket(buildRequest())) {
@@ -186,8 +188,10 @@ class PushConnectionThread extends Thread {
                     content.toByteArray().length);
             outputStream.flush();
         } catch (Exception e) {
+            // connect again, unless the service stopped the thread meanwhile
+            boolean stay = running;
             shutdown();
-            running = true;
+            running = stay;
             result = false;
         }
         return result;
@@ -667,6 +671,7 @@ class PushConnectionThread extends Thread {
                         SyncSelfService.class);
                 this.service.context.startService(intent);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -868,11 +873,24 @@ class PushConnectionThread extends Thread {
         byte[] data = new byte[4096];
         ByteArrayInputStream instream;
         try {
-            int len = this.inputStream.read(data);
-            if (len < 0) { // the server closed the connection: connect again
-                shutdown();
-                running = true;
-                return null;
+            // a packet may come in several reads and be longer than the buffer: its first
+            // 4 bytes give its size, and reading goes on until all of it is in
+            int len = 0;
+            int size = 4;
+            while (len < size) {
+                int n = this.inputStream.read(data, len, size - len);
+                if (n < 0) { // the server closed the connection: connect again
+                    shutdown();
+                    running = true;
+                    return null;
+                }
+                len += n;
+                if (len == 4) {
+                    size = QuavovoPushService.byteArraytoInt(data);
+                    if (size > data.length) {
+                        data = Arrays.copyOf(data, size);
+                    }
+                }
             }
             instream = new ByteArrayInputStream(data, 0, len);
         } catch (SocketTimeoutException e) {

@@ -45,7 +45,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +219,20 @@ public class QuavovoPushServiceTest {
 	}
 
 	@Test
+	public void eachNotificationSoundReleasesItsPlayerOnceItHasPlayed() throws Exception {
+		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		login();
+		launch();
+		StandInServer.queuePush(1001, 36, "100002", "");	// someone's receive mode: a sound, in front or not
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));	// past the clip's end
+			return players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.END;
+		});
+	}
+
+	@Test
 	public void offlineNotifySettingOffShowsNoNotificationWhileTheAppIsNotInFrontAndOnShowsOne() throws Exception {
 		login();
 		flipSetting(R.id.fs_notify_offline);
@@ -268,35 +286,46 @@ public class QuavovoPushServiceTest {
 		out.write(whole);
 	}
 
+	/** Signs in an account whose push address is the bare socket, starts the service and takes its connection. */
+	Socket connect(ServerSocket bare) throws Exception {
+		Account account = new Account();
+		account.setAccount("framing");
+		account.setSessionId("sid");
+		account.setUserNo(4321);
+		account.setPushHost("127.0.0.1");
+		account.setPushPort(bare.getLocalPort());
+		UserSession.login(account);
+		launch();
+		Socket socket = bare.accept();
+		socket.setSoTimeout(5000);
+		return socket;
+	}
+
+	/** No poll comes within 300 ms. */
+	static void expectNoPoll(Socket socket) throws Exception {
+		socket.setSoTimeout(300);
+		try {
+			socket.getInputStream().read();
+			throw new AssertionError("a poll without a (whole) reply");
+		} catch (SocketTimeoutException expected) {
+		}
+		socket.setSoTimeout(5000);
+	}
+
 	@Test
 	public void pollsAndRepliesFollowTheFramingWithZeroOneAndSeveralMessages() throws Exception {
 		try (ServerSocket bare = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			Account account = new Account();
-			account.setAccount("framing");
-			account.setSessionId("sid");
-			account.setUserNo(4321);
-			account.setPushHost("127.0.0.1");
-			account.setPushPort(bare.getLocalPort());
-			UserSession.login(account);
+			Socket socket = connect(bare);
 			storeCard("c1", "One", "", "");
 			storeCard("c2", "Two", "", "");
 			storeCard("c3", "Three", "", "");
-			launch();
-			Socket socket = bare.accept();
-			socket.setSoTimeout(5000);
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			OutputStream out = socket.getOutputStream();
 			expectPoll(in, 0);
 
 			reply(out, 5);
 			expectPoll(in, 5);
-			socket.setSoTimeout(300);
-			try {
-				in.readByte();
-				throw new AssertionError("a second poll without a reply");
-			} catch (SocketTimeoutException expected) {
-			}
-			socket.setSoTimeout(5000);
+			expectNoPoll(socket);
 
 			reply(out, 6, new Object[] { 51, "c1", 1, "a longer content than eleven bytes" });
 			expectPoll(in, 6);
@@ -310,6 +339,44 @@ public class QuavovoPushServiceTest {
 			assertEquals(1, QuavovoApplication.getMessageCenter().getUnreadCount());
 			assertEquals("the request id, without the padding", "x9", QuavovoApplication.getDatabase().getMessageRecords().get(0).targetId);
 			socket.close();
+		}
+	}
+
+	@Test
+	public void aReplyInSeveralReadsAndLongerThanTheBufferIsReadWhole() throws Exception {
+		try (ServerSocket bare = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Socket socket = connect(bare);
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			expectPoll(in, 0);
+			String content = "r".repeat(5000);
+			java.io.ByteArrayOutputStream packet = new java.io.ByteArrayOutputStream();
+			reply(packet, 7, new Object[] { 8, "100002", 1, content });
+			byte[] bytes = packet.toByteArray();
+			socket.getOutputStream().write(bytes, 0, 2);
+			expectNoPoll(socket);
+			socket.getOutputStream().write(bytes, 2, bytes.length - 2);
+			expectPoll(in, 7);
+			assertEquals(content, QuavovoApplication.getDatabase().getMessageRecords().get(0).targetId);
+		}
+	}
+
+	@Test
+	public void stoppedBetweenAReplyAndItsNextPollTheThreadConnectsNoMore() throws Exception {
+		try (ServerSocket bare = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			Socket socket = connect(bare);
+			expectPoll(new DataInputStream(socket.getInputStream()), 0);
+			Thread push = Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> t instanceof PushConnectionThread && !before.contains(t)).findFirst().get();
+			// after a reply the thread reads the stored pushes: it waits there until the service has stopped it
+			synchronized (QuavovoApplication.getDatabase()) {
+				reply(socket.getOutputStream(), 5);
+				waitUntil(() -> push.getState() == Thread.State.BLOCKED
+						&& push.getStackTrace()[0].getMethodName().equals("getPushMessages"));
+				service.destroy();
+				service = null;
+			}
+			waitUntil(() -> !push.isAlive());
 		}
 	}
 }

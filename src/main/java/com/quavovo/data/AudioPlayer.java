@@ -77,11 +77,6 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 	 * @param filePath
 	 */
 	public void play(String filePath, int keyStatue) {
-		// Asks for transient focus before playing. stop() abandons it.
-		QuavovoApplication.audioManager.requestAudioFocus(AudioFocusHelper.getListener(),
-				AudioManager.STREAM_MUSIC,
-				AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-
 		currentFilePath = filePath;
 		File file = new File(filePath);
 
@@ -91,6 +86,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 			// Any current playback is stopped first, so only one MediaPlayer is alive at a time.
 			stop();
 		}
+
+		// Asks for transient focus before playing, after the stop() above, which abandons it.
+		QuavovoApplication.audioManager.requestAudioFocus(AudioFocusHelper.getListener(),
+				AudioManager.STREAM_MUSIC,
+				AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
 		// 初始化MediaPlayer对象
 		player = new MediaPlayer();
@@ -113,20 +113,23 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 
 		} catch (FileNotFoundException e) {
 			// Error codes: -4 file not found, 2 bad argument, -3 other I/O failure. The player is
-			// dropped and state goes back to 0.
+			// released and state goes back to 0.
 			notifyError(-4);
 			setState(0);
+			player.release();
 			player = null;
 			return;
 		} catch (IllegalArgumentException e1) {
 			notifyError(2);
 			setState(0);
+			player.release();
 			player = null;
 			return;
 		} catch (IOException e2) {
 
 			notifyError(-3);
 			setState(0);
+			player.release();
 			player = null;
 			return;
 		}

@@ -351,15 +351,15 @@ public class JsonMapper {
 	}
 
 	/**
-	 * Expects a KEY_LABELS array. Each label id string is converted with Short.valueOf, so ids
-	 * must be integers within -32768..32767 or NumberFormatException ends the whole parse. A
-	 * repeated id overwrites the earlier name.
+	 * Reads the KEY_LABELS array; without one the map is empty. Each label id string is
+	 * converted with Short.valueOf, so ids must be integers within -32768..32767 or
+	 * NumberFormatException ends the whole parse. A repeated id overwrites the earlier name.
 	 */
 	public static LabelMap parseLabelMap(JSONObject jsonObject) {
 		LabelMap map = new LabelMap();
 		Hashtable<Short, String> lables = new Hashtable<Short, String>();
 		JSONArray array = jsonObject.optJSONArray(IntentExtras.KEY_LABELS);
-		int size = array.length();
+		int size = array == null ? 0 : array.length();
 		for (int i = 0; i < size; i++) {
 			JSONObject object = array.optJSONObject(i);
 			lables.put(Short.valueOf(object.optString(IntentExtras.KEY_LABEL_ID)), object

@@ -683,9 +683,9 @@ public class CardFaceView extends View implements Runnable {
 				if (item.getType() == 204) {
 					item.draw(canvas);
 				}
+				item.setDrawX(item.getX() + translateX);
+				item.setDrawY(item.getY() + translateY);
 			}
-			item.setDrawX(item.getX() + translateX);
-			item.setDrawY(item.getY() + translateY);
 		}
 
 		if (imageItems != null && imageItems.size() > 0) {
@@ -703,9 +703,9 @@ public class CardFaceView extends View implements Runnable {
 				if (item.getType() == 202) {
 					item.draw(canvas);
 				}
+				item.setDrawX(item.getX() + translateX);
+				item.setDrawY(item.getY() + translateY);
 			}
-			item.setDrawX(item.getX() + translateX);
-			item.setDrawY(item.getY() + translateY);
 		}
 
 		if (textItems != null && textItems.size() > 0) {
@@ -756,9 +756,9 @@ public class CardFaceView extends View implements Runnable {
 		// A leading "(86" or "86 " gets a plus sign, so "86 138..." becomes "+86 138...". Type 181
 		// offers only calling; other types also offer SMS.
 		if (content.startsWith("(86")) {
-			phoneNo = phoneNo.replace("(86", "(+86");
+			phoneNo = "(+86" + phoneNo.substring(3);
 		} else if (content.startsWith("86 ")) {
-			phoneNo = phoneNo.replace("86 ", "+86 ");
+			phoneNo = "+86 " + phoneNo.substring(3);
 		}
 		etPhone.setText(phoneNo);
 		Drawable icon = context.getResources().getDrawable(

@@ -31,8 +31,6 @@ public class AccountFetchTask extends Task {
 			result.setData(inst.getResult().getData());
 		}
 		
-		// Data is set for every status, so callers must check the status before using it.
-		result.setData(inst.getResult().getData());
 		result.setStatus(status);
 		
 		return result;

@@ -71,9 +71,9 @@ public class ItemListTask extends Task {
 		final ItemListRequest lInstance = new ItemListRequest(items, token);
 		final int lStatus = lInstance.send();
 		
-		// The status stays 0 after -10000. Any other send result is passed through unchanged.
+		// The status is 0 after 0 or -10000. Any other send result is passed through unchanged.
 		result.setStatus(0);
-		if (lStatus == -10000) {
+		if (lStatus == -10000 || lStatus == 0) {
 			// A failure while reading the result is logged and leaves the status at 0.
 			try {
 				result.setData(lInstance.getResult().getData());

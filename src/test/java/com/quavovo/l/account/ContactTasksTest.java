@@ -82,6 +82,13 @@ public class ContactTasksTest {
 	}
 
 	@Test
+	public void aRefusedShareUrlFetchPassesNoUrlOn() throws Exception {
+		com.manager.task.base.TaskResult refused = run(new AccountFetchTask("999999"));
+		assertEquals(-1040, refused.getCode());
+		assertNull(refused.getData());
+	}
+
+	@Test
 	public void aRefusedBatchLeavesTheLocalDataUnchanged() throws Exception {
 		assertEquals(-905, run(new ItemListTask(Arrays.asList("200002", "200003"), "wrong token")).getCode());
 		assertEquals("card 200002", db.getNameByCardId("200002"));

@@ -237,8 +237,8 @@ public class GroupSessionActivityTest {
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(4, menu.getListView().getCount());
 		shadowOf(menu).clickOnItem(3);
-		waitUntil(() -> allSent(a, 1));
-		assertEquals(0, QuavovoApplication.getDatabase().getMessages("5025", 10).get(0).state);
+		// the send thread marks the row sent before the screen stores it under its new id
+		waitUntil(() -> allSent(a, 1) && QuavovoApplication.getDatabase().getMessages("5025", 10).get(0).state == 0);
 	}
 
 	@Test

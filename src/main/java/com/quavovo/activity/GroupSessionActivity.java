@@ -291,7 +291,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 			int result = taskResult.getCode();
 			// A -10000 code is settled by the attached receipt: a successful receipt maps to 0,
 			// anything else to a non-zero result. Base error handling is skipped for that code
-			// because the original code is still -10000.
+			// because the task result itself still carries the server's -10000.
 			if(result == -10000){
 				result = -100000;
 				MessageReceipt receipt = (MessageReceipt) taskResult.getExtra();

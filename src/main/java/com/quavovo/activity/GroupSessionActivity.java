@@ -82,7 +82,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	 * Starts as typeNone. It is set from the intent, and on the matching version it can be changed
 	 * by the group info result.
 	 */
-	int groupType = -1;
+	int groupType = typeNone;
 
 	private ArrayList<AtMember> atList = new ArrayList<AtMember>();
 	AccountInfo group = new AccountInfo();
@@ -418,7 +418,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		chatMessage.sendFlag = 1;
 
 		if(minVersion == QuavovoApplication.deviceInfo.getVersionCode() &&
-				-1 != groupType && groupType == typeNormal){
+				typeNone != groupType && groupType == typeNormal){
 			// With @ targets the content becomes the names plus the text, e.g. Ann and Bo with
 			// "hi" gives "@Ann@Bo: hi". Blank text returns before anything is sent and leaves
 			// atList and attachments as they are.
@@ -499,7 +499,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		final ChatMessage chatMessage = messages.get(adapter.getSelectedPosition());
 		Intent intent = new Intent(this, SendMessageActivity.class);
 		intent.putExtra("forwardMsg", chatMessage);
-		startActivityForResult(intent, 257);
+		startActivityForResult(intent, REQUEST_FORWARD);
 	}
 
 	@Override
@@ -508,7 +508,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		final ChatMessage chatMessage = messages.get(adapter.getSelectedPosition());
 		Intent intent = new Intent(this, SendMessageActivity.class);
 		intent.putExtra("forwardGroupMsg", chatMessage);
-		startActivityForResult(intent, 258);
+		startActivityForResult(intent, REQUEST_FORWARD_GROUP);
 	}
 
 	@Override

@@ -729,8 +729,8 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 	
 	@Override
-	public void onInAvatarClick(View v, int postion) {
-		ChatMessage msg = (ChatMessage) adapter.getItem(postion);
+	public void onInAvatarClick(View v, int position) {
+		ChatMessage msg = (ChatMessage) adapter.getItem(position);
 		//发送方ID
 		String cardIdString = "";
 		int cardCategory = -1;
@@ -801,8 +801,8 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	public void onAvatarClick(View v, int postion) {
-		ChatMessage msg = (ChatMessage) adapter.getItem(postion);
+	public void onAvatarClick(View v, int position) {
+		ChatMessage msg = (ChatMessage) adapter.getItem(position);
 		// 发送方ID
 		int cardCategory = msg.direction == 0 ? -1 : 0;
 
@@ -889,11 +889,11 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				}
 			}
 		} else if (event instanceof com.quavovo.event.message.ProgressEvent) {
-			final int event1 = ((com.quavovo.event.message.ProgressEvent) event).progress;
+			final int progress = ((com.quavovo.event.message.ProgressEvent) event).progress;
 			final int type = ((com.quavovo.event.message.ProgressEvent) event).type;
 			final String uuid = ((com.quavovo.event.message.ProgressEvent) event).uuid;
 
-			adapter.updateProgress(event1, type, uuid);
+			adapter.updateProgress(progress, type, uuid);
 		}
 	}
 	

@@ -245,12 +245,11 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		// onResume checks the id before refreshing for the same reason.
 		messages = QuavovoApplication.getDatabase().getMessages(group.id, 10);
 		adapter = new ContactViewBinder(this, messages);
-		// The casts pick which callback role this activity fills for each adapter hook.
-		adapter.setOutAvatarListener((OutAvatarCallback) this);
-		adapter.setInAvatarListener((InAvatarCallback) this);
-		adapter.setLongPressListener((LongPressCallback) this);
-		adapter.setReplyListener((ReplyCallback) this);
-		adapter.setSourceListener((SourceCallback) this);
+		adapter.setOutAvatarListener(this);
+		adapter.setInAvatarListener(this);
+		adapter.setLongPressListener(this);
+		adapter.setReplyListener(this);
+		adapter.setSourceListener(this);
 
 		chatListView.setAdapter(adapter);
 

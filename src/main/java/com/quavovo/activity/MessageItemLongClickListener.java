@@ -3,8 +3,6 @@ package com.quavovo.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quavovo.entity.CardInfo;
-
 class MessageItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final ToMessageActivity activity;
 
@@ -15,7 +13,7 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         // Remembers the card so the delete confirmation can remove it; position must be a valid
         // receiverList index.
-        activity.selectedCard = (CardInfo)activity.receiverList.get(position);
+        activity.selectedCard = activity.receiverList.get(position);
         activity.showDialog(313);
         
         // Returning true consumes the long press, so no normal item click follows.

@@ -667,7 +667,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 					buttonNextFace.setEnabled(false);
 					buttonAgain.setTextColor(getResources().getColor(R.color.bg_takepicsucess_btn_unable));
 					buttonNextFace.setTextColor(getResources().getColor(R.color.bg_takepicsucess_btn_unable));
-					progressDialog = CustomProgressDialog.create((Context) TakedPhotoSuccActivity.this);
+					progressDialog = CustomProgressDialog.create(TakedPhotoSuccActivity.this);
 					progressDialog.max = msg.arg2;
 					progressDialog.progressBar.setMax(msg.arg2);
 					int completed = 1;

@@ -36,7 +36,7 @@ class AttachClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (msg.attachCount != 0) { // 如果存在附件
             if (msg.getAttachments() != null) {
-                Attachment attach = (Attachment) msg.getAttachments().get(0);
+                Attachment attach = msg.getAttachments().get(0);
                 if (attach != null) {
                     // Target status. It is saved only if it ends up different from attach.status.
                     int status = attach.status; // status 初始化

@@ -449,7 +449,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 		} else if (viewType == 1) { // IN
 			// Only the first attachment is looked at.
 			if (msg.attachCount > 0 && msg.getAttachments() != null) { // IN
-				Attachment attach = (Attachment) msg.getAttachments().get(0);
+				Attachment attach = msg.getAttachments().get(0);
 				int state = attach.status;
 
 				// Attachments of type 2 or 3 get a dot until their status becomes 5.
@@ -532,7 +532,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 		Attachment attach;
 		for (int index = 0; index < messages.size(); ++index) {
 			if (messages.get(index).attachCount != 0) { // 如果存在附件
-				attach = (Attachment) messages.get(index).getAttachments().get(0);
+				attach = messages.get(index).getAttachments().get(0);
 				if (attach.getPath().equals(name)) {
 					AccountActions.downloadAttachment(activity, attach);
 					return;
@@ -549,7 +549,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 		for (int index = 0; index < messages.size(); ++index) {
 			ChatMessage chatMessage = messages.get(index);
 			if (chatMessage.attachCount != 0) { // 如果存在附件
-				Attachment attach = (Attachment) chatMessage.getAttachments().get(0);
+				Attachment attach = chatMessage.getAttachments().get(0);
 				PhotoItem photoItem = new PhotoItem();
 				if (attach.getType() == 1) { // 图片
 					photoItem.setPath(attach.getPath());
@@ -634,7 +634,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 		ChatMessage msg = messages.get(selectedPosition);
 
 		if (msg.attachCount > 0 && msg.getAttachments() != null && msg.getAttachments().size() > 0) {
-			Attachment attach = (Attachment) msg.getAttachments().get(0);
+			Attachment attach = msg.getAttachments().get(0);
 			// The local file is deleted only when notifyEnabled is true for this message. The
 			// session record and the list entry are always removed.
 			if (QuavovoApplication.getDatabase()
@@ -662,7 +662,7 @@ public abstract class ChatAdapter extends BaseAdapter {
 		for (ChatMessage msg : messages) {
 			if (messageId.equals(msg.msgId)) {
 				if (msg.getAttachments() != null && msg.getAttachments().size() > 0) {
-					Attachment attach = (Attachment) msg.getAttachments().get(0);
+					Attachment attach = msg.getAttachments().get(0);
 					attach.status = status;
 					notifyDataSetChanged();
 				}
@@ -698,11 +698,11 @@ public abstract class ChatAdapter extends BaseAdapter {
 		}
 		if (getCount() > 0) {
 			for (int index = 0; index < messages.size(); ++index) {
-				msg = (ChatMessage) messages.get(index);
+				msg = messages.get(index);
 				if (msg.attachCount != 0
 						&& msg.getAttachments() != null
 						&& msg.getAttachments().size() > 0) {
-					Attachment attach = (Attachment) msg
+					Attachment attach = msg
 							.getAttachments().get(0);
 					if (attach != null && 1 == attach.status) {
 						UserSession.updateAttachStatus(attach.attachId,

@@ -98,7 +98,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	
 	public CustomProgressDialog progressDialog = null;
 	
-	MyHandle mHandler;
+	UploadHandler mHandler;
 	
 	ArrayList<CardPhoto> mAllCardList = new ArrayList<CardPhoto>();
 	private boolean hasClickUpload = false;
@@ -107,7 +107,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	
 	UploadThread mUploadThread;
 	
-	private boolean getParaming = false;
+	private boolean requestingAuthcode = false;
 	
 	private boolean mIsBack = false;
 	
@@ -161,7 +161,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 		if(mUploadThread != null){
 			try {
 				if (mUploadThread.isAlive()) {
-					mUploadThread.isInerrupted = true;
+					mUploadThread.cancelled = true;
 				}
 			} catch (Exception e) {
 			}
@@ -169,8 +169,8 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	}
 	
 	/**
-	 * Request 1024 returns the auth code. getParaming is cleared on success and on failure, which
-	 * lets button clicks through again.
+	 * Request 1024 returns the auth code. requestingAuthcode is cleared on success and on failure,
+	 * which lets button clicks through again.
 	 */
 	@Override
 	public void setData(int requestCode, TaskResult data) {
@@ -183,7 +183,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 			else {
 				super.setData(requestCode, data);
 			}
-			getParaming = false;
+			requestingAuthcode = false;
 			break;
 
 		default:
@@ -194,7 +194,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 
 	public void initDatas() {
 		mContext = this;
-		mHandler = new MyHandle(mContext);
+		mHandler = new UploadHandler(mContext);
 		hasClickUpload = false;
 		mIsOnTop = true;
 		mAllCardList.clear();
@@ -258,7 +258,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	
 	private void getPara(){
 		if (TextUtils.isEmpty(mAuthcode)) {
-			getParaming = true;
+			requestingAuthcode = true;
 			AccountActions.requestAuthcode(this);
 		}
 		else {
@@ -296,9 +296,9 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 		int viewWidth = (int) (screenWidth * 0.8 - 40);
 		int viewHeight = (screenHeight - 40 - 40);
 		double screenLandScape = viewWidth * 1.0 / viewHeight * 1.0;
-		// Keeps the preview at the same width-to-height ratio as the 720x440 layout in sAttri (720
-		// / 440 ≈ 1.636). On a 1280x720 screen: viewWidth = 984, viewHeight = 640, ratio 1.54, so
-		// the height shrinks to 601.
+		// Keeps the preview at the same width-to-height ratio as the 720x440 layout in imageStyle
+		// (720 / 440 ≈ 1.636). On a 1280x720 screen: viewWidth = 984, viewHeight = 640, ratio 1.54,
+		// so the height shrinks to 601.
 		if (screenLandScape > 1.6363636363636365) {
 			viewWidth = (int) (viewHeight * 1.636363636363636364);
 		} else {
@@ -314,7 +314,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		// Clicks are ignored while an auth code request is outstanding.
-		if (!getParaming) {
+		if (!requestingAuthcode) {
 			switch (v.getId()) {
 			case R.id.buttonTakephotoSuccTakeNext:
 				resultCode = RESULT_CODE_NEXT;
@@ -393,12 +393,12 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 			mUploadThread = new UploadThread();
 			// Pending cards from earlier sessions are either merged into this upload or deleted.
 			// The thread starts only from one of the two dialog buttons.
-			final ArrayList<CardPhoto> card = getNeedUploadCard();
-			if (card.size() != 0) {
+			final ArrayList<CardPhoto> pendingCards = getNeedUploadCard();
+			if (pendingCards.size() != 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				// Only the two buttons close it: a cancel would leave isUploading set.
 				builder.setCancelable(false);
-				builder.setMessage(Html.fromHtml(String.format(getString(R.string.photo_update_latest), card.size())));
+				builder.setMessage(Html.fromHtml(String.format(getString(R.string.photo_update_latest), pendingCards.size())));
 				builder.setPositiveButton(R.string.photo_update_merge, new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -409,7 +409,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 						for (CardPhoto c : mAllCardList) {
 							held.add(c.id);
 						}
-						for (CardPhoto c : card) {
+						for (CardPhoto c : pendingCards) {
 							if (!held.contains(c.id)) {
 								mAllCardList.add(c);
 							}
@@ -468,7 +468,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 		attr.id = UUID.randomUUID().toString();
 		attr.side = 1;
 		attr.shareAuth = 1;
-		attr.style = sAttri;
+		attr.style = imageStyle;
 		attr.pushFlag = 1;
 		cardAttrs.add(attr);
 		String b64 = card.attachments.get(1).content;
@@ -482,7 +482,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 			attr.id = UUID.randomUUID().toString();
 			attr.side = 2;
 			attr.shareAuth = 1;
-			attr.style = sAttri;
+			attr.style = imageStyle;
 			attr.pushFlag = 1;
 			cardAttrs.add(attr);
 		}
@@ -494,10 +494,10 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	/**
 	 * Runs the uploads off the UI thread and reports to mHandler. Message 1 carries the total in
 	 * arg2, message 2 the success count so far in arg1, and message 3 the final success count, all
-	 * with the total in arg2. Cancelling sets isInerrupted, which is only checked between cards.
+	 * with the total in arg2. Cancelling sets cancelled, which is checked only between cards.
 	 */
 	public class UploadThread extends Thread {
-		public volatile boolean isInerrupted = false;
+		public volatile boolean cancelled = false;
 		@Override
 		public void run() {
 			try {
@@ -511,7 +511,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 				// size is read once, before the loop. Cards that fail keep uploaded = false and
 				// stay in the list, so a later submit retries them.
 				for (int index = 0; index < size; index++) {
-					if (isInerrupted) {
+					if (cancelled) {
 						break;
 					}
 					CardPhoto card = null;
@@ -540,7 +540,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 					delNeedUploadCard(card.frontPath);
 					card.uploaded = true;
 					count ++;
-					if (isInerrupted) {
+					if (cancelled) {
 						break;
 					}
 					message = mHandler.obtainMessage(2,count,size);
@@ -622,17 +622,17 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	 */
 	private String file2Base64(String filePath) {
 		FileInputStream f = null;
-		String cryptoStr = "";
+		String encoded = "";
 		byte[] bt;
 		if (TextUtils.isEmpty(filePath)) {
-			return cryptoStr;
+			return encoded;
 		}
 		try {
 			File file = new File(filePath);
 			f = new FileInputStream(file);
 			bt = new byte[(int) file.length()];
 			f.read(bt);
-			cryptoStr = Base64.encodeToString(bt, Base64.DEFAULT);
+			encoded = Base64.encodeToString(bt, Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -642,12 +642,12 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 				e.printStackTrace();
 			}
 		}
-		return cryptoStr;
+		return encoded;
 	}
 	
-	class MyHandle extends BaseHandler {
+	class UploadHandler extends BaseHandler {
 		
-		public MyHandle(Context context) {
+		public UploadHandler(Context context) {
 			super(context);
 		}
 		@Override
@@ -683,7 +683,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 						@Override
 						public void onCancel() {
 							if (mUploadThread.isAlive()) {
-								mUploadThread.isInerrupted = true;
+								mUploadThread.cancelled = true;
 							}
 						}
 					});
@@ -739,7 +739,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	};
 	
 	
-	private String sAttri  = "<w>720</w><h>440</h><c>FFFFFF</c>";
+	private String imageStyle  = "<w>720</w><h>440</h><c>FFFFFF</c>";
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.request.AccountActions;
@@ -283,8 +284,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	}
 	
 	private void setSize() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		ViewGroup.LayoutParams layoutParams = linearLayoutControl
@@ -414,7 +414,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 								mAllCardList.add(c);
 							}
 						}
-						mUploadThread.start();;
+						mUploadThread.start();
 					}
 				});
 				builder.setNegativeButton(R.string.photo_update_only, new DialogInterface.OnClickListener() {
@@ -730,7 +730,7 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 				}
 				String text = String.format(getString(R.string.photo_update_result), msg.arg1, msg.arg2);
 				Spanned spanned = Html.fromHtml("<html><h1><br>" + text + "</h1></html>");
-				ToastUtil.makeText(TakedPhotoSuccActivity.this, spanned, 0).show();
+				ToastUtil.makeText(TakedPhotoSuccActivity.this, spanned, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

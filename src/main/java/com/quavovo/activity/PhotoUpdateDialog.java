@@ -29,7 +29,7 @@ public class PhotoUpdateDialog {
     /**
      * 显示进度条
      */
-    public void showProgress(int count, boolean isCancel) {
+    public void showProgress(int count, boolean show) {
         try {
             // Any earlier dialog is cancelled first so only one exists; errors from cancelling are
             // ignored.
@@ -52,8 +52,8 @@ public class PhotoUpdateDialog {
         progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.cancel), 
         		new PhotoUpdateCancelListener(this));
         
-        // With isCancel false the dialog is built but not shown; later updates still apply to it.
-        if (isCancel) {
+        // With show false the dialog is built but not shown; later updates still apply to it.
+        if (show) {
             progressDialog.show();
         }
     }

@@ -56,11 +56,11 @@ public class MobileRegisteredDialog extends BaseAlertDialog {
 	 */
 	protected void goToLogin() {
 		// 关闭当前页面，跳转到登录页面
-		Intent Intent = new Intent(getActivity(), LoginActivity.class);
+		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("mobile", mobile);
-		Intent.putExtras(bundle);
-		startActivity(Intent);
+		intent.putExtras(bundle);
+		startActivity(intent);
 
 		getActivity().finish();
 	}
@@ -69,10 +69,10 @@ public class MobileRegisteredDialog extends BaseAlertDialog {
 	 * 跳转到重新设置密码页面
 	 */
 	final void goToResetPassword() {
-		Intent Intent = new Intent(getActivity(), ResetPWActivity.class);
-		Intent.putExtra("id", mobile);
-		Intent.putExtra("type", 1);
-		startActivity(Intent);
+		Intent intent = new Intent(getActivity(), ResetPWActivity.class);
+		intent.putExtra("id", mobile);
+		intent.putExtra("type", 1);
+		startActivity(intent);
 	}
 
 }

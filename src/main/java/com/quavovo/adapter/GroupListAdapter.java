@@ -124,10 +124,10 @@ public class GroupListAdapter extends BaseAdapter {
 		return groups;
 	}
 
-	public void addGroups(List<AccountInfo> gutGroups) {
-		if ((gutGroups != null) && (gutGroups.size() > 0)) {
+	public void addGroups(List<AccountInfo> newGroups) {
+		if ((newGroups != null) && (newGroups.size() > 0)) {
 			// Appends at the end. Null or empty input changes nothing and skips the refresh.
-			groups.addAll(getCount(), gutGroups);
+			groups.addAll(getCount(), newGroups);
 			notifyDataSetChanged();
 		}
 	}

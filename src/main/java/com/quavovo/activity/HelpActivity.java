@@ -20,7 +20,6 @@ public class HelpActivity extends WebPageActivity {
 	
 	@Override
 	public String getPageTitle(){
-		String title = getString(R.string.help);
-		return title;
+		return getString(R.string.help);
 	}
 }

@@ -187,15 +187,12 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		String account = currentAccount.getAccount();
-		String pwd = "";
 		// Phone-type accounts are never written into the account field, though their password
 		// still is.
 		if(!TextUtils.isEmpty(account) && !CardIdParser.isPhoneAccount(account)) {
 			accountView.setAccount(account);
 		}
-		pwd = currentAccount.getPassword();
-		
-		accountView.setPassword(pwd);
+		accountView.setPassword(currentAccount.getPassword());
 		
 		if(mobile != null) {
 			accountView.setAccount(mobile);
@@ -330,8 +327,7 @@ public class LoginActivity extends BaseActivity {
 		// login.
 		String pw = accountView.getPassword();
 		//验证账号
-		boolean blValidAccount = validateAccount(account);
-		if (blValidAccount == false) {
+		if (!validateAccount(account)) {
 			return;
 		}
 		//验证密码

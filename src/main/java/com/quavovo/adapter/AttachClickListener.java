@@ -49,7 +49,6 @@ class AttachClickListener implements View.OnClickListener {
                     }
                     
                     // 2.处理状态不小于2的操作: 打开文件或重新下载
-                    final int attachUseStatus = attach.status;
                     // Status 2 or higher opens the file if it exists and downloads it again if
                     // not, unless status 3 already started the download above. Files named with
                     // ".amr" are not opened here.

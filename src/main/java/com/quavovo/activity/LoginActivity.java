@@ -354,14 +354,14 @@ public class LoginActivity extends BaseActivity {
 	protected boolean validateAccount(String account) {
 		// Type 0 is a phone number checked after formatting, 1 an email, 2 an id checked with
 		// isMid; any other type passes unchecked.
-		int phoneMode = accountView.getType();
-		boolean bln = false;
-		switch (phoneMode) {
+		int accountType = accountView.getType();
+		boolean valid = false;
+		switch (accountType) {
 		case 0:
 		{
 			String phoneFormat = PhoneNumberParser.format(account);
-			 bln = PhoneNumberParser.isValid(phoneFormat);
-				if(bln == false) {
+			 valid = PhoneNumberParser.isValid(phoneFormat);
+				if(valid == false) {
 					ToastUtil.makeText(getApplicationContext(), R.string.hint_mbno_err, Toast.LENGTH_SHORT).show();
 					return false;
 				} else {

@@ -50,7 +50,7 @@ public class LogoutDialog extends BaseAlertDialog {
 	/**
 	 * 用户切换
 	 */
-	protected void logoutAccount() {
+	protected void switchAccount() {
 		// Switches to the account named by the current session.
 		String account = UserSession.getAccountName();
 		UserSession.switchAccount(getActivity(), account);
@@ -77,8 +77,8 @@ public class LogoutDialog extends BaseAlertDialog {
 		// is 519. For 519 the token is also emptied and saved before the service is launched
 		// again.
 		if (TextUtils.isEmpty(sid) || account.getStatus() == 0 || code == 519) {
-			Intent mPushIntent = new Intent(getActivity(), QuavovoPushService.class);
-			QuavovoApplication.getContext().stopService(mPushIntent);// 停止推送服务
+			Intent pushIntent = new Intent(getActivity(), QuavovoPushService.class);
+			QuavovoApplication.getContext().stopService(pushIntent);// 停止推送服务
 
 			if (code == 519) {
 				account.setToken("");
@@ -87,8 +87,8 @@ public class LogoutDialog extends BaseAlertDialog {
 			ActivityLauncher.launchActivity(getActivity(), QuavovoPushService.class, "");// 重新注册
 		}
 		// Runs for every code: the sync service stops and the login is cleared.
-		Intent mService = new Intent(getActivity(), SyncAllService.class);
-		QuavovoApplication.getContext().stopService(mService);
+		Intent syncIntent = new Intent(getActivity(), SyncAllService.class);
+		QuavovoApplication.getContext().stopService(syncIntent);
 		UserSession.clearLogin();
 
 	}

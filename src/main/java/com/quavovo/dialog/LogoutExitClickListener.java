@@ -28,7 +28,7 @@ class LogoutExitClickListener implements DialogInterface.OnClickListener {
 		Activity activity = owner.getActivity();
 		Account account = UserSession.getAccount();
 		if (owner.flag == 1) {
-			owner.logoutAccount();
+			owner.switchAccount();
 		} else {
 			owner.confirmLogout(519);
 			activity.startActivity(new Intent(activity, LoginActivity.class));

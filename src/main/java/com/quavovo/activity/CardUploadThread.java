@@ -66,8 +66,8 @@ class CardUploadThread extends Thread {
         int successCount = 0;
         int total = cards.size();
 
-        boolean isrefresh = false;
-        boolean isSend = false;
+        boolean selfCardAdded = false;
+        boolean otherCardAdded = false;
         String cardid = null;// 发送后得到的本地名片ID
 
         EventBus.getDefault().post(new UploadEvent(1000, total, userName));
@@ -88,10 +88,10 @@ class CardUploadThread extends Thread {
                     // Only types 2 and 13 raise change events; cardid keeps the id of the last
                     // successful type 2 card.
                     if (info.cardType == 2) {
-                        isrefresh = true;
+                        selfCardAdded = true;
                         cardid = retInfo.getCardId();
                     } else if (info.cardType == 13) {
-                        isSend = true;
+                        otherCardAdded = true;
                     }
 
                     saveCard(retInfo);
@@ -109,22 +109,22 @@ class CardUploadThread extends Thread {
         }
 
         // Both events share cardid, which is null unless a type 2 card succeeded.
-        if (isSend) {
+        if (otherCardAdded) {
             EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.OTHER, CardOperation.ADD, cardid));
         }
 
-        if (isrefresh) {
+        if (selfCardAdded) {
             EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF, CardOperation.ADD, cardid));
         }
         
     	// Only uploaded cards go into the end event's "lst"; an entry that throws is skipped.
-    	ArrayList<CardPhoto> lstcards = new ArrayList<CardPhoto>();
+    	ArrayList<CardPhoto> uploadedCards = new ArrayList<CardPhoto>();
         for (int i = 0; i < total; i++) {
             try {
                 CardPhoto photo = cards.get(i);
                 
                 if (photo.uploaded)
-                	lstcards.add(photo);
+                	uploadedCards.add(photo);
             } catch (Exception e) {
                 
             }
@@ -136,7 +136,7 @@ class CardUploadThread extends Thread {
         Map extra = new HashMap();
         // Same pair as the progress events; after a cancel, successCount can be below total.
         extra.put("params", new int[] { successCount, total });
-        extra.put("lst", lstcards);
+        extra.put("lst", uploadedCards);
         end.setExtra(extra);
         EventBus.getDefault().post(end);
     }

@@ -18,16 +18,16 @@ import java.util.List;
  */
 public class ContactViewBinder extends ChatAdapter {
 
-	public ContactViewBinder(BaseActivity activity , List<ChatMessage> msg) {
+	public ContactViewBinder(BaseActivity activity , List<ChatMessage> messages) {
 		super(activity);
-		this.messages=msg;
+		this.messages=messages;
 	}
 
 	// message type 0: normal message, 1: friend request; view type 0: sent by the current user
 	@Override
 	protected void bindName(ChatMessage chatMsg , TextView tvName) {
-		// Stays empty for message types other than 0 and 1, so the name view is cleared instead of
-		// keeping a recycled row's text.
+		// Stays empty for message types other than 0, 1, 8 and 9, so the name view is cleared
+		// instead of keeping a recycled row's text.
 		String name="";
 		if(chatMsg.msgType==0 || chatMsg.msgType==8 || chatMsg.msgType==9){
 			if(viewType == 0){

@@ -506,9 +506,9 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Removes only the first group with this id, moving the loaded flags of the groups after it up
-	 * with them, and refreshes even when nothing matched. ids must not be null.
+	 * with them, and refreshes even when nothing matched. id must not be null.
 	 */
-	public void removeGroup(String ids) {
+	public void removeGroup(String id) {
 		if (groups == null || groups.size() <= 0) {
 			return;
 		}
@@ -516,7 +516,7 @@ public class MemberExpandableAdapter extends BaseExpandableListAdapter {
 		for (int i = 0; i < groups.size(); i++) {
 			String userId = groups.get(i).id;
 
-			if (ids.equals(userId)) {
+			if (id.equals(userId)) {
 				groups.remove(i);
 				for (int j = i; j < groups.size(); j++) {
 					checkedStates.put(j, checkedStates.get(j + 1));

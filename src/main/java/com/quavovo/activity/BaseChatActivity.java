@@ -203,13 +203,13 @@ public abstract class BaseChatActivity extends BaseActivity implements LongPress
 	}
 
 	@Override
-	public void setData(int event, TaskResult taskResult) {
-		super.setData(event, shown(event, taskResult));
+	public void setData(int taskCode, TaskResult taskResult) {
+		super.setData(taskCode, shown(taskCode, taskResult));
 	}
 
 	/** A send's failure shows the server's message (the result's extra); the data is the local id. */
-	static TaskResult shown(int event, TaskResult taskResult) {
-		if ((event == 1115 || event == 3036) && taskResult.getExtra() instanceof String) {
+	static TaskResult shown(int taskCode, TaskResult taskResult) {
+		if ((taskCode == 1115 || taskCode == 3036) && taskResult.getExtra() instanceof String) {
 			TaskResult shown = new TaskResult();
 			shown.setCode(taskResult.getCode());
 			shown.setData(taskResult.getExtra());

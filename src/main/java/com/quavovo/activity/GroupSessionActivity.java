@@ -282,8 +282,8 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 	
 	@Override
-	public void setData(int event, TaskResult taskResult) {
-		switch (event) {
+	public void setData(int taskCode, TaskResult taskResult) {
+		switch (taskCode) {
 		case 1115:
 		case 3036: {
 			String localId = (String) taskResult.getData();
@@ -303,7 +303,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				status = 0;
 				requestMessages();
 			} else if (taskResult.getCode() != -10000) {
-				super.setData(event, taskResult);
+				super.setData(taskCode, taskResult);
 			}
 			// Runs for every outcome: 0 on success, -1 otherwise, keyed by the local id the send
 			// used.
@@ -325,7 +325,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 					}
 				} else {
 					updateAttachment(attachment, 3, adapter);
-					super.setData(event, taskResult);
+					super.setData(taskCode, taskResult);
 				}
 			}
 			break;
@@ -337,7 +337,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				// Group id serves as both session and peer id when merging.
 				mergeMessages(group.id, group.id, msgs, adapter);
 			} else{
-				super.setData(event, taskResult);
+				super.setData(taskCode, taskResult);
 			}
 			break;
 		case 3004:{

@@ -174,21 +174,21 @@ public class TakedPhotoSuccActivity extends BaseActivity implements OnClickListe
 	 * which lets button clicks through again.
 	 */
 	@Override
-	public void setData(int requestCode, TaskResult data) {
-		switch (requestCode) {
+	public void setData(int taskCode, TaskResult data) {
+		switch (taskCode) {
 		case 1024:
 			if (data.getCode() == 0) {
 				mAuthcode = (String) data.getData();
 				checkPara();
 			}
 			else {
-				super.setData(requestCode, data);
+				super.setData(taskCode, data);
 			}
 			requestingAuthcode = false;
 			break;
 
 		default:
-			super.setData(requestCode, data);
+			super.setData(taskCode, data);
 			break;
 		}
 	}

@@ -82,10 +82,10 @@ public class UploadFailedActivity extends BaseActivity implements AdapterView.On
 	}
 
 	@Override
-	public void setData(int requestCode, TaskResult data) {
-		if (requestCode != 1024 || data.getCode() != 0) {
+	public void setData(int taskCode, TaskResult data) {
+		if (taskCode != 1024 || data.getCode() != 0) {
 			uploading = false;
-			super.setData(requestCode, data);
+			super.setData(taskCode, data);
 			return;
 		}
 		Map<String, Object> param = new HashMap<String, Object>();

@@ -82,7 +82,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	 * Starts as typeNone. It is set from the intent, and on the matching version it can be changed
 	 * by the group info result.
 	 */
-	int groupType = -1;
+	int groupType = typeNone;
 
 	private ArrayList<AtMember> atList = new ArrayList<AtMember>();
 	AccountInfo group = new AccountInfo();
@@ -245,12 +245,11 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		// onResume checks the id before refreshing for the same reason.
 		messages = QuavovoApplication.getDatabase().getMessages(group.id, 10);
 		adapter = new ContactViewBinder(this, messages);
-		// The casts pick which callback role this activity fills for each adapter hook.
-		adapter.setOutAvatarListener((OutAvatarCallback) this);
-		adapter.setInAvatarListener((InAvatarCallback) this);
-		adapter.setLongPressListener((LongPressCallback) this);
-		adapter.setReplyListener((ReplyCallback) this);
-		adapter.setSourceListener((SourceCallback) this);
+		adapter.setOutAvatarListener(this);
+		adapter.setInAvatarListener(this);
+		adapter.setLongPressListener(this);
+		adapter.setReplyListener(this);
+		adapter.setSourceListener(this);
 
 		chatListView.setAdapter(adapter);
 
@@ -283,15 +282,15 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 	
 	@Override
-	public void setData(int event, TaskResult taskResult) {
-		switch (event) {
+	public void setData(int taskCode, TaskResult taskResult) {
+		switch (taskCode) {
 		case 1115:
 		case 3036: {
 			String localId = (String) taskResult.getData();
 			int result = taskResult.getCode();
 			// A -10000 code is settled by the attached receipt: a successful receipt maps to 0,
 			// anything else to a non-zero result. Base error handling is skipped for that code
-			// because the original code is still -10000.
+			// because the task result itself still carries the server's -10000.
 			if(result == -10000){
 				result = -100000;
 				MessageReceipt receipt = (MessageReceipt) taskResult.getExtra();
@@ -304,7 +303,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				status = 0;
 				requestMessages();
 			} else if (taskResult.getCode() != -10000) {
-				super.setData(event, taskResult);
+				super.setData(taskCode, taskResult);
 			}
 			// Runs for every outcome: 0 on success, -1 otherwise, keyed by the local id the send
 			// used.
@@ -326,7 +325,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 					}
 				} else {
 					updateAttachment(attachment, 3, adapter);
-					super.setData(event, taskResult);
+					super.setData(taskCode, taskResult);
 				}
 			}
 			break;
@@ -338,7 +337,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				// Group id serves as both session and peer id when merging.
 				mergeMessages(group.id, group.id, msgs, adapter);
 			} else{
-				super.setData(event, taskResult);
+				super.setData(taskCode, taskResult);
 			}
 			break;
 		case 3004:{
@@ -418,7 +417,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		chatMessage.sendFlag = 1;
 
 		if(minVersion == QuavovoApplication.deviceInfo.getVersionCode() &&
-				-1 != groupType && groupType == typeNormal){
+				typeNone != groupType && groupType == typeNormal){
 			// With @ targets the content becomes the names plus the text, e.g. Ann and Bo with
 			// "hi" gives "@Ann@Bo: hi". Blank text returns before anything is sent and leaves
 			// atList and attachments as they are.
@@ -499,7 +498,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		final ChatMessage chatMessage = messages.get(adapter.getSelectedPosition());
 		Intent intent = new Intent(this, SendMessageActivity.class);
 		intent.putExtra("forwardMsg", chatMessage);
-		startActivityForResult(intent, 257);
+		startActivityForResult(intent, REQUEST_FORWARD);
 	}
 
 	@Override
@@ -508,7 +507,7 @@ public class GroupSessionActivity extends BaseChatActivity implements
 		final ChatMessage chatMessage = messages.get(adapter.getSelectedPosition());
 		Intent intent = new Intent(this, SendMessageActivity.class);
 		intent.putExtra("forwardGroupMsg", chatMessage);
-		startActivityForResult(intent, 258);
+		startActivityForResult(intent, REQUEST_FORWARD_GROUP);
 	}
 
 	@Override
@@ -729,8 +728,8 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 	
 	@Override
-	public void onInAvatarClick(View v, int postion) {
-		ChatMessage msg = (ChatMessage) adapter.getItem(postion);
+	public void onInAvatarClick(View v, int position) {
+		ChatMessage msg = (ChatMessage) adapter.getItem(position);
 		//发送方ID
 		String cardIdString = "";
 		int cardCategory = -1;
@@ -801,8 +800,8 @@ public class GroupSessionActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	public void onAvatarClick(View v, int postion) {
-		ChatMessage msg = (ChatMessage) adapter.getItem(postion);
+	public void onAvatarClick(View v, int position) {
+		ChatMessage msg = (ChatMessage) adapter.getItem(position);
 		// 发送方ID
 		int cardCategory = msg.direction == 0 ? -1 : 0;
 
@@ -889,11 +888,11 @@ public class GroupSessionActivity extends BaseChatActivity implements
 				}
 			}
 		} else if (event instanceof com.quavovo.event.message.ProgressEvent) {
-			final int event1 = ((com.quavovo.event.message.ProgressEvent) event).progress;
+			final int progress = ((com.quavovo.event.message.ProgressEvent) event).progress;
 			final int type = ((com.quavovo.event.message.ProgressEvent) event).type;
 			final String uuid = ((com.quavovo.event.message.ProgressEvent) event).uuid;
 
-			adapter.updateProgress(event1, type, uuid);
+			adapter.updateProgress(progress, type, uuid);
 		}
 	}
 	

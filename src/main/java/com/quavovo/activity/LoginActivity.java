@@ -187,15 +187,12 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		String account = currentAccount.getAccount();
-		String pwd = "";
 		// Phone-type accounts are never written into the account field, though their password
 		// still is.
 		if(!TextUtils.isEmpty(account) && !CardIdParser.isPhoneAccount(account)) {
 			accountView.setAccount(account);
 		}
-		pwd = currentAccount.getPassword();
-		
-		accountView.setPassword(pwd);
+		accountView.setPassword(currentAccount.getPassword());
 		
 		if(mobile != null) {
 			accountView.setAccount(mobile);
@@ -330,8 +327,7 @@ public class LoginActivity extends BaseActivity {
 		// login.
 		String pw = accountView.getPassword();
 		//验证账号
-		boolean blValidAccount = validateAccount(account);
-		if (blValidAccount == false) {
+		if (!validateAccount(account)) {
 			return;
 		}
 		//验证密码
@@ -358,14 +354,14 @@ public class LoginActivity extends BaseActivity {
 	protected boolean validateAccount(String account) {
 		// Type 0 is a phone number checked after formatting, 1 an email, 2 an id checked with
 		// isMid; any other type passes unchecked.
-		int phoneMode = accountView.getType();
-		boolean bln = false;
-		switch (phoneMode) {
+		int accountType = accountView.getType();
+		boolean valid = false;
+		switch (accountType) {
 		case 0:
 		{
 			String phoneFormat = PhoneNumberParser.format(account);
-			 bln = PhoneNumberParser.isValid(phoneFormat);
-				if(bln == false) {
+			 valid = PhoneNumberParser.isValid(phoneFormat);
+				if(valid == false) {
 					ToastUtil.makeText(getApplicationContext(), R.string.hint_mbno_err, Toast.LENGTH_SHORT).show();
 					return false;
 				} else {

@@ -36,7 +36,7 @@ class AttachClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (msg.attachCount != 0) { // 如果存在附件
             if (msg.getAttachments() != null) {
-                Attachment attach = (Attachment) msg.getAttachments().get(0);
+                Attachment attach = msg.getAttachments().get(0);
                 if (attach != null) {
                     // Target status. It is saved only if it ends up different from attach.status.
                     int status = attach.status; // status 初始化
@@ -49,7 +49,6 @@ class AttachClickListener implements View.OnClickListener {
                     }
                     
                     // 2.处理状态不小于2的操作: 打开文件或重新下载
-                    final int attachUseStatus = attach.status;
                     // Status 2 or higher opens the file if it exists and downloads it again if
                     // not, unless status 3 already started the download above. Files named with
                     // ".amr" are not opened here.

@@ -726,7 +726,7 @@ public class StandInServer {
 		out.close();
 	}
 
-	// push server (TCP on 127.0.0.1, the framing of E-sync §6c, big-endian)
+	// push server (TCP on 127.0.0.1, the framing of the app's PushConnectionThread, big-endian)
 	/**
 	 * Per connection: each 17-byte poll (len 17, version 1, userNo, syncFlag, terminal) gets one
 	 * reply (len, version 1, syncFlag, count, then per message: type byte, 40-byte fromUserId,
@@ -1412,8 +1412,7 @@ public class StandInServer {
 
 	// card faces and signs (cards.txt "I" and "S" lines), users' own cards, a card by key or by source, saving cards, exchange requests
 
-	/** An exchange request: fromUserId asks toUserId for card cardId, offering myCardId; state 0 pending, 1 agreed, 2 refused. */
-	/** An exchange of cards between two users: flag 0 requested (pending), 1 done, 2 refused. */
+	/** An exchange of cards between two users: fromUserId asks toUserId for card cardId, offering myCardId; flag 0 requested (pending), 1 done, 2 refused. */
 	public static class Exchange {
 		public String id, fromUserId, toUserId, cardId, myCardId;
 		public int flag;

@@ -1,8 +1,8 @@
 package com.manager.task.model;
 
 /**
- * One message of a push reply: its type (E-sync §6c table), the user or group it concerns, its id
- * (the client shows each id once) and its content.
+ * One message of a push reply: its type (as PushConnectionThread.showNotifications reads it), the
+ * user or group it concerns, its id (the client shows each id once) and its content.
  */
 public class TcpMessage {
 

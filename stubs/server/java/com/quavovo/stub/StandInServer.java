@@ -158,21 +158,21 @@ public class StandInServer {
 		if (user.token.isEmpty()) {
 			user.token = UUID.randomUUID().toString().replace("-", "");
 		}
-		Map<String, Object> u = new LinkedHashMap<>();
-		u.put("account", user.account);
-		u.put("userid", user.userId);
-		u.put("userno", user.userNo);
-		u.put("cardid", user.cardId);
-		u.put("name", user.name);
-		u.put("mobile", user.mobile);
-		u.put("mail", user.mail);
-		u.put("status", 1);
-		u.put("token", user.token);
-		u.put("puship", "127.0.0.1");
-		u.put("pushport", pushPort());
+		Map<String, Object> json = new LinkedHashMap<>();
+		json.put("account", user.account);
+		json.put("userid", user.userId);
+		json.put("userno", user.userNo);
+		json.put("cardid", user.cardId);
+		json.put("name", user.name);
+		json.put("mobile", user.mobile);
+		json.put("mail", user.mail);
+		json.put("status", 1);
+		json.put("token", user.token);
+		json.put("puship", "127.0.0.1");
+		json.put("pushport", pushPort());
 		Map<String, Object> answer = reply(0, "ok");
 		answer.put("sid", sid);
-		answer.put("user", u);
+		answer.put("user", json);
 		return answer;
 	}
 
@@ -573,13 +573,13 @@ public class StandInServer {
 		if (user == null) {
 			return reply(-901, "unknown account");
 		}
-		Map<String, Object> u = new LinkedHashMap<>();
-		u.put("userid", user.userId);
-		u.put("account", user.account);
-		u.put("name", user.name);
-		u.put("cardid", user.cardId);
+		Map<String, Object> json = new LinkedHashMap<>();
+		json.put("userid", user.userId);
+		json.put("account", user.account);
+		json.put("name", user.name);
+		json.put("cardid", user.cardId);
 		Map<String, Object> answer = reply(0, "ok");
-		answer.put("user", u);
+		answer.put("user", json);
 		return answer;
 	}
 
@@ -1238,18 +1238,18 @@ public class StandInServer {
 			return denied;
 		}
 		Group group = groups.get(id);
-		Map<String, Object> g = new LinkedHashMap<>();
-		g.put("groupid", group.id);
-		g.put("groupname", group.name);
-		g.put("groupno", group.id);
-		g.put("grouptype", group.type);
-		g.put("memlevel", group.type == 0 ? 10 : 1);
-		g.put("status", 0);
-		g.put("ismember", 1);
-		g.put("memcount", group.members.size());
-		g.put("mycardid", caller.cardId);
+		Map<String, Object> json = new LinkedHashMap<>();
+		json.put("groupid", group.id);
+		json.put("groupname", group.name);
+		json.put("groupno", group.id);
+		json.put("grouptype", group.type);
+		json.put("memlevel", group.type == 0 ? 10 : 1);
+		json.put("status", 0);
+		json.put("ismember", 1);
+		json.put("memcount", group.members.size());
+		json.put("mycardid", caller.cardId);
 		Map<String, Object> answer = reply(0, "ok");
-		answer.put("group", g);
+		answer.put("group", json);
 		return answer;
 	}
 
@@ -1266,25 +1266,25 @@ public class StandInServer {
 		for (int i = messages.size() - 1; i >= 0 && list.size() < size; i--) {
 			Message m = messages.get(i);
 			if (m.sessionId.equals(id) && (before == 0 || m.time < before)) {
-				Map<String, Object> j = new LinkedHashMap<>();
-				j.put("id", i + 1);
-				j.put("chatid", m.id);
-				j.put("msgid", m.localId);
-				j.put("content", m.content);
-				j.put("sendtime", m.time);
-				j.put("chatfromid", m.senderId);
-				j.put("101", m.senderName);
-				j.put("sendercardid", m.senderCardId);
-				j.put("direction", m.senderId.equals(caller.userId) ? 0 : 1);
+				Map<String, Object> json = new LinkedHashMap<>();
+				json.put("id", i + 1);
+				json.put("chatid", m.id);
+				json.put("msgid", m.localId);
+				json.put("content", m.content);
+				json.put("sendtime", m.time);
+				json.put("chatfromid", m.senderId);
+				json.put("101", m.senderName);
+				json.put("sendercardid", m.senderCardId);
+				json.put("direction", m.senderId.equals(caller.userId) ? 0 : 1);
 				if (!m.resId.isEmpty()) {
 					Map<String, Object> res = new LinkedHashMap<>();
 					res.put("resid", m.resId);
 					res.put("filename", m.fileName);
 					res.put("checkstr", m.resId);
 					res.put("size", m.size);
-					j.put("res", List.of(res));
+					json.put("res", List.of(res));
 				}
-				list.add(j);
+				list.add(json);
 			}
 		}
 		Map<String, Object> answer = reply(0, "ok");

@@ -87,14 +87,14 @@ public class CardFaceView extends View implements Runnable {
 	String content;
 	boolean clickEnabled = false;
 	boolean flagP = false;
-	boolean flagQ = false;
+	boolean fingersApart = false;
 	boolean copyOnClick = false;
 
 	private float translateX = 0.0f, translateY = 0.0f;
 	private String cardId = "";
 	TextEncryptor textCodec = null;
 	int renderType = 0;
-	private boolean hasD = false;
+	private boolean hasRightAlignedItem = false;
 
 	/**
 	 * 名片来源
@@ -471,8 +471,8 @@ public class CardFaceView extends View implements Runnable {
 
 	/**
 	 * Reads items from last to first. Type 201 becomes an image, 202 to 204 a shape, 100 to 199
-	 * text; every other type is dropped from the render lists. hasD is only ever set here, never
-	 * cleared.
+	 * text; every other type is dropped from the render lists. hasRightAlignedItem (an item aligned
+	 * by its right edge) is only ever set here, never cleared.
 	 */
 	private void buildRenderItems() {
 		imageItems.clear();
@@ -482,9 +482,9 @@ public class CardFaceView extends View implements Runnable {
 			CardItem item;
 			for (int i = faceItems.size() - 1; i >= 0; i--) {
 				item = faceItems.get(i);
-				if (!isHasD()) {
+				if (!hasRightAlignedItem()) {
 					if (item.getLayout().getAlign() == 1) {
-						setHasD(true);
+						setHasRightAlignedItem(true);
 					}
 				}
 				if (item.getType() == 201) {
@@ -1413,13 +1413,13 @@ public class CardFaceView extends View implements Runnable {
 		this.itemChangeListener = l;
 	}
 
-	public boolean isHasD() {
-		return hasD;
+	public boolean hasRightAlignedItem() {
+		return hasRightAlignedItem;
 	}
 
-	public void setHasD(boolean hasD) {
-		if (this.hasD != hasD) {
-			this.hasD = hasD;
+	public void setHasRightAlignedItem(boolean hasRightAlignedItem) {
+		if (this.hasRightAlignedItem != hasRightAlignedItem) {
+			this.hasRightAlignedItem = hasRightAlignedItem;
 		}
 
 	}

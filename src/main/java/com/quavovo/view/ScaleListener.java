@@ -23,7 +23,7 @@ class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
 
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
-		if (view.flagQ) {
+		if (view.fingersApart) {
 			view.setScale(view.scale * detector.getScaleFactor());
 		}
 		return true;

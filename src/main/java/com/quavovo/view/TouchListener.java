@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Hands a CardFaceView's touches to its zoom and gesture detectors. flagQ tells the zoom
+ * Hands a CardFaceView's touches to its zoom and gesture detectors. fingersApart tells the zoom
  * whether two fingers are far enough apart.
  */
 class TouchListener implements View.OnTouchListener {
@@ -17,7 +17,7 @@ class TouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		view.flagQ = event.getPointerCount() > 1
+		view.fingersApart = event.getPointerCount() > 1
 				&& view.pointerDistance(event) >= view.minDistance;
 		view.scaleDetector.onTouchEvent(event);
 		view.gestureDetector.onTouchEvent(event);

@@ -547,9 +547,9 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 			}
 
 			CardFaceView cardFace = new CardFaceView(getActivity(), currentCard);
-			// The send-template item is hidden for cards of kind 1, or when the card face reports
-			// isHasD.
-			if (CardIdParser.getKind(currentCard.getCardType()) == 1 || cardFace.isHasD()) {
+			// The send-template item is hidden for cards of kind 1, or when the card face has a
+			// right-aligned item.
+			if (CardIdParser.getKind(currentCard.getCardType()) == 1 || cardFace.hasRightAlignedItem()) {
 				sendTemplateItem.setVisibility(View.GONE);
 			} else {
 				sendTemplateItem.setVisibility(View.VISIBLE);

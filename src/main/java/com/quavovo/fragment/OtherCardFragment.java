@@ -340,8 +340,8 @@ public class OtherCardFragment extends BaseFragment {
                     String tmp = cardInfo.getDisplayName();
                     // Titles are limited with FieldValidator.truncate(…, 10).
                     title = FieldValidator.truncate(tmp, 10);
-                } else if (cardView != null && !TextUtils.isEmpty(cardView.getS101())) {
-                    String tmp = cardView.getS101();
+                } else if (cardView != null && !TextUtils.isEmpty(cardView.getFirstFaceName())) {
+                    String tmp = cardView.getFirstFaceName();
                     title = FieldValidator.truncate(tmp, 10);
                 } else {
                     // Card types above 100 get a generic photo title when they have no name.
@@ -356,8 +356,8 @@ public class OtherCardFragment extends BaseFragment {
                 if (cardInfo != null && !TextUtils.isEmpty(cardInfo.getShortName())) {
                     String tmp = cardInfo.getShortName();
                     title = FieldValidator.truncate(tmp, 10);
-                } else if (cardView != null && !TextUtils.isEmpty(cardView.getS101())) {
-                    String tmp = cardView.getS101();
+                } else if (cardView != null && !TextUtils.isEmpty(cardView.getFirstFaceName())) {
+                    String tmp = cardView.getFirstFaceName();
                     title = FieldValidator.truncate(tmp, 10);
                 } else {
                     title = "";

@@ -109,8 +109,8 @@ public class CardFaceView extends View implements Runnable {
 	/** 名片y方向是否移动 */
 	private boolean yOffsetEnabled = true;
 	/** 增加了两个标记，用于帮助记录姓名和机构名 */
-	private String s101 = "";
-	private String s102 = "";
+	private String firstFaceName = "";
+	private String firstFaceOrganization = "";
 	int orientation = 0;
 	int longPressIndex = -1;
 	boolean fullscreenMode = false;
@@ -504,9 +504,9 @@ public class CardFaceView extends View implements Runnable {
 					// Name (101) and organisation (102) are recorded only from face 1.
 					if (faceIndex == 1) {
 						if (item.getType() == 101) {
-							s101 = tItem.getText();
+							firstFaceName = tItem.getText();
 						} else if (item.getType() == 102) {
-							s102 = tItem.getText();
+							firstFaceOrganization = tItem.getText();
 						}
 					}
 					String backVal = null;
@@ -1324,12 +1324,12 @@ public class CardFaceView extends View implements Runnable {
 		return false;
 	}
 
-	public String getS101() {
-		return s101;
+	public String getFirstFaceName() {
+		return firstFaceName;
 	}
 
-	public String getS102() {
-		return s102;
+	public String getFirstFaceOrganization() {
+		return firstFaceOrganization;
 	}
 
 	public void setCoordChange(int direct) {

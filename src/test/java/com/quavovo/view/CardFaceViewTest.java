@@ -109,7 +109,7 @@ public class CardFaceViewTest {
 	public void theFaceShowsItsTextItemsLessTheEmptyOnesAndFlipsRoundItsSides() {
 		assertEquals(5, view.textItems.size());
 		assertNull("empty text is dropped", item(102));
-		assertEquals("Ann Lee", view.getS101());
+		assertEquals("Ann Lee", view.getFirstFaceName());
 		assertEquals(2, view.getFaceSize());
 		view.nextFace();
 		assertEquals(1, view.textItems.size());

@@ -112,7 +112,7 @@ public class CardFaceView extends View implements Runnable {
 	private String firstFaceName = "";
 	private String firstFaceOrganization = "";
 	int orientation = 0;
-	int longPressIndex = -1;
+	int longPressDirection = -1;
 	boolean fullscreenMode = false;
 	private BaseHandler helper;
 
@@ -1029,12 +1029,12 @@ public class CardFaceView extends View implements Runnable {
 			TextItem item;
 			for (int i = 0; i < textItems.size(); i++) {
 				item = textItems.get(i);
-				int tp = getSmallTP();
+				int threshold = getHitThreshold();
 				// Type 100 items can be hit only in edit mode, since the threshold is 100 in view
 				// mode and 99 in edit mode. The first hit in list order wins. content is
 				// overwritten for every tested item, so after a miss it holds the last tested
 				// item's text.
-				if (item.getType() > tp) {
+				if (item.getType() > threshold) {
 
 					isMoving = item.hitTest(touchX, touchY, item.getType());
 					content = item.getText();
@@ -1062,15 +1062,15 @@ public class CardFaceView extends View implements Runnable {
 	/**
 	 * 0查看模式 1 修改模式
 	 */
-	private int getSmallTP() {
-		int tp = 100;
+	private int getHitThreshold() {
+		int threshold = 100;
 		if (opMode == 1) {
-			tp -= 1;
+			threshold -= 1;
 		}
-		return tp;
+		return threshold;
 	}
 
-	private void performAction(int type, int backTo) {
+	private void performAction(int type, int actionFlag) {
 		// Copy mode overrides everything; otherwise nothing happens unless clicks are enabled. In
 		// view mode masked content triggers no action.
 		if (copyOnClick) {// 点击item 复制内容到剪贴板
@@ -1181,7 +1181,7 @@ public class CardFaceView extends View implements Runnable {
 
 					default:
 						// Other types show a toast only when their action flag is 1.
-						if (backTo == 1) {
+						if (actionFlag == 1) {
 							ToastUtil.makeText(context, content,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -1382,13 +1382,13 @@ public class CardFaceView extends View implements Runnable {
 	}
 
 	/**
-	 * The direction is kept in longPressIndex for the thread; release() interrupts it if it is
+	 * The direction is kept in longPressDirection for the thread; release() interrupts it if it is
 	 * still alive.
 	 */
 	public void setCoordChange4LongClick(int direct) {
 		isLongClick = true;
 		longPressThread = new LongPressThread(this);
-		this.longPressIndex = direct;
+		this.longPressDirection = direct;
 		longPressThread.start();
 	}
 

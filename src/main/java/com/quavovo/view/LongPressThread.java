@@ -14,7 +14,7 @@ class LongPressThread extends Thread {
 
 	@Override
 	public void run() {
-		final int direct = view.longPressIndex;
+		final int direct = view.longPressDirection;
 		while (view.isLongClick && !isInterrupted()) {
 			view.post(new Runnable() {
 				@Override

@@ -244,9 +244,9 @@ public class OtherCardFragment extends BaseFragment {
         // Copying a non-empty display name into the local name makes fetchCardData take the local
         // load path instead of a network call.
         if (cardInfo != null) {
-            String s503 = cardInfo.getDisplayName();
-            if (!TextUtils.isEmpty(s503)) {
-                cardInfo.setLocalName(s503);
+            String displayName = cardInfo.getDisplayName();
+            if (!TextUtils.isEmpty(displayName)) {
+                cardInfo.setLocalName(displayName);
             }
             fetchCardData();
             updateSignIcon();
@@ -337,12 +337,10 @@ public class OtherCardFragment extends BaseFragment {
 
             if (type == 1 || type == 2) {
                 if (cardInfo != null && !TextUtils.isEmpty(cardInfo.getDisplayName())) {
-                    String tmp = cardInfo.getDisplayName();
                     // Titles are limited with FieldValidator.truncate(…, 10).
-                    title = FieldValidator.truncate(tmp, 10);
+                    title = FieldValidator.truncate(cardInfo.getDisplayName(), 10);
                 } else if (cardView != null && !TextUtils.isEmpty(cardView.getFirstFaceName())) {
-                    String tmp = cardView.getFirstFaceName();
-                    title = FieldValidator.truncate(tmp, 10);
+                    title = FieldValidator.truncate(cardView.getFirstFaceName(), 10);
                 } else {
                     // Card types above 100 get a generic photo title when they have no name.
                     if (cardInfo.getCardType() > 100) {
@@ -354,11 +352,9 @@ public class OtherCardFragment extends BaseFragment {
 
             } else if (type == 0) {
                 if (cardInfo != null && !TextUtils.isEmpty(cardInfo.getShortName())) {
-                    String tmp = cardInfo.getShortName();
-                    title = FieldValidator.truncate(tmp, 10);
+                    title = FieldValidator.truncate(cardInfo.getShortName(), 10);
                 } else if (cardView != null && !TextUtils.isEmpty(cardView.getFirstFaceName())) {
-                    String tmp = cardView.getFirstFaceName();
-                    title = FieldValidator.truncate(tmp, 10);
+                    title = FieldValidator.truncate(cardView.getFirstFaceName(), 10);
                 } else {
                     title = "";
                 }

@@ -499,7 +499,7 @@ public class CardFaceView extends View implements Runnable {
 				} else if (item.getType() < 200
 						&& item.getType() >= 100) {
 					TextItem tItem = new TextItem(item, renderType);
-					tItem.setDrawX((float) shortSide);
+					tItem.setDrawX(shortSide);
 
 					// Name (101) and organisation (102) are recorded only from face 1.
 					if (faceIndex == 1) {
@@ -1167,15 +1167,13 @@ public class CardFaceView extends View implements Runnable {
 						break;
 					case 179:
 						if (!isMasked(content)) {
-							Dialog dialog = showContactDialog(179);
-							dialog.show();
+							showContactDialog(179).show();
 						}
 
 						break;
 					case 181:
 						if (!isMasked(content)) {
-							Dialog dialogMobile = showContactDialog(181);
-							dialogMobile.show();
+							showContactDialog(181).show();
 						}
 						break;
 

@@ -50,7 +50,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 			}
 			else {
-				CardInfo cardInfo = (CardInfo)fragment.cardAdapter.getItem(fragment.selectedCards);
+				CardInfo cardInfo = fragment.cardAdapter.getItem(fragment.selectedCards);
 				// For type 3 cards, a number starting with "+", "00" or "(+" only shows a hint.
 				// Any other number opens the number-format dialog.
 				if(cardInfo != null && cardInfo.type == 3) {

@@ -81,10 +81,10 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     GroupPopup groupPopup;
 
-    private RefreshReceiver isRefresh;
+    private RefreshReceiver refreshReceiver;
 
     private android.support.v4.app.FragmentManager fragmentManager = null;
-    private ArrayList<CardFilter> cardList;
+    private ArrayList<CardFilter> groupList;
     private TextView titleView;
     AlertDialog optionDialog;
     List<CardInfo> selectedCards;
@@ -229,16 +229,16 @@ public class CardListFragment extends BaseFragment implements TaskListener
     {
         // The receiver is registered at most once; onDestroy() unregisters it and clears the field, so it
         // can be registered again later.
-        if (isRefresh == null)
+        if (refreshReceiver == null)
         {
-            isRefresh = new RefreshReceiver(this);
+            refreshReceiver = new RefreshReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.quavovo.mipian");
             intentFilter.addAction("com.quavovo.refreshlogo");
             intentFilter.addAction("quavovo_change_mode");
             intentFilter.addAction("com.quavovo.mipian.phone.refresh");
             intentFilter.addAction("new_friend_contacts");
-            getActivity().registerReceiver(isRefresh, intentFilter);
+            getActivity().registerReceiver(refreshReceiver, intentFilter);
         }
     }
 
@@ -278,10 +278,10 @@ public class CardListFragment extends BaseFragment implements TaskListener
         super.onDestroy();
         // Cleared after unregistering, so a second call does not unregister a receiver that is no
         // longer registered.
-        if (isRefresh != null)
+        if (refreshReceiver != null)
         {
-            getActivity().unregisterReceiver(isRefresh);
-            isRefresh = null;
+            getActivity().unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
         }
     }
 
@@ -329,7 +329,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     {
         if (groupPopup == null)
             groupPopup = new GroupPopup(getActivity());
-        groupPopup.setGroups(cardList);
+        groupPopup.setGroups(groupList);
         groupPopup.setSelectedGroup(currentGroup);
         groupPopup.showAsDropDown(titleView);
     }
@@ -724,7 +724,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     {
         UserSession.setMobile(mobile);
         contentFragment.applyMobile(mobile);
-        // Blocks the card reload in the next sortCards; the mobile is already applied to the
+        // Blocks the card reload in the next sortGroups; the mobile is already applied to the
         // content fragment.
         shouldReload = false;
         refreshTitle();
@@ -764,8 +764,8 @@ public class CardListFragment extends BaseFragment implements TaskListener
             switch (action)
             {
                 case 6001:
-                    cardList = (ArrayList<CardFilter>) result.getData();
-                    sortCards();
+                    groupList = (ArrayList<CardFilter>) result.getData();
+                    sortGroups();
                     break;
                 case 6002:
                     contentFragment.setCards((List) result.getData());
@@ -779,29 +779,29 @@ public class CardListFragment extends BaseFragment implements TaskListener
         }
     }
 
-    private void sortCards()
+    private void sortGroups()
     {
         // A null or empty group list leaves currentGroup as it was.
-        if (cardList != null && cardList.size() > 0)
+        if (groupList != null && groupList.size() > 0)
         {
-            Collections.sort(cardList, cardComparator);
+            Collections.sort(groupList, groupComparator);
             // After sorting, the group with the same id is picked again; when it is gone, or no
             // group was chosen yet, the first group after sorting becomes current.
             int currentGroupIndex = 0;
-            int count = cardList.size();
+            int count = groupList.size();
             if (currentGroup != null && !TextUtils.isEmpty(currentGroup.getId()))
             {
                 String groupId = currentGroup.getId();
                 for (int i = 0; i < count; i++)
                 {
-                    if (TextUtils.equals(groupId, cardList.get(i).getId()))
+                    if (TextUtils.equals(groupId, groupList.get(i).getId()))
                     {
                         currentGroupIndex = i;
                         break;
                     }
                 }
             }
-            currentGroup = cardList.get(currentGroupIndex);
+            currentGroup = groupList.get(currentGroupIndex);
             // saveMobile clears shouldReload, so a group list that arrives after it updates the
             // groups without reloading that group's cards; reloadCards sets it again.
             if (shouldReload)
@@ -809,7 +809,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         }
     }
 
-    Comparator<CardFilter> cardComparator = new CardFilterComparator(this);
+    Comparator<CardFilter> groupComparator = new CardFilterComparator(this);
 
     private void buildMoreMenu()
     {

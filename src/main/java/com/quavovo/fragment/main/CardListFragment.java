@@ -97,7 +97,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     private float photoMaxHeight = 782f;
     ArrayList<CardPhoto> photoList = new ArrayList<CardPhoto>();
     int photoMode = 0;
-    int cardId;
+    int photoCardType;
 
     private final int modeCreate = 0;
     private final int modeAppend = 1;
@@ -151,12 +151,12 @@ public class CardListFragment extends BaseFragment implements TaskListener
         }
 
         // The photo state is restored only on recreation; on a fresh start the field defaults
-        // stay: empty path, empty list, card id 0 and mode create.
+        // stay: empty path, empty list, photo card type 0 and mode create.
         if (savedInstanceState != null)
         {
             photoPath = savedInstanceState.getString("param");
             photoList = (ArrayList<CardPhoto>) savedInstanceState.getSerializable("list");
-            cardId = savedInstanceState.getInt(BundleKeys.CARD_ID);
+            photoCardType = savedInstanceState.getInt(BundleKeys.CARD_ID);
             photoMode = savedInstanceState.getInt(BundleKeys.PHOTO_MODE);
         }
 
@@ -192,7 +192,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         // is open.
         outState.putString("param", photoPath);
         outState.putSerializable("list", photoList);
-        outState.putInt(BundleKeys.CARD_ID, cardId);
+        outState.putInt(BundleKeys.CARD_ID, photoCardType);
         outState.putInt(BundleKeys.PHOTO_MODE, photoMode);
     }
 
@@ -968,17 +968,17 @@ public class CardListFragment extends BaseFragment implements TaskListener
         switch (photoMode)
         {
             case modeCreate:
-                // A new entry gets a random UUID as its id and the current photo kind (cardId).
+                // A new entry gets a random UUID as its id and the current photo kind (photoCardType).
                 CardPhoto cardPhoto = new CardPhoto();
                 cardPhoto.id = UUID.randomUUID().toString();
-                cardPhoto.cardType = cardId;
+                cardPhoto.cardType = photoCardType;
                 cardPhoto.frontPath = path;
                 photoList.add(cardPhoto);
                 break;
             case modeAppend:
                 // Append fills the front of the last entry and sets its photo kind.
                 photoList.get(photoList.size() - 1).frontPath = path;
-                photoList.get(photoList.size() - 1).cardType = cardId;
+                photoList.get(photoList.size() - 1).cardType = photoCardType;
                 break;
             case modeRetakeFront:
                 photoList.get(photoList.size() - 1).backPath = path;
@@ -998,7 +998,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         int userType = account.getUserType();
         scanSuccIntent.putExtra(IntentExtras.USER_ID, userId);
         scanSuccIntent.putExtra(IntentExtras.USER_TYPE, userType);
-        scanSuccIntent.putExtra(IntentExtras.CARD_ID, cardId);
+        scanSuccIntent.putExtra(IntentExtras.CARD_ID, photoCardType);
         startActivityForResult(scanSuccIntent, 851);
     }
 

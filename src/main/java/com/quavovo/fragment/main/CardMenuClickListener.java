@@ -37,7 +37,7 @@ class CardMenuClickListener implements View.OnClickListener {
 			break;
 		case 336:
 			fragment.hideMoreMenu();
-			fragment.cardId = 13;
+			fragment.photoCardType = 13;
 			fragment.openCamera(0);
 			break;
 		case 166:

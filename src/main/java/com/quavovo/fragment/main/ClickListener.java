@@ -63,9 +63,9 @@ class ClickListener implements View.OnClickListener {
 			fragment.dismissMoreMenu();
 			activity.findViewById(R.id.tab_item_all).performClick();
 			activity.getSupportFragmentManager().executePendingTransactions();
-			CardListFragment cards = (CardListFragment) activity.getSupportFragmentManager().findFragmentByTag("100");
-			cards.cardId = 2;
-			cards.openCamera(0);
+			CardListFragment cardListFragment = (CardListFragment) activity.getSupportFragmentManager().findFragmentByTag("100");
+			cardListFragment.photoCardType = 2;
+			cardListFragment.openCamera(0);
 			break;
 		case 462:
 			fragment.dismissMoreMenu();

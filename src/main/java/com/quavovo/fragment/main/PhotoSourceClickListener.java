@@ -26,7 +26,7 @@ class PhotoSourceClickListener implements AdapterView.OnItemClickListener {
 			fragment.startActivity(new Intent(fragment.getActivity(), UploadFailedActivity.class));
 			return;
 		}
-		fragment.cardId = position == 2 ? 2 : 13;
+		fragment.photoCardType = position == 2 ? 2 : 13;
 		fragment.openCamera(0);
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.request.AccountActions;
@@ -469,7 +470,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         view.setTag(Integer.valueOf(122));
         view.setOnClickListener(itemClickListener);
         android.support.v4.view.MenuItemCompat.setActionView(item, view);
-        android.support.v4.view.MenuItemCompat.setShowAsAction(item, 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     private void addCameraMenuItem(Menu menu)
@@ -484,7 +485,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         view.setTag(Integer.valueOf(292));
         view.setOnClickListener(itemClickListener);
         android.support.v4.view.MenuItemCompat.setActionView(item, view);
-        android.support.v4.view.MenuItemCompat.setShowAsAction(item, 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     private void addMoreMenuItem(Menu menu)
@@ -499,7 +500,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         moreMenuView.setTag(Integer.valueOf(123));
         moreMenuView.setOnClickListener(itemClickListener);
         android.support.v4.view.MenuItemCompat.setActionView(moreMenuItem, moreMenuView);
-        android.support.v4.view.MenuItemCompat.setShowAsAction(moreMenuItem, 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(moreMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
@@ -612,8 +613,8 @@ public class CardListFragment extends BaseFragment implements TaskListener
         switch (requestCode)
         {
             case 319:
-                // -1 is Activity.RESULT_OK; an empty mobile from the picker is dropped.
-                if (resultCode == -1 && data != null)
+                // An empty mobile from the picker is dropped.
+                if (resultCode == Activity.RESULT_OK && data != null)
                 {
                     String mobile = data.getStringExtra("mobile");
                     if (!TextUtils.isEmpty(mobile))
@@ -690,7 +691,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
             startActivityForResult(cameraIntent, 342);
         } else
             ToastUtil.makeText(getActivity(), R.string.sdcard_err,
-                    1).show();
+                    Toast.LENGTH_LONG).show();
     }
 
     protected void handleNumberChoice(CardInfo card, int which)

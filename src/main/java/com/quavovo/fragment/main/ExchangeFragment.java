@@ -394,7 +394,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		requestView.setTag(338);
 		requestView.setOnClickListener(clickListener);
 		MenuItemCompat.setActionView(request, requestView);
-		MenuItemCompat.setShowAsAction(request, 2);
+		MenuItemCompat.setShowAsAction(request, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		MenuItem more = menu.add(0, 2, 0, getString(R.string.more));
 		// The more view is inflated only once and reused when the menu is rebuilt, because the
@@ -411,7 +411,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 			moreActionView.setOnClickListener(clickListener);
 		}
 		MenuItemCompat.setActionView(more, moreActionView);
-		MenuItemCompat.setShowAsAction(more, 2);
+		MenuItemCompat.setShowAsAction(more, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}

@@ -220,7 +220,7 @@ public class GroupFragment extends BaseFragment implements
 		dotView.setTag(336);
 		dotView.setOnClickListener(menuClickListener);
 		MenuItemCompat.setActionView(addProductItem, dotView);
-		MenuItemCompat.setShowAsAction(addProductItem, 2);
+		MenuItemCompat.setShowAsAction(addProductItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}

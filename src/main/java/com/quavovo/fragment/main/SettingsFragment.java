@@ -1,5 +1,6 @@
 package com.quavovo.fragment.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -322,9 +323,9 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The request codes 462 and 700 are the same numbers as the tags
-		// on the default-card and country-code items.
-		if (resultCode == -1 && null != data) {
+		// The request codes 462 and 700 are the same numbers as the tags on the default-card and
+		// country-code items.
+		if (resultCode == Activity.RESULT_OK && null != data) {
 			switch (requestCode) {
 			case 462:
 				CardInfo cardInfo = (CardInfo) data

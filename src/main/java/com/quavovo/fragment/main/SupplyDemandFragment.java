@@ -326,7 +326,7 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 		dotView.setTag(tag);
 		dotView.setOnClickListener(clickListener);
 		MenuItemCompat.setActionView(addPublishItem, dotView);
-		MenuItemCompat.setShowAsAction(addPublishItem, 2);
+		MenuItemCompat.setShowAsAction(addPublishItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
 	/** 显示身份选择菜单 */

@@ -385,12 +385,12 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 		// 请求交换信息
 		MenuItem request = menu.add(0, 1, 0, getString(R.string.request_all));
 		View requestView = View.inflate(getActivity(), R.layout.actionview_with_dot_tips, null);
-		ImageView iconTV = (ImageView) requestView.findViewById(R.id.icon);
+		ImageView requestIcon = (ImageView) requestView.findViewById(R.id.icon);
 		tipsImage = (ImageView) requestView.findViewById(R.id.tips);
 		requestView.setBackgroundResource(R.drawable.actionbar_menu_selector);
 		requestView.setMinimumHeight(height);
 		requestView.setMinimumWidth(width);
-		iconTV.setImageResource(R.drawable.actionbar_ic_exchange_notice_normal);
+		requestIcon.setImageResource(R.drawable.actionbar_ic_exchange_notice_normal);
 		requestView.setTag(338);
 		requestView.setOnClickListener(clickListener);
 		MenuItemCompat.setActionView(request, requestView);
@@ -429,8 +429,8 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 
 		case 1040: // 删除名片
 			// 如果是默认名片，清空默认名片
-			String userId = UserSession.getDefaultCardId();
-			if (TextUtils.equals(currentCard.getCardId(), userId)) {
+			String defaultCardId = UserSession.getDefaultCardId();
+			if (TextUtils.equals(currentCard.getCardId(), defaultCardId)) {
 				UserSession.setDefaultCardId("");
 			}
 			((BaseActivity) getActivity()).startSyncMiSelfService();
@@ -446,8 +446,8 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 			if (result != null && result.getData() != null) {
 				// The badge is only ever shown here, and only for a positive count. A zero or
 				// negative count leaves it as it is.
-				int request_num = (Integer) result.getData();
-				if (request_num <= 0) {
+				int requestCount = (Integer) result.getData();
+				if (requestCount <= 0) {
 					break;
 				}
 				if (tipsImage != null) {
@@ -537,10 +537,10 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 				}
 			}
 
-			String userId = UserSession.getDefaultCardId();
+			String defaultCardId = UserSession.getDefaultCardId();
 			// Setting the default is offered only when the current card is not already the default
 			// card.
-			if (TextUtils.equals(currentCard.getCardId(), userId)) {
+			if (TextUtils.equals(currentCard.getCardId(), defaultCardId)) {
 				editDefItem.setVisibility(View.GONE);
 			} else {
 				editDefItem.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 	}
 
 	/**
-	 * The receiver registered here is unregistered in u. The field is nulled there so the
+	 * The receiver registered here is unregistered in onDestroy. The field is nulled there so the
 	 * unregister happens only once.
 	 */
 	private void registerMsgReceiver() {
@@ -575,10 +575,9 @@ public class ExchangeFragment extends BaseFragment implements TaskListener {
 	}
 
 	@Override
-	public boolean onKeyDown(int featureId, KeyEvent event) {
-		// The featureId is compared against KEYCODE_MENU to toggle the popup. The method always
-		// returns false.
-		if (featureId == KeyEvent.KEYCODE_MENU) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The menu key toggles the popup. The method always returns false.
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (moreMenuPopup != null && moreMenuPopup.isShowing()) {
 				dismissMoreMenu();
 			} else {

@@ -42,7 +42,7 @@ public class CardContentFragment extends BaseFragment {
 	ListView listView;
 	CardListAdapter cardAdapter;
 	/** Index of the card last long-pressed. */
-	int selectedCards = -1;
+	int currentCardIndex = -1;
 	int listMode = 1;
 	MorePopupMenu moreMenu;
 	ActionMode actionMode;
@@ -111,8 +111,8 @@ public class CardContentFragment extends BaseFragment {
 	}
 
 	public CardInfo getCurrentCard() {
-		return cardAdapter != null && selectedCards >= 0 && selectedCards < cardAdapter.getCount()
-				? cardAdapter.getItem(selectedCards) : null;
+		return cardAdapter != null && currentCardIndex >= 0 && currentCardIndex < cardAdapter.getCount()
+				? cardAdapter.getItem(currentCardIndex) : null;
 	}
 
 	public int getSyncFlag() {

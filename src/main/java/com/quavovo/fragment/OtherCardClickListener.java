@@ -67,12 +67,12 @@ class OtherCardClickListener implements View.OnClickListener {
                 // With one card it is saved directly under the default id. With several, the
                 // chooser opens with request code 521, which onActivityResult matches. With none,
                 // dialog -120000 appears.
-                int sessionCount = UserSession.getMyCardCount();
-                if (sessionCount > 0) {
-                    if (sessionCount == 1) {
-                        String charId = UserSession.getDefaultCardId();
+                int cardCount = UserSession.getMyCardCount();
+                if (cardCount > 0) {
+                    if (cardCount == 1) {
+                        String cardId = UserSession.getDefaultCardId();
                         CardInfo card = new CardInfo();
-                        card.setCardId(charId);
+                        card.setCardId(cardId);
                         fragment.saveCard(card);
                     } else {
                         Intent toChoiceMiPian = new Intent(fragment.activity, ChoiceMyMiPianActivity.class);

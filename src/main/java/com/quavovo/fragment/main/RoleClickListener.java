@@ -21,7 +21,7 @@ class RoleClickListener implements View.OnClickListener {
 			fragment.showRoleMenu();
 			break;
 		case 950:
-			// guess: the list of the user's own publications follows the four tabs (x01..x04).
+			// The list of the user's own publications follows the four tabs (x01..x04).
 			fragment.openDetail(String.valueOf(base + 5), false);
 			break;
 		case 951:

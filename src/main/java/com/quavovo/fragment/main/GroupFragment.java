@@ -207,7 +207,7 @@ public class GroupFragment extends BaseFragment implements
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		MenuItem addProductItem = menu.add(0, 1, 0,
+		MenuItem addGroupItem = menu.add(0, 1, 0,
 				getString(R.string.request_all));
 
 		View dotView = View.inflate(getActivity(),
@@ -219,8 +219,8 @@ public class GroupFragment extends BaseFragment implements
 		icon.setImageResource(R.drawable.actionbar_ic_add_normal);
 		dotView.setTag(336);
 		dotView.setOnClickListener(menuClickListener);
-		MenuItemCompat.setActionView(addProductItem, dotView);
-		MenuItemCompat.setShowAsAction(addProductItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setActionView(addGroupItem, dotView);
+		MenuItemCompat.setShowAsAction(addGroupItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}

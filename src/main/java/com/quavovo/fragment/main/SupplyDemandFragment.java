@@ -315,7 +315,7 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 	}
 
 	private void addMenuItem(Menu menu, int id, int resId, int tag) {
-		MenuItem addPublishItem = menu.add(0, id, 0, "");
+		MenuItem item = menu.add(0, id, 0, "");
 		View dotView = View.inflate(getActivity(),
 				R.layout.actionview_with_dot_tips, null);
 		ImageView icon = (ImageView) dotView.findViewById(R.id.icon);
@@ -325,8 +325,8 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 		icon.setImageResource(resId);
 		dotView.setTag(tag);
 		dotView.setOnClickListener(clickListener);
-		MenuItemCompat.setActionView(addPublishItem, dotView);
-		MenuItemCompat.setShowAsAction(addPublishItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setActionView(item, dotView);
+		MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
 	/** 显示身份选择菜单 */
@@ -353,7 +353,7 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 		// Only the finishing path requires at least one valid card. Otherwise the detail screen
 		// opens directly.
 		if (finish) {
-			if (!hasRoleData()) {
+			if (!hasValidCard()) {
 				return;
 			}
 		}
@@ -367,16 +367,16 @@ public class SupplyDemandFragment extends BaseWebFragment implements TaskListene
 
 	}
 
-	private boolean hasRoleData() {
-		List<CardInfo> roles = UserSession.getCards();
+	private boolean hasValidCard() {
+		List<CardInfo> cards = UserSession.getCards();
 		// Shows -13001 when there are no cards at all, and -13002 when cards exist but none pass
 		// filterValid.
-		if (roles == null || roles.size() == 0) {
+		if (cards == null || cards.size() == 0) {
 			((BaseActivity) getActivity())
 					.showDialog(-13001);
 			return false;
 		} else {
-			int size = CardFilter.filterValid(roles).size();
+			int size = CardFilter.filterValid(cards).size();
 			if (size < 1) {
 				((BaseActivity) getActivity())
 						.showDialog(-13002);

@@ -19,7 +19,7 @@ class CallClickListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) 
+	public void onClick(DialogInterface dialog, int which) 
 	{
 		// The number is read when the button is pressed, so edits made in the dialog apply.
 		// ACTION_DIAL opens the dialer without placing the call.

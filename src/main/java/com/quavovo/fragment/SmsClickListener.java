@@ -19,7 +19,7 @@ class SmsClickListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) 
+	public void onClick(DialogInterface dialog, int which) 
 	{
 		cardFragment.optionsDialog.dismiss();
 		// Reads the edited number when the button is pressed. With ACTION_SENDTO, an smsto URI

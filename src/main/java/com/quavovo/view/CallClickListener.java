@@ -21,7 +21,7 @@ class CallClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		view.dialog.dismiss();
 		Uri uri = Uri.parse("tel:" + phoneText.getText().toString().trim());
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);

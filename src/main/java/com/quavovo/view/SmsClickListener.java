@@ -21,7 +21,7 @@ class SmsClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		view.dialog.dismiss();
 		Uri uri = Uri.parse("smsto:" + phoneText.getText().toString().trim());
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);

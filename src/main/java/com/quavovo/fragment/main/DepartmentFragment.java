@@ -180,10 +180,10 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 	}
 	
 	@Override
-	public void onEventMainThread(AppEvent arg0) {
-		super.onEventMainThread(arg0);
+	public void onEventMainThread(AppEvent event) {
+		super.onEventMainThread(event);
 		
-		if(arg0 instanceof ReloadCompanyEvent) {
+		if(event instanceof ReloadCompanyEvent) {
 			AccountActions.getCompany(this);
 			
 			swipeRefresh.setRefreshing(true);
@@ -191,16 +191,16 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 	}
 
 	@Override
-	public void setData(int taskId, TaskResult data) {
+	public void setData(int taskId, TaskResult result) {
 		// Any non-zero code stops the spinner. A -10003 on task 1601 shows the network error text
 		// in the empty view. Other errors are handled by the base class.
-		if(data.getCode() != 0) {
-			if(taskId == 1601 && data.getCode() == -10003) {
+		if(result.getCode() != 0) {
+			if(taskId == 1601 && result.getCode() == -10003) {
 				emptyView.setText(R.string.t_error_networkerror);
 				listView.setEmptyView(emptyView);
 			}
 			else {
-				super.setData(taskId, data);
+				super.setData(taskId, result);
 			}
 			swipeRefresh.setRefreshing(false);
 		}
@@ -208,7 +208,7 @@ public class DepartmentFragment extends BaseFragment implements android.support.
 			switch(taskId) {
 			case 1601:
 				swipeRefresh.setRefreshing(false);
-				companies = (ArrayList<Company>)data.getData();
+				companies = (ArrayList<Company>)result.getData();
 				addGroupItems(companies);
 				// A null or empty result shows the no-company text instead of the groups.
 				if(companies != null && companies.size() > 0) {

@@ -257,10 +257,10 @@ public class CardDetailsFragment extends BaseFragment
 		for(int i = 0;i < faceSize;i++)
 		{
 			CardFace cardFace = faces.get(i);
-			List<CardItem> items_0 = cardFace.getItems();
-			for(int j = 0;j < items_0.size();j++)
+			List<CardItem> items = cardFace.getItems();
+			for(int j = 0;j < items.size();j++)
 			{
-				CardItem item = items_0.get(j);
+				CardItem item = items.get(j);
 				addItem(item.getType(),item.getValue());
 			}
 		}
@@ -295,10 +295,10 @@ public class CardDetailsFragment extends BaseFragment
 	 */
 	private void buildSegment(int type)
 	{		
-		List<CardItem> temp = itemsByType.get(type);
-		if(temp == null || temp.size() == 0)
+		List<CardItem> items = itemsByType.get(type);
+		if(items == null || items.size() == 0)
 			return;
-		int length = temp.size();
+		int length = items.size();
 		
 		SegmentContainer segmentContainer = new SegmentContainer(context,null);
 		segmentContainer.setTitle(CardIdParser.getTypeName(type));
@@ -316,7 +316,7 @@ public class CardDetailsFragment extends BaseFragment
 				segmentItem.setFooterLineHeight(DisplayUtil.getDimensionPx(context, 
 						R.dimen.segment_item_footer_height));
 			}
-			segmentItem.setTitle(temp.get(i).getValue());
+			segmentItem.setTitle(items.get(i).getValue());
 			
 			if(selectedTypes.containsKey(type))
 				segmentItem.setTitleColor(titleColorBlue);
@@ -340,10 +340,10 @@ public class CardDetailsFragment extends BaseFragment
 	 * The android.text ClipboardManager cast works on every API level, since the newer content
 	 * ClipboardManager extends it.
 	 */
-	void copyToClipboard(String str)
+	void copyToClipboard(String text)
 	{
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setText(str);
+		clipboard.setText(text);
 		ToastUtil.makeText(context, R.string.copy_succ, Toast.LENGTH_SHORT).show();
 	}
 	
@@ -351,11 +351,11 @@ public class CardDetailsFragment extends BaseFragment
 	 * The value is always passed as a phone number, whatever its type. Nothing happens when no app
 	 * handles the intent.
 	 */
-	void insertContact(String str)
+	void insertContact(String number)
 	{
 		Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT); 			  
 		intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);			   
-		intent.putExtra(ContactsContract.Intents.Insert.PHONE, str);
+		intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
 		if(QuavovoApplication.hasActivityFor(intent))
 			startActivity(intent);
 	}
@@ -409,17 +409,17 @@ public class CardDetailsFragment extends BaseFragment
 		AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
 		builder.setDialogTitle(R.string.options);	
 		View view = View.inflate(context, R.layout.view_alert_call_sms, null);
-		EditText accountEt = (EditText) view.findViewById(R.id.phone);
+		EditText phoneText = (EditText) view.findViewById(R.id.phone);
 		
 		if(title.startsWith("(86"))
 			title = "(+" + title.substring(1);
 		else if(title.startsWith("86 "))
 			title = "+" + title;
-		accountEt.setText(title);
+		phoneText.setText(title);
 		Drawable iconCall = context.getResources().getDrawable(R.drawable.dialog_ic_call);
 		Drawable iconSms = context.getResources().getDrawable(R.drawable.dialog_ic_sms);
-		builder.setPositiveButton(R.string.option_calling,iconCall, new CallClickListener(this, accountEt));				
-		builder.setNegativeButton(R.string.option_send_message, iconSms,new SmsClickListener(this, accountEt));	
+		builder.setPositiveButton(R.string.option_calling,iconCall, new CallClickListener(this, phoneText));				
+		builder.setNegativeButton(R.string.option_send_message, iconSms,new SmsClickListener(this, phoneText));	
     
         optionsDialog = builder.create();
         optionsDialog.setView(view,0,0,0,0);

@@ -41,14 +41,14 @@ class SegmentItemLongClickListener implements View.OnLongClickListener
 			int tag = (Integer) v.getTag();
 			// Types 179 and 181 get the phone option list unless the card is type 3, which is
 			// loaded from contacts. Every other type gets the normal list.
-			String[] mItems = (tag == 179 || tag == 181) ? 
+			String[] items = (tag == 179 || tag == 181) ? 
 					(cardFragment.cardInfo != null && 3 == cardFragment.cardInfo.type) ? 
 							cardFragment.context.getResources().getStringArray(R.array.card_details_option_normal) 
 							: cardFragment.context.getResources().getStringArray(R.array.card_details_option_phone)
 					: cardFragment.context.getResources().getStringArray(R.array.card_details_option_normal);
-			ListAdapter simplelistadapter = new ArrayAdapter<String>(cardFragment.context,
-					R.layout.view_simple_item,mItems);
-			listView.setAdapter(simplelistadapter);
+			ListAdapter adapter = new ArrayAdapter<String>(cardFragment.context,
+					R.layout.view_simple_item,items);
+			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new OptionItemClickListener(this,title));
 			
 			// Kept on the fragment so the option handler can dismiss it.

@@ -160,7 +160,6 @@ public class CardFaceView extends View implements Runnable {
 		scaleDetector = new ScaleGestureDetector(con, new ScaleListener(this));
 		this.context = con;
 		this.cardId = info.getCardId();
-		this.context = con;
 		this.orientation = orientation;
 		renderType = CardIdParser.parseRenderType(info.getCardCode());
 		source = info.getSource();
@@ -509,15 +508,15 @@ public class CardFaceView extends View implements Runnable {
 							firstFaceOrganization = tItem.getText();
 						}
 					}
-					String backVal = null;
+					String displayText = null;
 
 					try {
-						backVal = textCodec.convert(tItem.getText(),
+						displayText = textCodec.convert(tItem.getText(),
 								tItem.getStyle(), tItem.getFlags());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					tItem.setDisplayText(backVal);
+					tItem.setDisplayText(displayText);
 					textItems.add(tItem);
 				}
 			}
@@ -911,15 +910,15 @@ public class CardFaceView extends View implements Runnable {
 		TextItem tItem = createTextItem(type, content);
 
 		if (!TextUtils.isEmpty(prefixText)) {
-			TextItem temp = createTextItem(100,
+			TextItem prefixItem = createTextItem(100,
 					prefixText);
 			// The prefix sits 5 px left of the new item at the same y and is added before it, so
 			// the new item ends up last and is the one selected.
-			temp.setX(tItem.getX() - temp.getWidth() - 5);
-			temp.setY(tItem.getY());
+			prefixItem.setX(tItem.getX() - prefixItem.getWidth() - 5);
+			prefixItem.setY(tItem.getY());
 
-			if (temp != null) {
-				textItems.add(temp);
+			if (prefixItem != null) {
+				textItems.add(prefixItem);
 			}
 
 		}
@@ -990,16 +989,16 @@ public class CardFaceView extends View implements Runnable {
 			tItem.setTextSize((int) DimensionUtil.spToPx(8.0f));
 		}
 
-		String backVal = null;
+		String displayText = null;
 
 		try {
-			backVal = textCodec.convert(tItem.getText(), tItem.getStyle(),
+			displayText = textCodec.convert(tItem.getText(), tItem.getStyle(),
 					tItem.getFlags());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		textCodec.reset();
-		tItem.setDisplayText(backVal);
+		tItem.setDisplayText(displayText);
 		Paint paint = new Paint();
 		float textSize = tItem.getTextSize();
 		paint.setTextSize(textSize);

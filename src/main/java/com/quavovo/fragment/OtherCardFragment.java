@@ -455,15 +455,15 @@ public class OtherCardFragment extends BaseFragment {
                 }
                 case 1042:
                     if (taskResult.getCode() == -10000) {
-                        int succ = ((CardSaveResult) taskResult.getData()).getStatus(cardInfo.getCardId());
-                        if (succ == 0) {
+                        int status = ((CardSaveResult) taskResult.getData()).getStatus(cardInfo.getCardId());
+                        if (status == 0) {
                             showToast(R.string.operate_succ);
                             activity.setResult(Activity.RESULT_OK);
                             Intent intent = new Intent(activity, SyncOtherService.class);
                             activity.startService(intent);
                             activity.finish();
                         } else {
-                            taskResult.setCode(succ);
+                            taskResult.setCode(status);
                             super.setData(operationType, taskResult);
                         }
                     } else {

@@ -532,7 +532,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         AccountActions.requestSync(this);
     }
 
-    public void showOptionDialog(int ids)
+    public void showOptionDialog(int dialogId)
     {
         // Any earlier dialog is dismissed first, so only one option dialog is showing at a time.
         if (optionDialog != null && optionDialog.isShowing())
@@ -543,7 +543,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         TextView messageView = (TextView) view.findViewById(R.id.message_tv);
         ListView listView = (ListView) view.findViewById(R.id.common_listview);
 
-        switch (ids)
+        switch (dialogId)
         {
             case 292:
                 messageView.setVisibility(View.GONE);

@@ -87,14 +87,14 @@ public class CardFaceView extends View implements Runnable {
 	String content;
 	boolean clickEnabled = false;
 	boolean flagP = false;
-	boolean flagQ = false;
+	boolean fingersApart = false;
 	boolean copyOnClick = false;
 
 	private float translateX = 0.0f, translateY = 0.0f;
 	private String cardId = "";
 	TextEncryptor textCodec = null;
 	int renderType = 0;
-	private boolean hasD = false;
+	private boolean hasRightAlignedItem = false;
 
 	/**
 	 * 名片来源
@@ -109,10 +109,10 @@ public class CardFaceView extends View implements Runnable {
 	/** 名片y方向是否移动 */
 	private boolean yOffsetEnabled = true;
 	/** 增加了两个标记，用于帮助记录姓名和机构名 */
-	private String s101 = "";
-	private String s102 = "";
+	private String firstFaceName = "";
+	private String firstFaceOrganization = "";
 	int orientation = 0;
-	int longPressIndex = -1;
+	int longPressDirection = -1;
 	boolean fullscreenMode = false;
 	private BaseHandler helper;
 
@@ -160,7 +160,6 @@ public class CardFaceView extends View implements Runnable {
 		scaleDetector = new ScaleGestureDetector(con, new ScaleListener(this));
 		this.context = con;
 		this.cardId = info.getCardId();
-		this.context = con;
 		this.orientation = orientation;
 		renderType = CardIdParser.parseRenderType(info.getCardCode());
 		source = info.getSource();
@@ -471,8 +470,8 @@ public class CardFaceView extends View implements Runnable {
 
 	/**
 	 * Reads items from last to first. Type 201 becomes an image, 202 to 204 a shape, 100 to 199
-	 * text; every other type is dropped from the render lists. hasD is only ever set here, never
-	 * cleared.
+	 * text; every other type is dropped from the render lists. hasRightAlignedItem (an item aligned
+	 * by its right edge) is only ever set here, never cleared.
 	 */
 	private void buildRenderItems() {
 		imageItems.clear();
@@ -482,9 +481,9 @@ public class CardFaceView extends View implements Runnable {
 			CardItem item;
 			for (int i = faceItems.size() - 1; i >= 0; i--) {
 				item = faceItems.get(i);
-				if (!isHasD()) {
+				if (!hasRightAlignedItem()) {
 					if (item.getLayout().getAlign() == 1) {
-						setHasD(true);
+						setHasRightAlignedItem(true);
 					}
 				}
 				if (item.getType() == 201) {
@@ -499,25 +498,25 @@ public class CardFaceView extends View implements Runnable {
 				} else if (item.getType() < 200
 						&& item.getType() >= 100) {
 					TextItem tItem = new TextItem(item, renderType);
-					tItem.setDrawX((float) shortSide);
+					tItem.setDrawX(shortSide);
 
 					// Name (101) and organisation (102) are recorded only from face 1.
 					if (faceIndex == 1) {
 						if (item.getType() == 101) {
-							s101 = tItem.getText();
+							firstFaceName = tItem.getText();
 						} else if (item.getType() == 102) {
-							s102 = tItem.getText();
+							firstFaceOrganization = tItem.getText();
 						}
 					}
-					String backVal = null;
+					String displayText = null;
 
 					try {
-						backVal = textCodec.convert(tItem.getText(),
+						displayText = textCodec.convert(tItem.getText(),
 								tItem.getStyle(), tItem.getFlags());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					tItem.setDisplayText(backVal);
+					tItem.setDisplayText(displayText);
 					textItems.add(tItem);
 				}
 			}
@@ -911,15 +910,15 @@ public class CardFaceView extends View implements Runnable {
 		TextItem tItem = createTextItem(type, content);
 
 		if (!TextUtils.isEmpty(prefixText)) {
-			TextItem temp = createTextItem(100,
+			TextItem prefixItem = createTextItem(100,
 					prefixText);
 			// The prefix sits 5 px left of the new item at the same y and is added before it, so
 			// the new item ends up last and is the one selected.
-			temp.setX(tItem.getX() - temp.getWidth() - 5);
-			temp.setY(tItem.getY());
+			prefixItem.setX(tItem.getX() - prefixItem.getWidth() - 5);
+			prefixItem.setY(tItem.getY());
 
-			if (temp != null) {
-				textItems.add(temp);
+			if (prefixItem != null) {
+				textItems.add(prefixItem);
 			}
 
 		}
@@ -990,16 +989,16 @@ public class CardFaceView extends View implements Runnable {
 			tItem.setTextSize((int) DimensionUtil.spToPx(8.0f));
 		}
 
-		String backVal = null;
+		String displayText = null;
 
 		try {
-			backVal = textCodec.convert(tItem.getText(), tItem.getStyle(),
+			displayText = textCodec.convert(tItem.getText(), tItem.getStyle(),
 					tItem.getFlags());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		textCodec.reset();
-		tItem.setDisplayText(backVal);
+		tItem.setDisplayText(displayText);
 		Paint paint = new Paint();
 		float textSize = tItem.getTextSize();
 		paint.setTextSize(textSize);
@@ -1029,12 +1028,12 @@ public class CardFaceView extends View implements Runnable {
 			TextItem item;
 			for (int i = 0; i < textItems.size(); i++) {
 				item = textItems.get(i);
-				int tp = getSmallTP();
+				int threshold = getHitThreshold();
 				// Type 100 items can be hit only in edit mode, since the threshold is 100 in view
 				// mode and 99 in edit mode. The first hit in list order wins. content is
 				// overwritten for every tested item, so after a miss it holds the last tested
 				// item's text.
-				if (item.getType() > tp) {
+				if (item.getType() > threshold) {
 
 					isMoving = item.hitTest(touchX, touchY, item.getType());
 					content = item.getText();
@@ -1062,15 +1061,15 @@ public class CardFaceView extends View implements Runnable {
 	/**
 	 * 0查看模式 1 修改模式
 	 */
-	private int getSmallTP() {
-		int tp = 100;
+	private int getHitThreshold() {
+		int threshold = 100;
 		if (opMode == 1) {
-			tp -= 1;
+			threshold -= 1;
 		}
-		return tp;
+		return threshold;
 	}
 
-	private void performAction(int type, int backTo) {
+	private void performAction(int type, int actionFlag) {
 		// Copy mode overrides everything; otherwise nothing happens unless clicks are enabled. In
 		// view mode masked content triggers no action.
 		if (copyOnClick) {// 点击item 复制内容到剪贴板
@@ -1167,21 +1166,19 @@ public class CardFaceView extends View implements Runnable {
 						break;
 					case 179:
 						if (!isMasked(content)) {
-							Dialog dialog = showContactDialog(179);
-							dialog.show();
+							showContactDialog(179).show();
 						}
 
 						break;
 					case 181:
 						if (!isMasked(content)) {
-							Dialog dialogMobile = showContactDialog(181);
-							dialogMobile.show();
+							showContactDialog(181).show();
 						}
 						break;
 
 					default:
 						// Other types show a toast only when their action flag is 1.
-						if (backTo == 1) {
+						if (actionFlag == 1) {
 							ToastUtil.makeText(context, content,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -1324,12 +1321,12 @@ public class CardFaceView extends View implements Runnable {
 		return false;
 	}
 
-	public String getS101() {
-		return s101;
+	public String getFirstFaceName() {
+		return firstFaceName;
 	}
 
-	public String getS102() {
-		return s102;
+	public String getFirstFaceOrganization() {
+		return firstFaceOrganization;
 	}
 
 	public void setCoordChange(int direct) {
@@ -1382,13 +1379,13 @@ public class CardFaceView extends View implements Runnable {
 	}
 
 	/**
-	 * The direction is kept in longPressIndex for the thread; release() interrupts it if it is
+	 * The direction is kept in longPressDirection for the thread; release() interrupts it if it is
 	 * still alive.
 	 */
 	public void setCoordChange4LongClick(int direct) {
 		isLongClick = true;
 		longPressThread = new LongPressThread(this);
-		this.longPressIndex = direct;
+		this.longPressDirection = direct;
 		longPressThread.start();
 	}
 
@@ -1413,13 +1410,13 @@ public class CardFaceView extends View implements Runnable {
 		this.itemChangeListener = l;
 	}
 
-	public boolean isHasD() {
-		return hasD;
+	public boolean hasRightAlignedItem() {
+		return hasRightAlignedItem;
 	}
 
-	public void setHasD(boolean hasD) {
-		if (this.hasD != hasD) {
-			this.hasD = hasD;
+	public void setHasRightAlignedItem(boolean hasRightAlignedItem) {
+		if (this.hasRightAlignedItem != hasRightAlignedItem) {
+			this.hasRightAlignedItem = hasRightAlignedItem;
 		}
 
 	}

@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.request.AccountActions;
@@ -81,10 +82,10 @@ public class CardListFragment extends BaseFragment implements TaskListener
 
     GroupPopup groupPopup;
 
-    private RefreshReceiver isRefresh;
+    private RefreshReceiver refreshReceiver;
 
     private android.support.v4.app.FragmentManager fragmentManager = null;
-    private ArrayList<CardFilter> cardList;
+    private ArrayList<CardFilter> groupList;
     private TextView titleView;
     AlertDialog optionDialog;
     List<CardInfo> selectedCards;
@@ -97,7 +98,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     private float photoMaxHeight = 782f;
     ArrayList<CardPhoto> photoList = new ArrayList<CardPhoto>();
     int photoMode = 0;
-    int cardId;
+    int photoCardType;
 
     private final int modeCreate = 0;
     private final int modeAppend = 1;
@@ -151,12 +152,12 @@ public class CardListFragment extends BaseFragment implements TaskListener
         }
 
         // The photo state is restored only on recreation; on a fresh start the field defaults
-        // stay: empty path, empty list, card id 0 and mode create.
+        // stay: empty path, empty list, photo card type 0 and mode create.
         if (savedInstanceState != null)
         {
             photoPath = savedInstanceState.getString("param");
             photoList = (ArrayList<CardPhoto>) savedInstanceState.getSerializable("list");
-            cardId = savedInstanceState.getInt(BundleKeys.CARD_ID);
+            photoCardType = savedInstanceState.getInt(BundleKeys.CARD_ID);
             photoMode = savedInstanceState.getInt(BundleKeys.PHOTO_MODE);
         }
 
@@ -192,7 +193,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         // is open.
         outState.putString("param", photoPath);
         outState.putSerializable("list", photoList);
-        outState.putInt(BundleKeys.CARD_ID, cardId);
+        outState.putInt(BundleKeys.CARD_ID, photoCardType);
         outState.putInt(BundleKeys.PHOTO_MODE, photoMode);
     }
 
@@ -229,16 +230,16 @@ public class CardListFragment extends BaseFragment implements TaskListener
     {
         // The receiver is registered at most once; onDestroy() unregisters it and clears the field, so it
         // can be registered again later.
-        if (isRefresh == null)
+        if (refreshReceiver == null)
         {
-            isRefresh = new RefreshReceiver(this);
+            refreshReceiver = new RefreshReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.quavovo.mipian");
             intentFilter.addAction("com.quavovo.refreshlogo");
             intentFilter.addAction("quavovo_change_mode");
             intentFilter.addAction("com.quavovo.mipian.phone.refresh");
             intentFilter.addAction("new_friend_contacts");
-            getActivity().registerReceiver(isRefresh, intentFilter);
+            getActivity().registerReceiver(refreshReceiver, intentFilter);
         }
     }
 
@@ -278,10 +279,10 @@ public class CardListFragment extends BaseFragment implements TaskListener
         super.onDestroy();
         // Cleared after unregistering, so a second call does not unregister a receiver that is no
         // longer registered.
-        if (isRefresh != null)
+        if (refreshReceiver != null)
         {
-            getActivity().unregisterReceiver(isRefresh);
-            isRefresh = null;
+            getActivity().unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
         }
     }
 
@@ -329,7 +330,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     {
         if (groupPopup == null)
             groupPopup = new GroupPopup(getActivity());
-        groupPopup.setGroups(cardList);
+        groupPopup.setGroups(groupList);
         groupPopup.setSelectedGroup(currentGroup);
         groupPopup.showAsDropDown(titleView);
     }
@@ -469,7 +470,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         view.setTag(Integer.valueOf(122));
         view.setOnClickListener(itemClickListener);
         android.support.v4.view.MenuItemCompat.setActionView(item, view);
-        android.support.v4.view.MenuItemCompat.setShowAsAction(item, 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     private void addCameraMenuItem(Menu menu)
@@ -484,7 +485,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         view.setTag(Integer.valueOf(292));
         view.setOnClickListener(itemClickListener);
         android.support.v4.view.MenuItemCompat.setActionView(item, view);
-        android.support.v4.view.MenuItemCompat.setShowAsAction(item, 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     private void addMoreMenuItem(Menu menu)
@@ -499,7 +500,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         moreMenuView.setTag(Integer.valueOf(123));
         moreMenuView.setOnClickListener(itemClickListener);
         android.support.v4.view.MenuItemCompat.setActionView(moreMenuItem, moreMenuView);
-        android.support.v4.view.MenuItemCompat.setShowAsAction(moreMenuItem, 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(moreMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
@@ -531,7 +532,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         AccountActions.requestSync(this);
     }
 
-    public void showOptionDialog(int ids)
+    public void showOptionDialog(int dialogId)
     {
         // Any earlier dialog is dismissed first, so only one option dialog is showing at a time.
         if (optionDialog != null && optionDialog.isShowing())
@@ -542,7 +543,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         TextView messageView = (TextView) view.findViewById(R.id.message_tv);
         ListView listView = (ListView) view.findViewById(R.id.common_listview);
 
-        switch (ids)
+        switch (dialogId)
         {
             case 292:
                 messageView.setVisibility(View.GONE);
@@ -612,8 +613,8 @@ public class CardListFragment extends BaseFragment implements TaskListener
         switch (requestCode)
         {
             case 319:
-                // -1 is Activity.RESULT_OK; an empty mobile from the picker is dropped.
-                if (resultCode == -1 && data != null)
+                // An empty mobile from the picker is dropped.
+                if (resultCode == Activity.RESULT_OK && data != null)
                 {
                     String mobile = data.getStringExtra("mobile");
                     if (!TextUtils.isEmpty(mobile))
@@ -690,7 +691,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
             startActivityForResult(cameraIntent, 342);
         } else
             ToastUtil.makeText(getActivity(), R.string.sdcard_err,
-                    1).show();
+                    Toast.LENGTH_LONG).show();
     }
 
     protected void handleNumberChoice(CardInfo card, int which)
@@ -724,7 +725,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
     {
         UserSession.setMobile(mobile);
         contentFragment.applyMobile(mobile);
-        // Blocks the card reload in the next sortCards; the mobile is already applied to the
+        // Blocks the card reload in the next sortGroups; the mobile is already applied to the
         // content fragment.
         shouldReload = false;
         refreshTitle();
@@ -764,8 +765,8 @@ public class CardListFragment extends BaseFragment implements TaskListener
             switch (action)
             {
                 case 6001:
-                    cardList = (ArrayList<CardFilter>) result.getData();
-                    sortCards();
+                    groupList = (ArrayList<CardFilter>) result.getData();
+                    sortGroups();
                     break;
                 case 6002:
                     contentFragment.setCards((List) result.getData());
@@ -779,29 +780,29 @@ public class CardListFragment extends BaseFragment implements TaskListener
         }
     }
 
-    private void sortCards()
+    private void sortGroups()
     {
         // A null or empty group list leaves currentGroup as it was.
-        if (cardList != null && cardList.size() > 0)
+        if (groupList != null && groupList.size() > 0)
         {
-            Collections.sort(cardList, cardComparator);
+            Collections.sort(groupList, groupComparator);
             // After sorting, the group with the same id is picked again; when it is gone, or no
             // group was chosen yet, the first group after sorting becomes current.
             int currentGroupIndex = 0;
-            int count = cardList.size();
+            int count = groupList.size();
             if (currentGroup != null && !TextUtils.isEmpty(currentGroup.getId()))
             {
                 String groupId = currentGroup.getId();
                 for (int i = 0; i < count; i++)
                 {
-                    if (TextUtils.equals(groupId, cardList.get(i).getId()))
+                    if (TextUtils.equals(groupId, groupList.get(i).getId()))
                     {
                         currentGroupIndex = i;
                         break;
                     }
                 }
             }
-            currentGroup = cardList.get(currentGroupIndex);
+            currentGroup = groupList.get(currentGroupIndex);
             // saveMobile clears shouldReload, so a group list that arrives after it updates the
             // groups without reloading that group's cards; reloadCards sets it again.
             if (shouldReload)
@@ -809,7 +810,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         }
     }
 
-    Comparator<CardFilter> cardComparator = new CardFilterComparator(this);
+    Comparator<CardFilter> groupComparator = new CardFilterComparator(this);
 
     private void buildMoreMenu()
     {
@@ -968,17 +969,17 @@ public class CardListFragment extends BaseFragment implements TaskListener
         switch (photoMode)
         {
             case modeCreate:
-                // A new entry gets a random UUID as its id and the current photo kind (cardId).
+                // A new entry gets a random UUID as its id and the current photo kind (photoCardType).
                 CardPhoto cardPhoto = new CardPhoto();
                 cardPhoto.id = UUID.randomUUID().toString();
-                cardPhoto.cardType = cardId;
+                cardPhoto.cardType = photoCardType;
                 cardPhoto.frontPath = path;
                 photoList.add(cardPhoto);
                 break;
             case modeAppend:
                 // Append fills the front of the last entry and sets its photo kind.
                 photoList.get(photoList.size() - 1).frontPath = path;
-                photoList.get(photoList.size() - 1).cardType = cardId;
+                photoList.get(photoList.size() - 1).cardType = photoCardType;
                 break;
             case modeRetakeFront:
                 photoList.get(photoList.size() - 1).backPath = path;
@@ -998,7 +999,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         int userType = account.getUserType();
         scanSuccIntent.putExtra(IntentExtras.USER_ID, userId);
         scanSuccIntent.putExtra(IntentExtras.USER_TYPE, userType);
-        scanSuccIntent.putExtra(IntentExtras.CARD_ID, cardId);
+        scanSuccIntent.putExtra(IntentExtras.CARD_ID, photoCardType);
         startActivityForResult(scanSuccIntent, 851);
     }
 

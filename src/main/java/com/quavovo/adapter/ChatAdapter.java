@@ -635,10 +635,10 @@ public abstract class ChatAdapter extends BaseAdapter {
 
 		if (msg.attachCount > 0 && msg.getAttachments() != null && msg.getAttachments().size() > 0) {
 			Attachment attach = (Attachment) msg.getAttachments().get(0);
-			// The local file is deleted only when notifyEnabled is true for this message. The
+			// The local file is deleted only when isIncomingMessage is true for this message. The
 			// session record and the list entry are always removed.
 			if (QuavovoApplication.getDatabase()
-					.notifyEnabled(msg.msgId)) {
+					.isIncomingMessage(msg.msgId)) {
 				FileOpenHelper.deleteFile(attach.getFile());
 			}
 		}

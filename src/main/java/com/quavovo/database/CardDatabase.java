@@ -616,7 +616,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	}
 
 	/** Whether the message's attachment file is the app's own download (an incoming message), which may be deleted with it. */
-	public boolean notifyEnabled(String msgId) {
+	public boolean isIncomingMessage(String msgId) {
 		Cursor c = db.rawQuery("SELECT direction FROM chat_message WHERE msg_id = ?", new String[] { msgId });
 		try {
 			return c.moveToFirst() && c.getInt(0) == 1;

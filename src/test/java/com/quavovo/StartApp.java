@@ -38,13 +38,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		TestSupport.waitUntil(() -> !QuavovoApplication.getSettingValue().isEmpty());
+		TestSupport.waitUntil(() -> !QuavovoApplication.getServerUrl().isEmpty());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		screenshot(activity, "target/start.png");
-		System.out.println("Started " + launcher.getName() + " against " + QuavovoApplication.getSettingValue() + "; screenshot: target/start.png");
+		System.out.println("Started " + launcher.getName() + " against " + QuavovoApplication.getServerUrl() + "; screenshot: target/start.png");
 		StandInServer.stop();
 	}
 

@@ -36,7 +36,7 @@ public class TestSupport {
 
 	public static void startServer() throws Exception {
 		AppState.reset();
-		QuavovoApplication.setSettingValue(StandInServer.start(0));
+		QuavovoApplication.setServerUrl(StandInServer.start(0));
 	}
 
 	public static Host host(Fragment fragment) {

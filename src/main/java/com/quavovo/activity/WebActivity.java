@@ -12,7 +12,7 @@ public class WebActivity extends WebPageActivity {
 
 	@Override
 	public String getPageUrl() {
-		String server = QuavovoApplication.getSettingValue();
+		String server = QuavovoApplication.getServerUrl();
 		if (TextUtils.isEmpty(server)) {
 			server = QuavovoApplication.baseUrl;
 		}

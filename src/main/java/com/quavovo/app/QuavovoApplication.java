@@ -286,12 +286,12 @@ public class QuavovoApplication extends Application {
 		sessionStore.setSessionId(sessionId);
 	}
 	
-	public static String getSettingValue(){
-		return settings.getDeviceToken();
+	public static String getServerUrl(){
+		return settings.getServerUrl();
 	}
 	
-	public static void setSettingValue(String deviceToken){
-		settings.setDeviceToken(deviceToken);
+	public static void setServerUrl(String serverUrl){
+		settings.setServerUrl(serverUrl);
 	}
 	
 	/**

@@ -39,7 +39,7 @@ public class ParamEncoder {
 
 	/** The query (already URL-safe) on the server's address. */
 	public static String buildUrl(String query) {
-		String server = QuavovoApplication.getSettingValue();
+		String server = QuavovoApplication.getServerUrl();
 		if (TextUtils.isEmpty(server)) {
 			server = QuavovoApplication.baseUrl;
 		}

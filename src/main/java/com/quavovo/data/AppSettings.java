@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Application settings kept in SharedPreferences. The device token slot holds the server URL
- * (QuavovoApplication.getSettingValue/setSettingValue).
+ * Application settings kept in SharedPreferences. The server URL is kept under the key
+ * "device_token" (QuavovoApplication.getServerUrl/setServerUrl).
  */
 public class AppSettings {
 
@@ -15,12 +15,12 @@ public class AppSettings {
 		prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
-	public String getDeviceToken() {
+	public String getServerUrl() {
 		return prefs.getString("device_token", "");
 	}
 
-	public void setDeviceToken(String deviceToken) {
-		put("device_token", deviceToken);
+	public void setServerUrl(String serverUrl) {
+		put("device_token", serverUrl);
 	}
 
 	public void setDeviceTokenResetState(int state) {

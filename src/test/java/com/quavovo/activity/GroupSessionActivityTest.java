@@ -68,7 +68,7 @@ public class GroupSessionActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		AppState.reset();
-		QuavovoApplication.setSettingValue(StandInServer.start(0));
+		QuavovoApplication.setServerUrl(StandInServer.start(0));
 	}
 
 	@After

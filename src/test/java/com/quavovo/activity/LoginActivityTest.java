@@ -39,7 +39,7 @@ public class LoginActivityTest {
 	@Before
 	public void startServer() throws Exception {
 		AppState.reset();
-		QuavovoApplication.setSettingValue(StandInServer.start(0));
+		QuavovoApplication.setServerUrl(StandInServer.start(0));
 	}
 
 	@After

@@ -61,7 +61,7 @@ public class QuavovoPushServiceTest {
 	public void startServer() throws Exception {
 		AppState.reset();
 		QuavovoApplication.setCurrentPage(null);
-		QuavovoApplication.setSettingValue(StandInServer.start(0));
+		QuavovoApplication.setServerUrl(StandInServer.start(0));
 	}
 
 	@After

@@ -44,7 +44,7 @@ public abstract class BaseRequest {
 		if (!QuavovoApplication.isNetworkAvailable()) {
 			return -10003;
 		}
-		String server = serverUrl != null ? serverUrl : QuavovoApplication.getSettingValue();
+		String server = serverUrl != null ? serverUrl : QuavovoApplication.getServerUrl();
 		if (TextUtils.isEmpty(server)) {
 			server = QuavovoApplication.baseUrl;
 		}

@@ -49,12 +49,12 @@ public class StartupSyncTask extends Task {
 
 	private TaskResult syncWithServer(boolean invokeIsa) {
 
-		String serverUrl = QuavovoApplication.getSettingValue();
+		String serverUrl = QuavovoApplication.getServerUrl();
 		if (invokeIsa || TextUtils.isEmpty(serverUrl)) {	//需要重新获取服务器地址
 			serverUrl = ServerLocator.locate(QuavovoApplication.domain);
 			if (!TextUtils.isEmpty(serverUrl)) {
 				serverUrl = "http://" + serverUrl + "/mi/";
-				QuavovoApplication.setSettingValue(serverUrl);
+				QuavovoApplication.setServerUrl(serverUrl);
 			}
 		}
 

@@ -81,11 +81,11 @@ public class GroupFragmentTest {
 	@Test
 	public void aPageThatFailedComesWithTheNextScroll() throws Exception {
 		String base = StandInServer.url();
-		QuavovoApplication.setSettingValue("http://127.0.0.1:1/mi/");	// no server there: a network error
+		QuavovoApplication.setServerUrl("http://127.0.0.1:1/mi/");	// no server there: a network error
 		list.setSelection(19);
 		TextView error = (TextView) fragment.getView().findViewById(R.id.empty_iv);
 		waitUntil(() -> fragment.getString(R.string.t_error_networkerror).equals(error.getText().toString()));
-		QuavovoApplication.setSettingValue(base);
+		QuavovoApplication.setServerUrl(base);
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.setSelection(19);

@@ -48,7 +48,7 @@ public class SupplyDemandFragmentTest {
 	public void start() throws Exception {
 		AppState.reset();
 		base = StandInServer.start(0);
-		QuavovoApplication.setSettingValue(base);
+		QuavovoApplication.setServerUrl(base);
 		activity = Robolectric.buildActivity(MarketHostActivity.class).setup().get();
 		fragment = activity.fragment;
 	}

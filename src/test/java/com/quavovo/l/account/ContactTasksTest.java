@@ -32,7 +32,7 @@ public class ContactTasksTest {
 	@Before
 	public void signInWithTwoCards() throws Exception {
 		AppState.reset();
-		QuavovoApplication.setSettingValue(StandInServer.start(0));
+		QuavovoApplication.setServerUrl(StandInServer.start(0));
 		waitForTasks();
 		signIn("13800000001", "secret1");
 		db = QuavovoApplication.getDatabase();

@@ -27,7 +27,7 @@ public class UserLookupTaskTest {
 	public void theLookupGoesToTheGivenServer() throws Exception {
 		AppState.reset();
 		waitForTasks();
-		QuavovoApplication.setSettingValue("http://127.0.0.1:1/mi/");
+		QuavovoApplication.setServerUrl("http://127.0.0.1:1/mi/");
 		String url = StandInServer.start(0);
 
 		TaskResult found = run(new UserLookupTask("13800000002", url));

@@ -29,7 +29,7 @@ public class CardTasksTest {
 	@Before
 	public void signInAsDemoUser() throws Exception {
 		AppState.reset();
-		QuavovoApplication.setSettingValue(StandInServer.start(0));
+		QuavovoApplication.setServerUrl(StandInServer.start(0));
 		waitForTasks();
 		signIn("13800000001", "secret1");
 	}

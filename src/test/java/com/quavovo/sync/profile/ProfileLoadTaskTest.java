@@ -26,7 +26,7 @@ public class ProfileLoadTaskTest {
 	@Before
 	public void signInAsMailUser() throws Exception {
 		AppState.reset();
-		QuavovoApplication.setSettingValue(StandInServer.start(0));
+		QuavovoApplication.setServerUrl(StandInServer.start(0));
 		waitForTasks();
 		signIn("mail@cardapp.example", "secret3");
 	}

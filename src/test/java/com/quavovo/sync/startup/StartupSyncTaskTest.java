@@ -54,7 +54,7 @@ public class StartupSyncTaskTest {
 
 	@Test
 	public void theStartLocatesTheServerThatLaterRequestsReach() throws Exception {
-		waitUntil(() -> url.equals(QuavovoApplication.getSettingValue()));
+		waitUntil(() -> url.equals(QuavovoApplication.getServerUrl()));
 		waitForTasks();
 		signIn("mail@cardapp.example", "secret3");
 		assertEquals("mail@cardapp.example", UserSession.getAccountName());
@@ -65,10 +65,10 @@ public class StartupSyncTaskTest {
 		waitForTasks();
 		signIn("mail@cardapp.example", "secret3");
 		String oldSid = UserSession.getSessionId();
-		QuavovoApplication.setSettingValue("http://127.0.0.1:1/mi/");
+		QuavovoApplication.setServerUrl("http://127.0.0.1:1/mi/");
 
 		assertEquals(0, run(new StartupSyncTask()).getCode());
-		assertEquals(url, QuavovoApplication.getSettingValue());
+		assertEquals(url, QuavovoApplication.getServerUrl());
 		assertNotEquals(oldSid, UserSession.getSessionId());
 		Account saved = QuavovoApplication.getCommonDatabase().getAllAccounts().get(0);
 		assertEquals("mail@cardapp.example", saved.getAccount());
@@ -80,9 +80,9 @@ public class StartupSyncTaskTest {
 		waitForTasks();
 		System.clearProperty(ServerLocator.HOSTS_PROPERTY);
 		try {
-			QuavovoApplication.setSettingValue("");
+			QuavovoApplication.setServerUrl("");
 			assertEquals(-10001, run(new StartupSyncTask()).getCode());
-			assertEquals("", QuavovoApplication.getSettingValue());
+			assertEquals("", QuavovoApplication.getServerUrl());
 
 			ConnectivityManager cm = (ConnectivityManager) QuavovoApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(cm).setActiveNetworkInfo(null);

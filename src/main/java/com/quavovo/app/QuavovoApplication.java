@@ -248,8 +248,7 @@ public class QuavovoApplication extends Application {
 	}
 
 	public static Locale getLocale() {
-		Locale locale = appContext.getResources().getConfiguration().locale;
-		return locale;
+		return appContext.getResources().getConfiguration().locale;
 	}
 
 	/**
@@ -439,9 +438,7 @@ public class QuavovoApplication extends Application {
 
 		ListQuery dataService = new ListQuery();
 
-		ArrayList<HashMap<String, Object>> hashList = (ArrayList<HashMap<String, Object>>) dataService.query(null).getList();
-
-		return hashList;
+		return (ArrayList<HashMap<String, Object>>) dataService.query(null).getList();
 	}
 
 	/** Device facts, among them the area names of dial codes. */
@@ -452,13 +449,11 @@ public class QuavovoApplication extends Application {
 	public static int getDpWidth(){
 		// Converts dp to px at 160 dpi baseline. At 320 dpi, 90 dp gives 180 px and 120 dp gives
 		// 240 px.
-		int widthPx = (int) (dpWidth * DimensionUtil.getDensityDpi() / 160f);
-		return widthPx;
+		return (int) (dpWidth * DimensionUtil.getDensityDpi() / 160f);
 	}
 	
 	public static int getDpHeight(){
-		int heightPx = (int) (dpHeight * DimensionUtil.getDensityDpi() / 160f);
-		return heightPx;
+		return (int) (dpHeight * DimensionUtil.getDensityDpi() / 160f);
 	}
 	
 	private void initLocation(){
@@ -606,9 +601,9 @@ public class QuavovoApplication extends Application {
 
 	public void loadActionbarSizes(){
 		// Read in pixels from dimension resources, so the values follow the device density.
-		actionbarWidth = (int) getResources()
+		actionbarWidth = getResources()
 				.getDimensionPixelSize(com.melmerix.emipianxwt.R.dimen.defaultActionbarWidth);
-		actionbarHeight = (int) getResources()
+		actionbarHeight = getResources()
 				.getDimensionPixelSize(com.melmerix.emipianxwt.R.dimen.defaultActionbarHeightPort);
 	}
 	

@@ -478,7 +478,7 @@ public class QuavovoApplication extends Application {
 	 */
 	public static boolean shouldPlaySound() {
 		boolean play = false;
-		if(System.currentTimeMillis() - lastSoundTime > 1000L){
+		if(System.currentTimeMillis() - lastSoundTime > soundIntervalMs){
 			play = true;
 			lastSoundTime = System.currentTimeMillis();
 		}

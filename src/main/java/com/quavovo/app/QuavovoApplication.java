@@ -93,7 +93,7 @@ public class QuavovoApplication extends Application {
 	public static int densityDefault = 320;
 	public static int actionbarWidth = 0;
 	public static int actionbarHeight = 0;
-	public static int gridWidth = 0;
+	public static int audioPlayerState = 0;
 	public static int menuWidth = 0;
 	public static int sideMargin = 0;
 	public static float stepSize = 1;

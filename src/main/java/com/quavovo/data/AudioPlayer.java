@@ -201,11 +201,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 	 */
 	public void setState(int state) {
 		// Listeners hear only real changes. Setting the same state again is silent. The state is
-		// also copied into QuavovoApplication.gridWidth.
+		// also copied into QuavovoApplication.audioPlayerState.
 		if (state != this.state) {
 			this.state = state;
 
-			QuavovoApplication.gridWidth = this.state;
+			QuavovoApplication.audioPlayerState = this.state;
 
 			notifyState(this.state);
 		}

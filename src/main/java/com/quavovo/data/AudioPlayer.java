@@ -76,7 +76,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 	 * 
 	 * @param filePath
 	 */
-	public void play(String filePath, int keyStatue) {
+	public void play(String filePath, int streamType) {
 		currentFilePath = filePath;
 		File file = new File(filePath);
 
@@ -100,8 +100,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 			player.setOnCompletionListener(this);
 			player.setOnErrorListener(this);
 
-			// keyStatue is passed straight through as the audio stream type.
-			player.setAudioStreamType(keyStatue);
+			// streamType is passed straight through as the audio stream type.
+			player.setAudioStreamType(streamType);
 			// 设置最大音量
 			player.setVolume(1.0f, 1.0f);
 			// 播放

@@ -13,8 +13,8 @@ public class UserLookupTask extends Task {
 	private String accountId = "";
 	private String serverUrl = "";
 
-	public UserLookupTask(String accouintId, String serverUrl) {
-		this.accountId = accouintId;
+	public UserLookupTask(String accountId, String serverUrl) {
+		this.accountId = accountId;
 		this.serverUrl = serverUrl;
 	}
 

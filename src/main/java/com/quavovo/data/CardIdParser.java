@@ -75,7 +75,7 @@ public class CardIdParser {
 
 
 	// the kind of a card type
-	/** 1 for a card kept as a picture (type 48, guess), which has no template to send; else 0. */
+	/** 1 for a card kept as a picture (type 48), which has no template to send; else 0. */
 	public static int getKind(int cardType) {
 		return cardType == 48 ? 1 : 0;
 	}

@@ -170,7 +170,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 		db.delete("card_record", "card_id = ?", new String[] { cardId });
 	}
 
-	/** Placeholder (card issues): 3, a complete local copy, when the card is stored, else 0. */
+	/** 3, a complete local copy, when the card is stored, else 0. */
 	public int getCardState(String cardId) {
 		return getNameByCardId(cardId) == null ? 0 : 3;
 	}

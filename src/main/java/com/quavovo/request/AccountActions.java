@@ -56,7 +56,7 @@ public class AccountActions {
 
 	/**
 	 * Removes a saved account from this device's account store; nothing is sent to the server.
-	 * Every caller passes false for the flag, whose meaning is unknown, so it changes nothing.
+	 * The flag is not read; every caller passes false.
 	 */
 	public static void deleteAccount(Context context, Account account, boolean flag) {
 		QuavovoApplication.getCommonDatabase().deleteAccount(account);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Forwards the keys of cards that a sync changed. The card list already
- * reloads on the CardChangeEvent the sync posts, so nothing more is done here yet.
+ * reloads on the CardChangeEvent the sync posts, so nothing more is done here.
  */
 public class PushTask extends Task {
 

@@ -18,11 +18,9 @@ import com.quavovo.model.UserSettings;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.ArrayList;
 
 import com.quavovo.entity.AccountInfo;
 import com.quavovo.entity.Attachment;
-import com.quavovo.entity.ChatMessage;
 
 /**
  * Database of one account, file "<account>.db". Setting ids: 108 guide shown ("1"),

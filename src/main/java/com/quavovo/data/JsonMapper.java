@@ -392,7 +392,7 @@ public class JsonMapper {
 		return tipInfo;
 	}
 
-	public static SignInfo parseUpdateInfo(JSONObject jsonObject) {
+	public static SignInfo parseSignInfo(JSONObject jsonObject) {
 		SignInfo info = new SignInfo();
 		info.signText = jsonObject.optString(IntentExtras.KEY_SIGN_TEXT);
 		info.signTime = jsonObject.optLong(IntentExtras.KEY_SIGN_TIME);

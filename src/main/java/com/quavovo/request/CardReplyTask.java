@@ -41,7 +41,7 @@ class CardReplyTask extends AccountTask {
 			CardListResult signs = new CardListResult();
 			signs.signList = new ArrayList<>();
 			for (int i = 0; list != null && i < list.length(); i++) {
-				signs.signList.add(JsonMapper.parseUpdateInfo(list.optJSONObject(i)));
+				signs.signList.add(JsonMapper.parseSignInfo(list.optJSONObject(i)));
 			}
 			return signs;
 		} else if (status == -10000) {

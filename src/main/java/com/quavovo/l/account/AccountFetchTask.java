@@ -24,11 +24,11 @@ public class AccountFetchTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final AccountFetchRequest inst = new AccountFetchRequest(accountName);
-		final int status = inst.send();
+		final AccountFetchRequest request = new AccountFetchRequest(accountName);
+		final int status = request.send();
 		
 		if (status == 0) {
-			result.setData(inst.getResult().getData());
+			result.setData(request.getResult().getData());
 		}
 		
 		result.setStatus(status);

@@ -19,21 +19,21 @@ public class ContactRemoveTask extends UserTask {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final ContactRemoveRequest lInstance = new ContactRemoveRequest(phone);
-		final int lStatus = lInstance.send();
+		final ContactRemoveRequest request = new ContactRemoveRequest(phone);
+		final int status = request.send();
 
 		// The local card and its records are deleted only when the request returns 0. The status
 		// is reported either way.
-		if (lStatus == 0) {
+		if (status == 0) {
 			// 删除名片信息(联系人)
 			UserSession.removeCard(phone);
 			// 删除名片记录
 			UserSession.removeCardRecords(phone);
 		}
 
-		result.setStatus(lStatus);
+		result.setStatus(status);
 		try {
-			result.setData(lInstance.getResult().getData());
+			result.setData(request.getResult().getData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

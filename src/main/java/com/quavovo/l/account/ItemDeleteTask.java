@@ -32,10 +32,10 @@ public class ItemDeleteTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final ItemDeleteRequest lInstance = new ItemDeleteRequest(items);
-		final int lStatus = lInstance.send();
-		result.setStatus(lStatus);
-		CardSaveResult delResult = lInstance.getResult();
+		final ItemDeleteRequest request = new ItemDeleteRequest(items);
+		final int status = request.send();
+		result.setStatus(status);
+		CardSaveResult delResult = request.getResult();
 
 		// Items are matched by id. Only ids with code 0 are removed from the session, whatever the
 		// overall status is.

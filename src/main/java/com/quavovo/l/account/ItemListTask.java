@@ -68,17 +68,17 @@ public class ItemListTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final ItemListRequest lInstance = new ItemListRequest(items, token);
-		final int lStatus = lInstance.send();
+		final ItemListRequest request = new ItemListRequest(items, token);
+		final int status = request.send();
 		
 		// The status is 0 after 0 or -10000. Any other send result is passed through unchanged.
 		result.setStatus(0);
-		if (lStatus == -10000 || lStatus == 0) {
+		if (status == -10000 || status == 0) {
 			// A failure while reading the result is logged and leaves the status at 0.
 			try {
-				result.setData(lInstance.getResult().getData());
+				result.setData(request.getResult().getData());
 				
-				CardSaveResult removeResult = lInstance.getResult();
+				CardSaveResult removeResult = request.getResult();
 				for (int i = 0; i < items.size(); i++) {
 					String key = items.get(i);
 					// Both code 0 and code -1011 remove the contact from the local session.
@@ -91,7 +91,7 @@ public class ItemListTask extends Task {
 				e.printStackTrace();
 			}
 		} else {
-			result.setStatus(lStatus);
+			result.setStatus(status);
 		}
 
 		return result;

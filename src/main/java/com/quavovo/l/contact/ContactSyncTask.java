@@ -46,20 +46,20 @@ public class ContactSyncTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		int lSize = phoneNumbers.size();
+		int size = phoneNumbers.size();
 		// Batching works as in ContactUploadTask. For example, exactly 200 numbers give one full
 		// batch and no remainder batch.
-		int lBatchs = lSize/BATCH_SIZE;
+		int batches = size/BATCH_SIZE;
 		
-		for (int i = 0; i < lBatchs; i++) {
+		for (int i = 0; i < batches; i++) {
 			// This is a copy because syncBatch removes locally matched numbers from the list it
 			// receives.
 			ArrayList<String> sublist = new ArrayList<String>(phoneNumbers.subList(i*BATCH_SIZE, (i + 1)*BATCH_SIZE));
 			syncBatch(sublist) ;
 		}
 		
-		if(lSize%BATCH_SIZE!=0) {
-			ArrayList<String> sublist = new ArrayList<String>(phoneNumbers.subList(lBatchs*BATCH_SIZE, lSize));
+		if(size%BATCH_SIZE!=0) {
+			ArrayList<String> sublist = new ArrayList<String>(phoneNumbers.subList(batches*BATCH_SIZE, size));
 			syncBatch(sublist) ;
 		}
 		
@@ -95,10 +95,10 @@ public class ContactSyncTask extends Task {
 			// The request gets the numbers resolved through contactMap; each result is read by
 			// its resolved number and stored under the key number.
 			ContactMatchRequest request = new ContactMatchRequest(resolveNumbers(phones));
-			int lRet = request.send();
+			int status = request.send();
 			
 			ArrayList<UserMobile> contacts = new ArrayList<UserMobile>();
-			if(-10000 == lRet){
+			if(-10000 == status){
 				CardSaveResult result = request.getResult();
 				for(String phone:phones) {
 					String sent = contactMap.get(phone).getPhone();
@@ -119,7 +119,7 @@ public class ContactSyncTask extends Task {
 			
 			// Errors while reading the result are swallowed so the remaining batches still run.
 			try {
-				this.result.setStatus(lRet);
+				this.result.setStatus(status);
 				
 				this.friendStore.setCards(request.getResult().getCards());
 			} catch (Exception e) {

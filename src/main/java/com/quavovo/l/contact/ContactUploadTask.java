@@ -43,10 +43,10 @@ public class ContactUploadTask extends Task {
 	public TaskResult execute(TaskHandle handle) {
 		// Numbers go out in batches of BATCH_SIZE. For example, 450 numbers give full batches
 		// 0-199 and 200-399, then a remainder batch of 400-449.
-		int lSize = phoneNumbers.size();
-		int lBatchs = lSize/BATCH_SIZE;
+		int size = phoneNumbers.size();
+		int batches = size/BATCH_SIZE;
 		
-		for (int i = 0; i < lBatchs; i++) {
+		for (int i = 0; i < batches; i++) {
 			// Each batch is copied into its own list because syncBatch removes locally matched
 			// numbers from it, and removing from a subList view would change phoneNumbers itself.
 			ArrayList<String> sublist = new ArrayList<String>(phoneNumbers.subList(i*BATCH_SIZE, (i + 1)*BATCH_SIZE));
@@ -55,8 +55,8 @@ public class ContactUploadTask extends Task {
 		
 		// This runs only when there is a remainder, so 400 numbers make no empty last batch and an
 		// empty list makes no batch at all.
-		if(lSize%BATCH_SIZE!=0) {
-			ArrayList<String> sublist = new ArrayList<String>(phoneNumbers.subList(lBatchs*BATCH_SIZE, lSize));
+		if(size%BATCH_SIZE!=0) {
+			ArrayList<String> sublist = new ArrayList<String>(phoneNumbers.subList(batches*BATCH_SIZE, size));
 			syncBatch(sublist) ;
 		}
 		
@@ -100,12 +100,12 @@ public class ContactUploadTask extends Task {
 		// 本地未匹配到的手机号再向服务器查询
 		if(phones.size() > 0) {
 			ContactQueryRequest contactQueryRequest = new ContactQueryRequest(phones);
-			int lRet = contactQueryRequest.send();
+			int status = contactQueryRequest.send();
 			
 			ArrayList<UserMobile> contacts = new ArrayList<UserMobile>();
 			// Contacts are parsed and saved only when send returns -10000. The status is recorded
 			// below either way.
-			if(-10000 == lRet){
+			if(-10000 == status){
 				CardSaveResult result = contactQueryRequest.getResult();
 				for(String phone:phones) {
 					// 只保留状态为 0 或 -951 的手机号
@@ -128,7 +128,7 @@ public class ContactUploadTask extends Task {
 			// Errors while reading the result are swallowed, so a failing batch does not stop the
 			// batches after it.
 			try {
-				this.result.setStatus(lRet);
+				this.result.setStatus(status);
 				
 				this.friendStore.setCards(contactQueryRequest.getResult().getCards());
 			} catch (Exception e) {

@@ -28,15 +28,15 @@ public class SelfInfoTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final SelfInfoRequest inst = new SelfInfoRequest();
-		final int status = inst.send();
+		final SelfInfoRequest request = new SelfInfoRequest();
+		final int status = request.send();
 		
 		result.setStatus(status);
 
 		// If the result or its data is missing, the exception is swallowed and only the status is
 		// returned.
 		try {
-			CardInfo self = (CardInfo) inst.getResult().getData();
+			CardInfo self = (CardInfo) request.getResult().getData();
 			result.setData(self);	
 
 			// 用户标识变化时更新并通知自己的名片已变更

@@ -67,15 +67,15 @@ public class UserLookupTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final UserLookupRequest lookupInstance = new UserLookupRequest(
+		final UserLookupRequest request = new UserLookupRequest(
 				accountId, serverUrl);
-		final int status = lookupInstance.send();
+		final int status = request.send();
 
 		// The status is set before the data is read, so a failure in getResult still returns the
 		// status.
 		result.setStatus(status);
 		try {
-			result.setData(lookupInstance.getResult().getData());
+			result.setData(request.getResult().getData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -65,8 +65,8 @@ public class UserRelationTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final UserRelationRequest inst = new UserRelationRequest(phone, type);
-		final int status = inst.send();
+		final UserRelationRequest request = new UserRelationRequest(phone, type);
+		final int status = request.send();
 
 		result.setStatus(status);
 
@@ -80,7 +80,7 @@ public class UserRelationTask extends Task {
 
 		// Data is read for every status. A failure is logged and the status already set remains.
 		try {
-			result.setData(inst.getResult().getData());
+			result.setData(request.getResult().getData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -40,8 +40,7 @@ public class RequestTask extends Task {
 		// Errors reading the response are printed and ignored. The code is still returned, with
 		// the data left unset.
 		try {
-			Object obj = loadTask.getResponse().getData();
-			taskResult.setData(obj);
+			taskResult.setData(loadTask.getResponse().getData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

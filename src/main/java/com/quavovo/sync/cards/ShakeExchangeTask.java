@@ -63,27 +63,27 @@ public class ShakeExchangeTask extends Task {
 			//判断是否更新本地数据
 			ArrayList<HashMap<String, Object>> toServerModifiedData = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < items.size(); i++) {
-				ExchangeCard tmpExchange = items.get(i);
+				ExchangeCard exchange = items.get(i);
 				// Bit 2 is set when the owner type differs from the session's, and bit 1 when the
 				// exchange flag differs, so both together give 3. Locked cards of type 102 or 113
 				// are reset to 0 and not sent.
 				int updateFlag = 0;
 
-				if (tmpExchange.getCard().getOwnerType() != UserSession.getOwnerTypeFor(tmpExchange.getCardKey())) {
+				if (exchange.getCard().getOwnerType() != UserSession.getOwnerTypeFor(exchange.getCardKey())) {
 					updateFlag = 2; // 修改类型
 				}
-				if (tmpExchange.getFlag() != UserSession.getExchangeFlagFor(tmpExchange.getId())) {
+				if (exchange.getFlag() != UserSession.getExchangeFlagFor(exchange.getId())) {
 					updateFlag |= 1; // 更新标志
 				}
-				if (tmpExchange.getCard().getCardType() == 102
-						|| tmpExchange.getCard().getCardType() == 113) {
-					if (UserSession.isLocked(tmpExchange.getCard().getKey())) {
+				if (exchange.getCard().getCardType() == 102
+						|| exchange.getCard().getCardType() == 113) {
+					if (UserSession.isLocked(exchange.getCard().getKey())) {
 						updateFlag = 0;
 					}
 				}
 				if (updateFlag != 0) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("id", tmpExchange.getId());
+					map.put("id", exchange.getId());
 					map.put("flag", updateFlag);
 					toServerModifiedData.add(map);
 				}
@@ -95,13 +95,13 @@ public class ShakeExchangeTask extends Task {
 					toServerModifiedData.clear();
 					//保存数据
 					if (fresult == 0) {
-						ArrayList<ExchangeCard> list1 = (ArrayList<ExchangeCard>) ftask.getResponse().getData();
+						ArrayList<ExchangeCard> exchanges = (ArrayList<ExchangeCard>) ftask.getResponse().getData();
 						ArrayList<String> cardKeys = new ArrayList<String>();
 						try {
 							// A -1 save returns at once. endTransaction still runs in finally, but
 							// no push, event, status or broadcast follows.
 							QuavovoApplication.getDatabase().beginTransaction();
-							for (ExchangeCard ex : list1) {
+							for (ExchangeCard ex : exchanges) {
 								long saveid = QuavovoApplication.getDatabase().saveExchange(ex);
 								if (saveid == -1) {
 									return taskResult;

@@ -28,10 +28,10 @@ public class SyncAllTask extends Task {
 		//通知文件夹同步全局开始
 		de.greenrobot.event.EventBus.getDefault().postSticky(new SyncTaskEvent(SyncTask.FOLDER, SyncStatus.START));
 		//版本号同步
-		ModuleSyncTask tmp = new ModuleSyncTask(5);
-		tmp.execute(task);
-		tmp = new ModuleSyncTask(6);
-		tmp.execute(task);
+		ModuleSyncTask moduleTask = new ModuleSyncTask(5);
+		moduleTask.execute(task);
+		moduleTask = new ModuleSyncTask(6);
+		moduleTask.execute(task);
 		//名片夹列表
 		CategorySyncTask categories = new CategorySyncTask();
 		categories.execute(task);

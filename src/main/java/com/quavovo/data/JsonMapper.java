@@ -357,15 +357,15 @@ public class JsonMapper {
 	 */
 	public static LabelMap parseLabelMap(JSONObject jsonObject) {
 		LabelMap map = new LabelMap();
-		Hashtable<Short, String> lables = new Hashtable<Short, String>();
+		Hashtable<Short, String> labels = new Hashtable<Short, String>();
 		JSONArray array = jsonObject.optJSONArray(IntentExtras.KEY_LABELS);
 		int size = array == null ? 0 : array.length();
 		for (int i = 0; i < size; i++) {
 			JSONObject object = array.optJSONObject(i);
-			lables.put(Short.valueOf(object.optString(IntentExtras.KEY_LABEL_ID)), object
+			labels.put(Short.valueOf(object.optString(IntentExtras.KEY_LABEL_ID)), object
 					.optString(IntentExtras.KEY_LABEL_NAME));
 		}
-		map.labels = lables;
+		map.labels = labels;
 		return map;
 	}
 
@@ -413,11 +413,11 @@ public class JsonMapper {
 
 		// URLs are appended to the list the new Product already holds. A missing array leaves it
 		// as constructed.
-		JSONArray newsUrl = jsonObject.optJSONArray("pictureUrls");
-		if (newsUrl != null) {
-			int newsLength = newsUrl.length();
-			for (int m = 0; m < newsLength; ++m) {
-				productInfo.pictureUrls.add(newsUrl.optString(m));
+		JSONArray pictureUrls = jsonObject.optJSONArray("pictureUrls");
+		if (pictureUrls != null) {
+			int length = pictureUrls.length();
+			for (int m = 0; m < length; ++m) {
+				productInfo.pictureUrls.add(pictureUrls.optString(m));
 			}
 		}
 
@@ -450,16 +450,16 @@ public class JsonMapper {
 		
 		JSONArray originalUrl = jsonObject.optJSONArray("originalUrls");
 		if (originalUrl != null) {
-			int newsLength = originalUrl.length();
-			for (int n = 0; n < newsLength; ++n) {
+			int length = originalUrl.length();
+			for (int n = 0; n < length; ++n) {
 				productInfo.pictureUrls.add(originalUrl.optString(n));
 			}
 		}
 		
 		JSONArray thumbnailUrl = jsonObject.optJSONArray("thumbnailUrls");
 		if (thumbnailUrl != null) {
-			int newsLength = thumbnailUrl.length();
-			for (int n = 0; n < newsLength; ++n) {
+			int length = thumbnailUrl.length();
+			for (int n = 0; n < length; ++n) {
 				productInfo.thumbnailUrls.add(thumbnailUrl.optString(n));
 			}
 		}
@@ -473,8 +473,8 @@ public class JsonMapper {
 		productInfo.userId = jsonObject.optString("userId");
 		JSONArray pictureIds = jsonObject.optJSONArray("pictureIds"); 
 		if (pictureIds != null) {
-			int newsLength = pictureIds.length();
-			for (int n = 0; n < newsLength; ++n) {
+			int length = pictureIds.length();
+			for (int n = 0; n < length; ++n) {
 				productInfo.pictureIds.add(pictureIds.optString(n));
 			}
 		}
@@ -504,10 +504,10 @@ public class JsonMapper {
 		fields.docType = jsonObject.optInt("doctype");
 		fields.name = jsonObject.optString(IntentExtras.KEY_NAME);
 		JSONArray array = null;
-		String temp = jsonObject.optString(IntentExtras.KEY_FIELDS);
+		String fieldsJson = jsonObject.optString(IntentExtras.KEY_FIELDS);
 		try {
-			if (!TextUtils.isEmpty(temp))
-				array = new JSONArray(temp);
+			if (!TextUtils.isEmpty(fieldsJson))
+				array = new JSONArray(fieldsJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

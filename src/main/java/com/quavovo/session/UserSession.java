@@ -216,7 +216,7 @@ public class UserSession {
 	}
 
 	/** The default card became cardId. */
-	public static void updateUserId(String cardId) {
+	public static void updateCardId(String cardId) {
 		getCurrent().setCardId(cardId);
 		saveAccount(getCurrent());
 	}
@@ -280,13 +280,13 @@ public class UserSession {
 
 
 	// the default card and the exchanges stored on this device
-	/** The default card is the account's card id (see updateUserId). */
+	/** The default card is the account's card id (see updateCardId). */
 	public static String getDefaultCardId() {
 		return getCardId();
 	}
 
 	public static void setDefaultCardId(String cardId) {
-		updateUserId(cardId);
+		updateCardId(cardId);
 	}
 
 	/** The flag of the stored exchange; -1 when it is not stored. */

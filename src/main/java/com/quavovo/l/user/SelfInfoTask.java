@@ -42,7 +42,7 @@ public class SelfInfoTask extends Task {
 			// 用户标识变化时更新并通知自己的名片已变更
 			if (!TextUtils.isEmpty(self.getId())
 					&& !TextUtils.equals(UserSession.getCardId(), self.getId())) {
-				UserSession.updateUserId(self.getId());
+				UserSession.updateCardId(self.getId());
 				EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF, CardOperation.DEFAULT));
 			}
 		} catch (Exception e) {

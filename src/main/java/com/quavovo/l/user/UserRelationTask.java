@@ -73,7 +73,7 @@ public class UserRelationTask extends Task {
 		// On status 0, the phone becomes the session user id before the self-card change event is
 		// posted.
 		if (status == 0) {
-			UserSession.updateUserId(phone);
+			UserSession.updateCardId(phone);
 			// 通知自己的名片已变更
 			EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF, CardOperation.DEFAULT));
 		}

@@ -626,7 +626,7 @@ public class QuavovoApplication extends Application {
 	}
 
 	// the account store, where the card list saves the changed login type
-	public static CommonDatabase getCardDao() {
+	public static CommonDatabase getAccountStore() {
 		return getCommonDatabase();
 	}
 

@@ -77,7 +77,7 @@ public class UserSession {
 
 	/** The signed-in account, which also holds its settings. */
 	public static Account getSettings() {
-		return QuavovoApplication.getCardDao().readSettings(getCurrent());
+		return QuavovoApplication.getAccountStore().readSettings(getCurrent());
 	}
 
 	/** 0 when nobody is signed in (no session id), else 1. */

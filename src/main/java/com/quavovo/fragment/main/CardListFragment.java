@@ -526,7 +526,7 @@ public class CardListFragment extends BaseFragment implements TaskListener
         // The type must be saved as 1 before requestSync, so the next END or CANCEL in
         // handleSyncTask requests a plain sync instead of calling this method again.
         account.setLoginType(1);
-        QuavovoApplication.getCardDao().saveAccount(account);
+        QuavovoApplication.getAccountStore().saveAccount(account);
 
         AccountActions.requestSync(this);
     }

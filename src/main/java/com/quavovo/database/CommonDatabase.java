@@ -89,7 +89,7 @@ public class CommonDatabase {
 	}
 
 	/** Stores the account's settings. */
-	public synchronized void update(Account account) {
+	public synchronized void saveSettings(Account account) {
 		ContentValues values = new ContentValues();
 		values.put("account", account.getAccount());
 		values.put("offline_notify", account.getOfflineNotify());

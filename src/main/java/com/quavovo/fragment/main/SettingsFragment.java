@@ -279,7 +279,7 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 		} else {
 			userSettings.setContactsSync(0);
 		}
-		QuavovoApplication.getAccountStore().update(
+		QuavovoApplication.getAccountStore().saveSettings(
 				userSettings);
 	}
 
@@ -289,7 +289,7 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 		} else {
 			userSettings.setSoundNotify(0);
 		}
-		QuavovoApplication.getAccountStore().update(
+		QuavovoApplication.getAccountStore().saveSettings(
 				userSettings);
 	}
 
@@ -299,7 +299,7 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 		} else {
 			userSettings.setOfflineNotify(0);
 		}
-		QuavovoApplication.getAccountStore().update(
+		QuavovoApplication.getAccountStore().saveSettings(
 				userSettings);
 	}
 
@@ -309,7 +309,7 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 		} else {
 			userSettings.setIncomingCall(0);
 		}
-		QuavovoApplication.getAccountStore().update(
+		QuavovoApplication.getAccountStore().saveSettings(
 				userSettings);
 	}
 

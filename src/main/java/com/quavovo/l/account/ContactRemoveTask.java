@@ -8,8 +8,8 @@ import com.manager.task.handle.TaskHandle;
 
 // 删除名片联系人
 public class ContactRemoveTask extends UserTask {
-	public ContactRemoveTask(String phone) {
-		super(phone);
+	public ContactRemoveTask(String cardId) {
+		super(cardId);
 	}
 
 	@Override
@@ -19,16 +19,16 @@ public class ContactRemoveTask extends UserTask {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final ContactRemoveRequest request = new ContactRemoveRequest(phone);
+		final ContactRemoveRequest request = new ContactRemoveRequest(cardId);
 		final int status = request.send();
 
 		// The local card and its records are deleted only when the request returns 0. The status
 		// is reported either way.
 		if (status == 0) {
 			// 删除名片信息(联系人)
-			UserSession.removeCard(phone);
+			UserSession.removeCard(cardId);
 			// 删除名片记录
-			UserSession.removeCardRecords(phone);
+			UserSession.removeCardRecords(cardId);
 		}
 
 		result.setStatus(status);

@@ -3,19 +3,18 @@ package com.quavovo.logic.user;
 import com.manager.task.base.Task;
 
 /**
- * A task about one card or user, named by phone (a card id for the tasks that use it); tasks on the
- * same one share an id.
+ * A task about one card, named by its card id; tasks on the same card share an id.
  */
 public abstract class UserTask extends Task {
 
-	protected String phone;
+	protected String cardId;
 
-	public UserTask(String phone) {
-		this.phone = phone;
+	public UserTask(String cardId) {
+		this.cardId = cardId;
 	}
 
 	@Override
 	protected int getType() {
-		return phone == null ? 0 : phone.hashCode();
+		return cardId == null ? 0 : cardId.hashCode();
 	}
 }

@@ -47,10 +47,10 @@ public class StartupSyncTask extends Task {
 		return taskResult;
 	}
 
-	private TaskResult syncWithServer(boolean invokeIsa) {
+	private TaskResult syncWithServer(boolean locateServer) {
 
 		String serverUrl = QuavovoApplication.getServerUrl();
-		if (invokeIsa || TextUtils.isEmpty(serverUrl)) {	//需要重新获取服务器地址
+		if (locateServer || TextUtils.isEmpty(serverUrl)) {	//需要重新获取服务器地址
 			serverUrl = ServerLocator.locate(QuavovoApplication.domain);
 			if (!TextUtils.isEmpty(serverUrl)) {
 				serverUrl = "http://" + serverUrl + "/mi/";

@@ -472,7 +472,7 @@ public class AccountActions {
 			public TaskResult execute(TaskHandle handle) {
 				AccountRequest request = new AccountRequest("exchange/count");
 				result.setCode(request.send());
-				result.setData(result.getCode() == 0 ? (Object) ((org.json.JSONObject) request.getResponse().getData()).optInt("count") : request.getMessage());
+				result.setData(result.getCode() == 0 ? ((org.json.JSONObject) request.getResponse().getData()).optInt("count") : request.getMessage());
 				return result;
 			}
 		}, listener);

@@ -76,7 +76,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 	 * 
 	 * @param filePath
 	 */
-	public void play(String filePath, int keyStatue) {
+	public void play(String filePath, int streamType) {
 		currentFilePath = filePath;
 		File file = new File(filePath);
 
@@ -100,8 +100,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 			player.setOnCompletionListener(this);
 			player.setOnErrorListener(this);
 
-			// keyStatue is passed straight through as the audio stream type.
-			player.setAudioStreamType(keyStatue);
+			// streamType is passed straight through as the audio stream type.
+			player.setAudioStreamType(streamType);
 			// 设置最大音量
 			player.setVolume(1.0f, 1.0f);
 			// 播放
@@ -201,11 +201,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 	 */
 	public void setState(int state) {
 		// Listeners hear only real changes. Setting the same state again is silent. The state is
-		// also copied into QuavovoApplication.gridWidth.
+		// also copied into QuavovoApplication.audioPlayerState.
 		if (state != this.state) {
 			this.state = state;
 
-			QuavovoApplication.gridWidth = this.state;
+			QuavovoApplication.audioPlayerState = this.state;
 
 			notifyState(this.state);
 		}

@@ -18,11 +18,9 @@ import com.quavovo.model.UserSettings;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.ArrayList;
 
 import com.quavovo.entity.AccountInfo;
 import com.quavovo.entity.Attachment;
-import com.quavovo.entity.ChatMessage;
 
 /**
  * Database of one account, file "<account>.db". Setting ids: 108 guide shown ("1"),
@@ -170,7 +168,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 		db.delete("card_record", "card_id = ?", new String[] { cardId });
 	}
 
-	/** Placeholder (card issues): 3, a complete local copy, when the card is stored, else 0. */
+	/** 3, a complete local copy, when the card is stored, else 0. */
 	public int getCardState(String cardId) {
 		return getNameByCardId(cardId) == null ? 0 : 3;
 	}
@@ -616,7 +614,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	}
 
 	/** Whether the message's attachment file is the app's own download (an incoming message), which may be deleted with it. */
-	public boolean notifyEnabled(String msgId) {
+	public boolean isIncomingMessage(String msgId) {
 		Cursor c = db.rawQuery("SELECT direction FROM chat_message WHERE msg_id = ?", new String[] { msgId });
 		try {
 			return c.moveToFirst() && c.getInt(0) == 1;

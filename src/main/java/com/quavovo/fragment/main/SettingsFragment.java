@@ -280,7 +280,7 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 		} else {
 			userSettings.setContactsSync(0);
 		}
-		QuavovoApplication.getCardDao().update(
+		QuavovoApplication.getAccountStore().saveSettings(
 				userSettings);
 	}
 
@@ -290,7 +290,7 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 		} else {
 			userSettings.setSoundNotify(0);
 		}
-		QuavovoApplication.getCardDao().update(
+		QuavovoApplication.getAccountStore().saveSettings(
 				userSettings);
 	}
 
@@ -300,7 +300,7 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 		} else {
 			userSettings.setOfflineNotify(0);
 		}
-		QuavovoApplication.getCardDao().update(
+		QuavovoApplication.getAccountStore().saveSettings(
 				userSettings);
 	}
 
@@ -310,7 +310,7 @@ public class SettingsFragment extends BaseFragment implements TaskListener {
 		} else {
 			userSettings.setIncomingCall(0);
 		}
-		QuavovoApplication.getCardDao().update(
+		QuavovoApplication.getAccountStore().saveSettings(
 				userSettings);
 	}
 

@@ -28,21 +28,21 @@ public class SelfInfoTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final SelfInfoRequest inst = new SelfInfoRequest();
-		final int status = inst.send();
+		final SelfInfoRequest request = new SelfInfoRequest();
+		final int status = request.send();
 		
 		result.setStatus(status);
 
 		// If the result or its data is missing, the exception is swallowed and only the status is
 		// returned.
 		try {
-			CardInfo self = (CardInfo) inst.getResult().getData();
+			CardInfo self = (CardInfo) request.getResult().getData();
 			result.setData(self);	
 
 			// 用户标识变化时更新并通知自己的名片已变更
 			if (!TextUtils.isEmpty(self.getId())
 					&& !TextUtils.equals(UserSession.getCardId(), self.getId())) {
-				UserSession.updateUserId(self.getId());
+				UserSession.updateCardId(self.getId());
 				EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF, CardOperation.DEFAULT));
 			}
 		} catch (Exception e) {

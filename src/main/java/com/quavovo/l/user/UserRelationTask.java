@@ -65,22 +65,22 @@ public class UserRelationTask extends Task {
 
 	@Override
 	public TaskResult execute(TaskHandle handle) {
-		final UserRelationRequest inst = new UserRelationRequest(phone, type);
-		final int status = inst.send();
+		final UserRelationRequest request = new UserRelationRequest(phone, type);
+		final int status = request.send();
 
 		result.setStatus(status);
 
 		// On status 0, the phone becomes the session user id before the self-card change event is
 		// posted.
 		if (status == 0) {
-			UserSession.updateUserId(phone);
+			UserSession.updateCardId(phone);
 			// 通知自己的名片已变更
 			EventBus.getDefault().post(new CardChangeEvent(CardOwnerType.SELF, CardOperation.DEFAULT));
 		}
 
 		// Data is read for every status. A failure is logged and the status already set remains.
 		try {
-			result.setData(inst.getResult().getData());
+			result.setData(request.getResult().getData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

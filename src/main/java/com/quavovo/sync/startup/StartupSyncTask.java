@@ -47,14 +47,14 @@ public class StartupSyncTask extends Task {
 		return taskResult;
 	}
 
-	private TaskResult syncWithServer(boolean invokeIsa) {
+	private TaskResult syncWithServer(boolean locateServer) {
 
-		String serverUrl = QuavovoApplication.getSettingValue();
-		if (invokeIsa || TextUtils.isEmpty(serverUrl)) {	//需要重新获取服务器地址
+		String serverUrl = QuavovoApplication.getServerUrl();
+		if (locateServer || TextUtils.isEmpty(serverUrl)) {	//需要重新获取服务器地址
 			serverUrl = ServerLocator.locate(QuavovoApplication.domain);
 			if (!TextUtils.isEmpty(serverUrl)) {
 				serverUrl = "http://" + serverUrl + "/mi/";
-				QuavovoApplication.setSettingValue(serverUrl);
+				QuavovoApplication.setServerUrl(serverUrl);
 			}
 		}
 

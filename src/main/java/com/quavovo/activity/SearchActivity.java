@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.melmerix.emipianxwt.R;
 
-/** The card search screen, opened from the card list; it shows only its title for now. */
+/** The card search screen, opened from the card list; it shows only its title. */
 public class SearchActivity extends BaseActivity {
 
 	@Override

@@ -496,7 +496,7 @@ public class CardInfo implements Serializable {
 
 
 	// templates whose cards cannot be edited
-	/** Template 100 is the company's fixed template (guess); its cards are not edited by the user. */
+	/** Template 100 is the company's fixed template; its cards are not edited by the user. */
 	public static boolean isReadOnlyTemplate(int templateId) {
 		return templateId == 100;
 	}

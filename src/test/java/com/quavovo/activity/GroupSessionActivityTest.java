@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.melmerix.emipianxwt.R;
 import com.quavovo.AppState;
+import com.quavovo.TestSupport;
 import com.quavovo.app.QuavovoApplication;
 import com.quavovo.config.PathConfig;
 import com.quavovo.data.AudioPlayer;
@@ -89,7 +90,12 @@ public class GroupSessionActivityTest {
 		}
 	}
 
+	/**
+	 * The test plays both phones in one process: the last account's requests end first, so that
+	 * none of its pages lands in the next account's database.
+	 */
 	static String signIn(String account, String password) throws Exception {
+		TestSupport.waitForTasks();
 		AccountActions.login(null, account, password, true);
 		waitUntil(() -> account.equals(UserSession.getAccountName()));
 		return UserSession.getSessionId();

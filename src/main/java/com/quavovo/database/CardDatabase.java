@@ -591,10 +591,19 @@ public class CardDatabase extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** The row stored under oldId becomes the message given (with its new id). */
+	/**
+	 * The row stored under oldId becomes the message given (with its new id), in one transaction so
+	 * that a page saved meanwhile still finds the row and its local file.
+	 */
 	public void updateMessage(String oldId, ChatMessage m) {
-		deleteMessage(oldId);
-		saveMessage(m);
+		db.beginTransaction();
+		try {
+			deleteMessage(oldId);
+			saveMessage(m);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	public void updateMessageState(String msgId, int state) {
